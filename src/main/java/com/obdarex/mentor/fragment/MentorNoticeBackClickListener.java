@@ -1,0 +1,23 @@
+package com.obdarex.mentor.fragment;
+
+import android.view.View;
+
+import com.obdarex.mentor.activity.HomeActivity;
+import com.obdarex.mentor.util.CommonUtils;
+
+class MentorNoticeBackClickListener implements View.OnClickListener {
+    final MentorNoticeFragment fragment;
+
+    MentorNoticeBackClickListener(MentorNoticeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When this activity is the task root, home is started first so finishing does not leave
+        // the user without a screen.
+        if(CommonUtils.isRootActivity(fragment.hostActivity))
+            HomeActivity.start(fragment.hostActivity, false);
+        fragment.hostActivity.finish();
+    }
+}

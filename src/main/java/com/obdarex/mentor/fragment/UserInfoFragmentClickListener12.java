@@ -1,0 +1,26 @@
+package com.obdarex.mentor.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * The debouncing base drops clicks that arrive before its posted re-enable runs, so rapid taps
+ * reach onClickEvent once.
+ */
+class UserInfoFragmentClickListener12 extends DebouncingOnClickListener {
+  final UserInfoFragment_ViewBinding binding;
+
+  final UserInfoFragment fragment;
+
+  UserInfoFragmentClickListener12(final UserInfoFragment_ViewBinding binding,
+      final UserInfoFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onClickEvent(view);
+  }
+}

@@ -1,0 +1,13 @@
+package com.obdarex.mentor.session;
+
+import com.obdarex.mentor.recorder.VoicePlayer;
+
+/**
+ * Runs on the main thread, posted there by SessionManager.connect.
+ */
+final class ConnectTask implements Runnable {
+    @Override
+    public void run() {
+        VoicePlayer.getInstance().registerListeners();
+    }
+}

@@ -1,0 +1,9 @@
+package com.obdarex.mentor.sina;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * 微博回调activity
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+}
