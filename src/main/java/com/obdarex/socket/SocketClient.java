@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.obdarex.sdk.util.NetworkUtils2;
+import com.obdarex.sdk.util.NetworkUtils;
 import com.obdarex.socket.callback.ConnectionListener;
 import com.obdarex.socket.callback.MessageListener;
 import com.obdarex.socket.callback.ParamsSource;
@@ -23,7 +23,7 @@ import com.obdarex.socket.packet.HeartbeatPacket;
 import com.obdarex.socket.packet.IntPacket;
 import com.obdarex.socket.packet.LoginPacket;
 import com.obdarex.socket.packet.LoginResponse;
-import com.obdarex.socket.packet.Response;
+import com.obdarex.socket.packet.BaseResponse;
 import com.obdarex.socket.packet.SyncResponse;
 import com.obdarex.socket.packet.TextPacket;
 import com.obdarex.socket.receiver.NetworkMonitorReceiver;
@@ -328,7 +328,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
             return;
         }
         TextPacket packet = new TextPacket();
-        packet.encodeLength(IdGenerator.getInstance().nextId());
+        packet.setMajor(IdGenerator.getInstance().nextId());
         packet.setMinor(retcode);
         packet.setAckRequired(needAck);
         packet.setText(msg);
@@ -402,7 +402,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
         }
         // Any previous session and connector are disposed before a new connector is built.
         releaseResources();
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             state = ConnectState.STATE_LOGINING;
             longDisconnected = false;
             connector = new NioSocketConnector();
@@ -454,7 +454,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
         }
         state = ConnectState.STATE_INIT;
 
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             long delay = reconnectDelays.get(reconnectIndex);
             // The index wraps around. Failures 1 to 10 wait 3 s each, the 11th waits 30 s and the
             // 12th waits 3 s again. A successful login resets the index to 0.
@@ -609,7 +609,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
      */
     private synchronized void handleServerMessage(Object message) {
         if (message != null) {
-            Response response = (Response) message;
+            BaseResponse response = (BaseResponse) message;
             if (response.getType() == 4) {
                 if (currentCommand != null && currentCommand.getType() == 3) {
                     Logger.warn("发送的Ping包收到对应的回包");
@@ -650,7 +650,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
                 SyncResponse postResopnse = (SyncResponse) response;
                 // The read receipt is written before the upper layer is notified, and only while
                 // logged in with a session.
-                sendReadReceipt(postResopnse.getReceiptKey());
+                sendReadReceipt(postResopnse.getStatusA());
                 notifyMessageReceived(postResopnse);
             } else if (response.getType() == 5) {
                 ErrorResponse error = (ErrorResponse) response;
@@ -736,7 +736,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
         packet.setDeviceType(cfgMap.get("key_devtype"));
         String syncVer = cfgMap.get("key_syncver");
         String networkType = "";
-        switch (NetworkUtils2.getNetworkType(context)) {
+        switch (NetworkUtils.getNetworkType(context)) {
         case NetworkType_Wifi:
             networkType = "WIFI";
             break;
@@ -756,7 +756,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
         if (!TextUtils.isEmpty(syncVer)) {
             // The sync version must be numeric, because Integer.valueOf throws
             // NumberFormatException otherwise.
-            packet.encodeLength(Integer.valueOf(syncVer));
+            packet.setSyncVer(Integer.valueOf(syncVer));
         }
         if (session != null) {
             session.write(packet);
@@ -769,7 +769,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
      */
     private void sendReadReceipt(int key) {
         IntPacket packet = new IntPacket();
-        packet.encodeLength(key);
+        packet.setValue(key);
         if (state == ConnectState.STATE_LOGINED && session != null) {
             session.write(packet);
         }
@@ -808,8 +808,8 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
         handler.removeMessages(6);
         if (-1 == networkType) {
             Logger.warn("断开网络");
-            // A lost-network event is acted on only if NetworkUtils2 also reports no network.
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            // A lost-network event is acted on only if NetworkUtils also reports no network.
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 releaseResources();
                 state = ConnectState.STATE_INIT;
                 Logger.warn("系统通知无网络，准备发送Socket长时间断开检测");

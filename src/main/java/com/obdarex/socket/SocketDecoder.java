@@ -1,6 +1,6 @@
 package com.obdarex.socket;
 
-import com.obdarex.socket.packet.Response2;
+import com.obdarex.socket.packet.BaseResponse;
 import com.obdarex.socket.support.ResponseFactory;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -87,7 +87,7 @@ public class SocketDecoder extends CumulativeProtocolDecoder{
 				if (messageType != 0 && contentBytes != null && contentBytes.length > 0) {
 					contentBytes = SocketCipher.getInstance().decrypt(contentBytes);
 				}
-				Response2 response = ResponseFactory.create(messageType, contentBytes);
+				BaseResponse response = ResponseFactory.create(messageType, contentBytes);
 				if (response != null) {
 					out.write(response);
 				}

@@ -59,6 +59,14 @@ public class MuxerConfig {
     	return outputFile;
     }
 
+    public int getWidth() {
+    	return width;
+    }
+
+    public int getHeight() {
+    	return height;
+    }
+
     /**
      * An out-of-range index, including the -5 not-found value, is silently ignored.
      */

@@ -498,7 +498,7 @@ public class VideoCompressor
 	    	|| originalWidth * originalHeight <= resultWidth * resultHeight) {
 	    	Log.e("kestrel", "no need to compress");
 			audioExtractor.release();
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { Log.e("kestrel", e.getMessage()); }
 			return 1;
 		}
 	    if (originRotation == 0 || originRotation == 90 || originRotation == 180 || originRotation == 270) {
@@ -520,7 +520,7 @@ public class VideoCompressor
 		if (!(resultWidth != originalWidth || resultHeight != originalHeight)) {
 			Log.e("kestrel", "no need to compress");
 			audioExtractor.release();
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { Log.e("kestrel", e.getMessage()); }
 			return 1;
 		}
 		// 368 is a multiple of 16 and 360 is not. The muxer config and encoder both get this
@@ -688,7 +688,7 @@ public class VideoCompressor
 			Log.i("kestrel", "video compressor consumed time = " + (System.currentTimeMillis() - cpuStartTime) / 1000.0 + "(s)");
 		}
 		
-	    retriever.release();
+	    try { retriever.release(); } catch (IOException e) { Log.e("kestrel", e.getMessage()); }
 		return error ? -1 : 0;
 	}
 

@@ -68,7 +68,7 @@ public class BalanceActivity extends QJBaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_balance);
         ButterKnife.bind(this);
 
-        titleLayout.setLeftIcon(R.mipmap.b_fanhui_hei_88, new CloseListener());
+        titleLayout.setLeftIcon(R.mipmap.b_fanhui_hei_88, new BalanceCloseListener(this));
         titleLayout.setMiddleTextItem(CommonUtils.getAppString(R.string.user_info_balance), 0, null);
         titleLayout.getLine().setVisibility(View.GONE);
 
@@ -203,13 +203,6 @@ public class BalanceActivity extends QJBaseActivity implements View.OnClickListe
             e.printStackTrace();
             ToastUtils.showToast(CommonUtils.getAppString(R.string.balance_recharge_fail));
             dismissLoading();
-        }
-    }
-
-    private class CloseListener implements TitleLayout.TitleLeftItemListener{
-        @Override
-        public void onClickTitleLeftItem(View view) {
-            finish();
         }
     }
 

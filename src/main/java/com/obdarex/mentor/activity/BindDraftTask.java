@@ -27,47 +27,47 @@ class BindDraftTask implements Runnable {
         activity.chapterEntity.setPostId(draft.getPostId());
         activity.chapterEntity.setVisibility(draft.getVisibility());
         activity.chapterEntity.setCoverUrl(draft.getCoverUrl());
-        activity.chargeView.setVisibilityType(draft.getVisibility());
-        activity.chargeView.setVisible(draft.isVisible());
+        activity.chargeView.setFreeState(draft.getVisibility());
+        activity.chargeView.setUseTime(draft.isVisible());
         activity.infoView.setTitle(draft.getTitle());
-        activity.infoView.setSubtitle(draft.getSubtitle());
+        activity.infoView.setDesc(draft.getSubtitle());
         // A path is used if it is a network URI, or a local file that still exists. Local files
         // removed since saving are skipped silently. Audio, video and images follow the same rule.
-        if (!ImageUris.isNotNetworkUri(draft.getThumbnailUrl()) || FileUtils.isFileExists(draft.getThumbnailUrl()))
+        if (!ImageUris.isNotNetworkUri(draft.getThumbnailUrl()) || FileUtils.exists(draft.getThumbnailUrl()))
         {
-            activity.infoView.setThumbnail(draft.getThumbnailUrl());
+            activity.infoView.setCoverUrl(draft.getThumbnailUrl());
         }
-        activity.infoView.setInfo(draft.getViewCount(),draft.getShareUrl());
+        activity.infoView.setLesson(draft.getViewCount(),draft.getShareUrl());
         if (draft.getContents() != null) {
             // Entries are added in draft order, so text and images keep their sequence in the
             // editor. Audio and video go to infoView instead.
             for(BaseEntry entry : draft.getContents()) {
                 if (entry instanceof AudioItem) {
                     AudioItem item = (AudioItem) entry;
-                    if (!ImageUris.isNotNetworkUri(item.getAudioUrl()) || FileUtils.isFileExists(item.getAudioUrl())) {
+                    if (!ImageUris.isNotNetworkUri(item.getAudioUrl()) || FileUtils.exists(item.getAudioUrl())) {
                         // The duration is divided by 1000 and the remainder dropped; for example,
                         // 65400 gives 65.
-                        activity.infoView.addAudio(item.getAudioUrl(), item.getAudioDuration()/1000L);
+                        activity.infoView.setAudioRecord(item.getAudioUrl(), item.getAudioDuration()/1000L);
                     }
                 } else if (entry instanceof VideoItem) {
                     VideoItem item = (VideoItem) entry;
-                    if (!ImageUris.isNotNetworkUri(item.getVideoUrl()) || FileUtils.isFileExists(item.getVideoUrl())) {
-                        activity.infoView.addVideo((VideoItem) entry);
+                    if (!ImageUris.isNotNetworkUri(item.getVideoUrl()) || FileUtils.exists(item.getVideoUrl())) {
+                        activity.infoView.setVideo((VideoItem) entry);
                     }
                 } else if (entry instanceof TextItem) {
                     // 文本
                     TextItem item = (TextItem) entry;
-                    activity.richTextEditor.addText(item.getContent());
+                    activity.richTextEditor.appendText(item.getContent());
                 } else if (entry instanceof ImageItem) {
                     ImageItem item = (ImageItem) entry;
-                    if (!ImageUris.isNotNetworkUri(item.getImgUrl()) || FileUtils.isFileExists(item.getImgUrl())) {
-                        activity.richTextEditor.addImage(item.getImgUrl(),item.getImgSize());
+                    if (!ImageUris.isNotNetworkUri(item.getImgUrl()) || FileUtils.exists(item.getImgUrl())) {
+                        activity.richTextEditor.appendImage(item.getImgUrl(),item.getImgSize());
                     }
                 }
             }
             // commit runs once, after all entries are added. A null contents list leaves the
             // editor untouched.
-            activity.richTextEditor.commit();
+            activity.richTextEditor.updateEditHeights();
         }
         // Focus moves to the charge view last, after the editor has been filled.
         activity.chargeView.setFocusable(true);

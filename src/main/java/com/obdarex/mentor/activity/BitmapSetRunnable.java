@@ -18,7 +18,7 @@ class BitmapSetRunnable implements Runnable {
     public void run() {
         // A bitmap that finishes decoding after the clip page was cancelled is dropped.
         if (!loadThread.activity.isCancelled) {
-            loadThread.activity.setBitmap(bitmap);
+            loadThread.activity.applyBitmap(bitmap);
         }
     }
 

@@ -132,7 +132,7 @@ public class BrowserActivity extends QJBaseActivity implements View.OnClickListe
     @SuppressWarnings("deprecation")
     private void initTitleBar() {
         titleLayout = (TitleLayout) findViewById(R.id.title_bar_layout);
-        titleLayout.setLeftIcon(R.mipmap.b_fanhui_hei_88, new BackClickListener());
+        titleLayout.setLeftIcon(R.mipmap.b_fanhui_hei_88, new BrowserBackListener(this));
         // titleRes above 0 fixes the title. Otherwise the title stays empty until the page reports
         // one in onReceivedTitle.
         if (titleRes > 0) {// 使用传入的标题
@@ -211,9 +211,9 @@ public class BrowserActivity extends QJBaseActivity implements View.OnClickListe
         }
     }
 
-    private class BackClickListener implements TitleLayout.TitleLeftItemListener {
+    private class BackClickListener implements View.OnClickListener {
         @Override
-        public void onClickTitleLeftItem(View view) {
+        public void onClick(View view) {
             finish();
         }
     }

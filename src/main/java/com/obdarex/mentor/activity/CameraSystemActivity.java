@@ -62,13 +62,10 @@ public class CameraSystemActivity extends QJBaseActivity {
         clipShape = getIntent().getIntExtra("key_clip_view_shapetype", 1);
         clipWidth = getIntent().getIntExtra("key_clip_view_width", 0);
         clipHeight = getIntent().getIntExtra("key_clip_view_height", 0);
-        // The path is saved in onSaveInstanceState, so after the process is recreated the existing
-        // photo is processed instead of starting a second capture.
+        // The path is saved in onSaveInstanceState, so after the screen is recreated no second
+        // capture starts; the photo is handled once, when the camera's result arrives.
         if(savedInstanceState!=null){
             filePath = savedInstanceState.getString("CAMERA_FILEPATH");
-            if(!TextUtils.isEmpty(filePath)){
-                handleCapturedPhoto();
-            }
         }else{
             // The camera app writes the full image to this temp file rather than returning a
             // thumbnail.
@@ -100,9 +97,6 @@ public class CameraSystemActivity extends QJBaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         if(savedInstanceState!=null){
             filePath = savedInstanceState.getString("CAMERA_FILEPATH");
-            if(!TextUtils.isEmpty(filePath)){
-                handleCapturedPhoto();
-            }
         }
     }
 

@@ -107,7 +107,7 @@ public class ChapterDetailActivity extends QJBaseActivity
       recyclerView.setVisibility(View.GONE);
       headView.setVisibility(View.GONE);
       goBackButton.setVisibility(View.GONE);
-      if (videoFragment != null) videoFragment.onOrientationChanged(0);
+      if (videoFragment != null) videoFragment.setScreenMode(0);
     } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       orientation = Configuration.ORIENTATION_PORTRAIT;
       final WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -124,7 +124,7 @@ public class ChapterDetailActivity extends QJBaseActivity
       headView.setVisibility(View.VISIBLE);
       goBackButton.setVisibility(View.VISIBLE);
       if (videoFragment != null) {
-        videoFragment.onOrientationChanged(Configuration.ORIENTATION_PORTRAIT);
+        videoFragment.setScreenMode(Configuration.ORIENTATION_PORTRAIT);
       }
     }
   }
@@ -198,7 +198,7 @@ public class ChapterDetailActivity extends QJBaseActivity
       case R.id.video_tabbar_back: {
         // When this is the task's root, home is opened first so finishing does not leave the app.
         if (CommonUtils.isRootActivity(this)) {
-          HomeActivity.start(this, false);
+          QJMainNewActivity.start(this, false);
         }
         finish();
         break;
@@ -264,7 +264,7 @@ public class ChapterDetailActivity extends QJBaseActivity
   @Override public void onBackPressed() {
     if (orientation != 0) {
       if (CommonUtils.isRootActivity(this)) {
-        HomeActivity.start(this, false);
+        QJMainNewActivity.start(this, false);
       }
       finish();
     } else {
@@ -322,7 +322,7 @@ public class ChapterDetailActivity extends QJBaseActivity
         ToastUtils.showToast(CommonUtils.getAppString(R.string.chapter_delete_succ_tip));
         finish();
       } else {
-        ToastUtils.showToast(event.getMessage());
+        ToastUtils.showToast(event.getErrorMessage());
       }
     }
   }

@@ -29,7 +29,7 @@ class ChapterDetailKeyboardCallback implements JyKeyBoardRootRelativeLayout.KeyB
         android.util.Log.e("keyboard", "hideKeyBoard");
         // Clear the selection so the next keyboard show scrolls to the end.
         activity.selectedPosition=-1;
-        activity.commentView.onKeyboardHidden();
+        activity.commentView.hideKeyboard();
         activity.commentView.setVisibility(View.GONE);
     }
 

@@ -13,6 +13,6 @@ class ChapterDetailKeyboardListener implements JyKeyBoardRootRelativeLayout.Size
     public void onKeyboardToggled(boolean bVisible, int i, int i1) {
         android.util.Log.e("keyboard", "bVisible->" + bVisible);
         // Called on each keyboard toggle so the comment view can follow the new visibility.
-        activity.commentView.onKeyboardVisibilityChanged(bVisible);
+        activity.commentView.setKeyboardVisible(bVisible);
     }
 }

@@ -90,8 +90,8 @@ class ChapterDetailLoadTask implements Runnable {
                 activity.videoContainer.setVisibility(View.GONE);
             }
             // Set only after chapterInfo has its final value for this load.
-            activity.headView.setHasVideo(activity.chapterInfo != null);
-            activity.headView.setLesson(activity.chapterContent);
+            activity.headView.setCompact(activity.chapterInfo != null);
+            activity.headView.bindData(activity.chapterContent);
         }
     }
 }

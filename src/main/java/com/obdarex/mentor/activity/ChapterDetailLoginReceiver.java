@@ -15,6 +15,6 @@ class ChapterDetailLoginReceiver extends LoginReceiver {
         // Reloads only on login and only when a chapter id is set; logout leaves the page
         // unchanged.
         if(bLogin&&activity.chapterId>0)
-            activity.presenter.reload();
+            activity.presenter.requestDetail();
     }
 }

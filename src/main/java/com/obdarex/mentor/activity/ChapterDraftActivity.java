@@ -60,7 +60,7 @@ public class ChapterDraftActivity extends QJBaseActivity
   }
 
   private void setupAndLoad() {
-    EventBusHolder.getBus().post(this);
+    EventBusHolder.getBus().register(this);
     // The listener is registered before the first load, so cache changes during loading also
     // trigger a reload.
     ChapterCacheManager.getInstance().addListener(this);
@@ -98,7 +98,11 @@ public class ChapterDraftActivity extends QJBaseActivity
   }
 
   @Override public void onDraftClick(Post content) {
-    // Saving runs on a new thread, off the main thread.
+    ChapterPublishActivity.startWithEntity(this, content);
+  }
+
+  @Override public void onDraftDelete(Post content) {
+    // Deleting runs on a new thread, off the main thread.
     new Thread(new SaveDraftTask(this, content)).start();
   }
 

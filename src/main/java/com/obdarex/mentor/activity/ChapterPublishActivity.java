@@ -21,6 +21,7 @@ import com.obdarex.mentor.core.chapter.ChapterCacheManager;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.core.http.chapterpublish.ChapterPublisher;
 import com.obdarex.mentor.core.http.entity.lesson.LessonEntity;
+import com.obdarex.mentor.core.http.entity.mentor.BaseEntry;
 import com.obdarex.mentor.core.http.entity.mentor.Lesson;
 import com.obdarex.mentor.core.http.entity.mentor.Post;
 import com.obdarex.mentor.entity.JyPhoto;
@@ -311,7 +312,7 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
             case 2://获取相册中的图片，插入到编辑框中
 
                 if (resultCode == RESULT_OK && data != null) {
-                    ArrayList<JyPhoto> contents = (ArrayList<JyPhoto>) data.getParcelableArrayListExtra("key_contents");
+                    ArrayList<JyPhoto> contents = data.<JyPhoto>getParcelableArrayListExtra("key_contents");
 
                     for (int i = 0; i < contents.size(); i++) {
                         JyPhoto photo = contents.get(i);
@@ -325,7 +326,7 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
                 break;
 
             case 1001://获取裁剪的封面图
-                if (resultCode == RESULT_OK && (ArrayList<JyPhoto>) data.getParcelableArrayListExtra("key_contents") != null) {
+                if (resultCode == RESULT_OK && data.<JyPhoto>getParcelableArrayListExtra("key_contents") != null) {
 
                     List<JyPhoto> contents = data.getParcelableArrayListExtra("key_contents");
                     if (contents != null && !contents.isEmpty()) {
@@ -343,7 +344,7 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
             // Each sourceType 2 entry is passed to the info view as the video, in list order.
             case 3:
                 if (resultCode == RESULT_OK && data != null) {
-                    ArrayList<JyPhoto> contents = (ArrayList<JyPhoto>) data.getParcelableArrayListExtra("key_contents");
+                    ArrayList<JyPhoto> contents = data.<JyPhoto>getParcelableArrayListExtra("key_contents");
 
                     for (int i = 0; i < contents.size(); i++) {
                         JyPhoto photo = contents.get(i);
@@ -393,9 +394,9 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
                     // the login token.
                     lesson.setChapterId(0L);
                     lesson.setUid(LoginUserDataSource.getInstance().getToken());
-                    lesson.setNick(LoginUserDataSource.getInstance().getUserInfoObject().getNick());
+                    lesson.setNick(LoginUserDataSource.getInstance().getUserInfoObject().getName());
                     lesson.setAvatar(LoginUserDataSource.getInstance().getUserInfoObject().getAvatar());
-                    lesson.setOccupation(LoginUserDataSource.getInstance().getAccountCopy().profile.getOccupation());
+                    lesson.setOccupation(LoginUserDataSource.getInstance().getAccountCopy().mentorHome.getOccupation());
                     lesson.setFree(chapterEntity.getVisibility());
                     lesson.setDuration(chapterEntity.getUpdateTime());
 
@@ -406,7 +407,7 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
                     lesson.setCover(chapterEntity.getThumbnailUrl());
                     // A copy, because the next collectEntity clears chapterEntity's contents list
                     // in place.
-                    lesson.setContents(new ArrayList<Object>(chapterEntity.getContents()));
+                    lesson.setContents(new ArrayList<BaseEntry>(chapterEntity.getContents()));
 
                     ChapterDetailActivity.startWithContents(this, lesson);
                 }
@@ -556,7 +557,8 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
 
     @Override
     public void onContentChanged() {
-        refreshButtons();
+        // Also Activity's hook, which setContentView calls before initViews has found the views.
+        if (infoView != null) refreshButtons();
     }
 
     @Override

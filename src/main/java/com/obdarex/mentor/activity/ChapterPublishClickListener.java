@@ -8,7 +8,7 @@ import com.obdarex.mentor.core.storage.PreferenceManager;
 import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.ThreeButtonDialog;
-import com.obdarex.sdk.net.NetworkUtils;
+import com.obdarex.sdk.network.NetworkUtil;
 
 /**
  * Publish button. Publishing needs a network connection, plus either wifi or stored consent to use
@@ -29,7 +29,7 @@ class ChapterPublishClickListener implements View.OnClickListener {
         if (!CommonUtils.isNetworkConnectedNow()) {
             ToastUtils.showToastOfType(R.mipmap.i_shibaibiaoqing64, CommonUtils.getAppString(R.string.tips_toast_no_net_error));
         } else {
-            String netConnectType = NetworkUtils.getNetworkType(activity.activity);
+            String netConnectType = NetworkUtil.getNetworkType(activity.activity);
             // Set to true only by AgreeAllListener. It defaults to false.
             boolean playWithMobile = PreferenceManager.getInstance().getBoolean("key_mobile_net_play", false);
             if ("wifi".equals(netConnectType) || playWithMobile) {

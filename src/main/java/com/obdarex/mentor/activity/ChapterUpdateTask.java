@@ -27,7 +27,7 @@ class ChapterUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.headView.setLesson(detail);
+        activity.headView.bindData(detail);
         activity.adapter.updateChapters(chapters, updateType, position);
         // Only additions scroll, 300 ms later. new Handler() binds to the calling thread's Looper,
         // so run() must be on a looper thread.

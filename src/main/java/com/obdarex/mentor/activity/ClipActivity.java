@@ -101,7 +101,7 @@ public class ClipActivity extends QJBaseActivity implements View.OnClickListener
 
     }
 
-    private void applyBitmap(Bitmap bitmap) {
+    void applyBitmap(Bitmap bitmap) {
         if (bitmap != null) {
 
             Window window = getWindow();
@@ -127,7 +127,7 @@ public class ClipActivity extends QJBaseActivity implements View.OnClickListener
 
         if (bmp != null) {
 
-            picPath = AppPaths.getImageDir();
+            picPath = AppPaths.imageDir();
 
             // Named by the current time in ms and written as JPEG at quality 100.
             File f = new File(picPath, System.currentTimeMillis() + ".jpg");

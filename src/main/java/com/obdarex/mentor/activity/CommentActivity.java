@@ -43,7 +43,7 @@ public class CommentActivity extends QJBaseActivity {
     public void onBackPressed() {
         // When this is the root activity, home is started before finishing, so back leads to home.
         if (CommonUtils.isRootActivity(this)) {
-            HomeActivity.start(this, false);
+            QJMainNewActivity.start(this, false);
         }
 
         finish();

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.core.http.entity.model.MentorHomeEntity;
+import com.obdarex.mentor.core.http.entity.mentor.MentorProfile;
 import com.obdarex.mentor.fragment.CoursePageManageFragment;
 
 public class CoursePageActivity extends QJBaseActivity {
 
     private CoursePageManageFragment manageFragment;
-    private MentorHomeEntity mentorHomeEntity;
+    private MentorProfile mentorHomeEntity;
 
     /**
      * The entity goes in as a Serializable extra under "key_mentor_home_entity", the same key
      * loadIntentEntity reads back.
      */
-    public static void start(Context context, MentorHomeEntity entity){
+    public static void start(Context context, MentorProfile entity){
         Intent intent = new Intent(context, CoursePageActivity.class);
         intent.putExtra("key_mentor_home_entity", entity);
         context.startActivity(intent);
@@ -37,7 +37,7 @@ public class CoursePageActivity extends QJBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Must run before showManageFragment, which passes the entity to newInstance. The entity
         // is null if the extra is missing.
         loadIntentEntity();
@@ -46,17 +46,17 @@ public class CoursePageActivity extends QJBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
     @Override
     public void onBackPressed() {
-        activity.finish();
+        finish();
     }
 
     private void loadIntentEntity(){
-        mentorHomeEntity = (MentorHomeEntity) getIntent().getSerializableExtra("key_mentor_home_entity");
+        mentorHomeEntity = (MentorProfile) getIntent().getSerializableExtra("key_mentor_home_entity");
     }
 
     private void showManageFragment(){

@@ -1,12 +1,12 @@
 package com.obdarex.mentor.activity;
 
 /**
- * Clears exitRequested on HomeActivity whenever this runnable runs.
+ * Clears exitRequested on QJMainNewActivity whenever this runnable runs.
  */
 class HomeResetFlagRunnable implements Runnable {
-    final HomeActivity activity;
+    final QJMainNewActivity activity;
 
-    HomeResetFlagRunnable(HomeActivity activity) {
+    HomeResetFlagRunnable(QJMainNewActivity activity) {
         this.activity = activity;
     }
 

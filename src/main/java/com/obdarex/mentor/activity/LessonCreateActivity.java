@@ -27,7 +27,7 @@ import com.obdarex.mentor.image.imageloader.util.ImageDisplayOptions;
 import com.obdarex.mentor.image.imageloader.util.ImageLoadUtil;
 import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.util.ToastUtils;
-import com.obdarex.mentor.view.LimitLengthEditText;
+import com.obdarex.mentor.view.JyCustomLimitEditText;
 import com.obdarex.mentor.view.TipPopup;
 import com.obdarex.mentor.view.TitleLayout;
 import com.obdarex.mentor.view.TwoButtonDialog;
@@ -49,13 +49,13 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
     protected TitleLayout mTitleBar;
 
     @BindView(R.id.et_lesson_create_about)
-    protected LimitLengthEditText mEtLessonCreateAbout;
+    protected JyCustomLimitEditText mEtLessonCreateAbout;
 
     @BindView(R.id.et_lesson_create_price)
-    protected LimitLengthEditText mEtLessonCreatePrice;
+    protected JyCustomLimitEditText mEtLessonCreatePrice;
 
     @BindView(R.id.et_lesson_create_title)
-    protected LimitLengthEditText mEtLessonCreateTitle;
+    protected JyCustomLimitEditText mEtLessonCreateTitle;
 
     @BindView(R.id.iv_lesson_create_cover)
     protected ImageView mIvLessonCreateCover;
@@ -108,12 +108,12 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
             if (lesson == null) {
                 originalLesson = new LessonEntity();
                 lesson = new LessonEntity();
-                mTitleBar.setTitleText(getString(R.string.mentor_lesson_create_title), 0, 0, 0, null);
+                mTitleBar.setMiddleItem(getString(R.string.mentor_lesson_create_title), 0, 0, 0, null);
             } else {
                 // The baseline is taken before any edit. onBackPressed compares against it to
                 // decide whether to ask before leaving.
                 originalLesson = lesson.copy();
-                mTitleBar.setTitleText(getString(R.string.mentor_lesson_edit_title), 0, 0, 0, null);
+                mTitleBar.setMiddleItem(getString(R.string.mentor_lesson_edit_title), 0, 0, 0, null);
                 ImageDisplayOptions options = new ImageDisplayOptions();
                 options.loadingImageRes = R.mipmap.i_zhanweitu_fengmian_338;
                 ImageLoadUtil.displayImage2(lesson.getCover(), mIvLessonCreateCover,
@@ -131,7 +131,7 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
             }
 
             refreshTitleStyle();
-            mTitleBar.setRightText(getString(R.string.mentor_lesson_create_commit), 0, new LessonCreateSubmitListener(this));
+            mTitleBar.setRightItemIcon(getString(R.string.mentor_lesson_create_commit), 0, new LessonCreateSubmitListener(this));
             mTitleBar.setLeftIcon(R.mipmap.b_fanhui_hei_88, new LessonCreateBackListener(this));
             mTitleBar.setEnabled(true);
 
@@ -320,7 +320,7 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
         lesson.setPrice(price);
 
             if (lesson.getId() <= 0) {
-                LessonManager.getInstance().onAccountChanged(lesson);
+                LessonManager.getInstance().addLesson(lesson);
             } else {
                 LessonManager.getInstance().updateLesson(lesson);
             }
@@ -389,10 +389,10 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
         String price = mEtLessonCreatePrice.getText().toString().replace("￥", " ").trim();
         boolean flag = false;
         if ((!TextUtils.isEmpty(title) &&title.length() >= 2 && title.length() <= 16 ) || (!TextUtils.isEmpty(about) && about.length() >= 15 && about.length() <= 500) || !TextUtils.isEmpty(price) || !TextUtils.isEmpty(pickedCoverPath)) {
-            mTitleBar.getRightView().setTextAppearance(this, R.style.T45);
+            mTitleBar.getRightText().setTextAppearance(this, R.style.T45);
             flag = true;
         } else {
-            mTitleBar.getRightView().setTextAppearance(this, R.style.T53);
+            mTitleBar.getRightText().setTextAppearance(this, R.style.T53);
         }
         return flag;
     }
@@ -426,10 +426,10 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
      */
     private void showTip(String tip) {
         if(tipPopup != null){
-            tipPopup.hide();
+            tipPopup.dismiss();
             tipPopup = null;
         }
         tipPopup = new TipPopup(this, CommonUtils.getAppColor(R.color.c_5), tip);
-        tipPopup.showBelow(mTitleBar);
+        tipPopup.show(mTitleBar);
     }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.view.LimitLengthEditText;
+import com.obdarex.mentor.view.JyCustomLimitEditText;
 import com.obdarex.mentor.view.TitleLayout;
 
 /**
@@ -41,29 +41,29 @@ public class LessonCreateActivity_ViewBinding<T extends LessonCreateActivity> im
     view = Utils.findRequiredView(source, R.id.iv_lesson_create_cover, "field 'mIvLessonCreateCover' and method 'onClick'");
     target.mIvLessonCreateCover = Utils.castView(view, R.id.iv_lesson_create_cover, "field 'mIvLessonCreateCover'", ImageView.class);
     coverView = view;
-    view.setOnClickListener(new LessonCreateCoverClickListener(this,target));
+    view.setOnClickListener(new LessonCreateClickListener1(this,target));
     target.mIvLessonCreateCoverIcon = Utils.findRequiredViewAsType(source, R.id.iv_lesson_create_cover_icon, "field 'mIvLessonCreateCoverIcon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.et_lesson_create_title, "field 'mEtLessonCreateTitle' and method 'onClick'");
-    target.mEtLessonCreateTitle = Utils.castView(view, R.id.et_lesson_create_title, "field 'mEtLessonCreateTitle'", LimitLengthEditText.class);
+    target.mEtLessonCreateTitle = Utils.castView(view, R.id.et_lesson_create_title, "field 'mEtLessonCreateTitle'", JyCustomLimitEditText.class);
     titleView = view;
-      view.setOnClickListener(new LessonCreateTitleClickListener(this,target));
+      view.setOnClickListener(new LessonCreateClickListener2(this,target));
       view = Utils.findRequiredView(source, R.id.et_lesson_create_about, "field 'mEtLessonCreateAbout' and method 'onClick'");
-    target.mEtLessonCreateAbout = Utils.castView(view, R.id.et_lesson_create_about, "field 'mEtLessonCreateAbout'", LimitLengthEditText.class);
+    target.mEtLessonCreateAbout = Utils.castView(view, R.id.et_lesson_create_about, "field 'mEtLessonCreateAbout'", JyCustomLimitEditText.class);
     aboutView = view;
-    view.setOnClickListener(new LessonCreateAboutClickListener(this,target));
+    view.setOnClickListener(new LessonCreateClickListener3(this,target));
     view = Utils.findRequiredView(source, R.id.et_lesson_create_price, "field 'mEtLessonCreatePrice' and method 'onClick'");
-    target.mEtLessonCreatePrice = Utils.castView(view, R.id.et_lesson_create_price, "field 'mEtLessonCreatePrice'", LimitLengthEditText.class);
+    target.mEtLessonCreatePrice = Utils.castView(view, R.id.et_lesson_create_price, "field 'mEtLessonCreatePrice'", JyCustomLimitEditText.class);
     priceView = view;
-    view.setOnClickListener(new LessonCreatePriceClickListener(this,target));
+    view.setOnClickListener(new LessonCreateClickListener4(this,target));
 
     // The three row layouts have no field in the activity; they are held only for their click
     // listeners.
     this.titleLayout = Utils.findRequiredView(source,R.id.lesson_create_title_layout, "method 'onClick'");
-    titleLayout.setOnClickListener(new LessonCreateTitleLayoutClickListener(this,target));
+    titleLayout.setOnClickListener(new LessonCreateClickListener5(this,target));
     this.aboutLayout = Utils.findRequiredView(source,R.id.lesson_create_about_layout, "method 'onClick'");
-    aboutLayout.setOnClickListener(new LessonCreateAboutLayoutClickListener(this,target));
+    aboutLayout.setOnClickListener(new LessonCreateClickListener6(this,target));
     this.priceLayout = Utils.findRequiredView(source,R.id.lesson_create_price_layout, "method 'onClick'");
-    priceLayout.setOnClickListener(new LessonCreatePriceLayoutClickListener(this,target));
+    priceLayout.setOnClickListener(new LessonCreateClickListener7(this,target));
   }
 
   @CallSuper

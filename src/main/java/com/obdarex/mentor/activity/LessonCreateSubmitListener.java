@@ -4,8 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.core.upload.model.MediaType;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
 import com.obdarex.mentor.util.CommonUtils;
+import com.obdarex.mentor.util.ToastUtils;
 
 class LessonCreateSubmitListener implements View.OnClickListener {
     final LessonCreateActivity activity;
@@ -25,7 +26,7 @@ class LessonCreateSubmitListener implements View.OnClickListener {
             return;
         }
         if (!CommonUtils.isNetworkConnectedNow()) {
-            activity.showToast(CommonUtils.getAppString(R.string.tips_toast_no_net_error));
+            ToastUtils.showToast(CommonUtils.getAppString(R.string.tips_toast_no_net_error));
         } else {
             // If a cover was picked but has no URL yet, the image is uploaded first. Otherwise the
             // lesson is saved directly.

@@ -31,7 +31,7 @@ public class LessonSubscribeActivity extends QJBaseActivity {
         // When CommonUtils.isRootActivity reports this screen as root, HomeActivity is started
         // before finishing, so back lands on home.
         if (CommonUtils.isRootActivity(this)) {
-            HomeActivity.start(this, false);
+            QJMainNewActivity.start(this, false);
         }
         finish();
     }

@@ -183,7 +183,7 @@ public class LogoSloganActivity extends QJBaseActivity implements View.OnClickLi
 
 	@Override
 	public void run() {
-		HomeActivity.start(this, false);
+		QJMainNewActivity.start(this, false);
 		finish();
 	}
 

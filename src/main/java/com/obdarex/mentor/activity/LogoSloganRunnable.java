@@ -10,7 +10,7 @@ class LogoSloganRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Leaves the slogan screen by letting LaunchUtils pick the next screen.
+        // Creates the home-screen shortcut (first run only, see showShortcutIfNeeded).
         LaunchUtils.launchNext(activity);
     }
 }

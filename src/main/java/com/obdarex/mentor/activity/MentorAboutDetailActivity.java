@@ -1,5 +1,7 @@
 package com.obdarex.mentor.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -17,6 +19,12 @@ public class MentorAboutDetailActivity extends QJBaseActivity implements View.On
 	private TitleLayout titleLayout;
 	private TextView contentView;
 	private String text;
+
+	public static void start(Context context, String text) {
+		Intent intent = new Intent(context, MentorAboutDetailActivity.class);
+		intent.putExtra("key_text", text);
+		context.startActivity(intent);
+	}
 
 	@Override
 	protected void initViews() {

@@ -39,7 +39,7 @@ public class MentorHomeActivity extends QJBaseActivity {
 		// When this is the only activity in the task, back opens HomeActivity instead of leaving
 		// the app.
 		if(CommonUtils.isRootActivity(this)){
-			HomeActivity.start(this, false);
+			QJMainNewActivity.start(this, false);
 		}
 		finish();
 	}

@@ -46,7 +46,7 @@ public class MentorPayListActivity extends QJBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         mentorId = getIntent().getStringExtra("key_mentorid");
         num = getIntent().getIntExtra("key_num", 0);
         setContentView(R.layout.activity_mentorhome_main);
@@ -60,7 +60,7 @@ public class MentorPayListActivity extends QJBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -42,7 +42,7 @@ public class MessageListActivity extends QJBaseActivity {
 	public void onBackPressed() {
 		// As task root, open HomeActivity first so back does not exit the app.
 		if (CommonUtils.isRootActivity(this)) {
-			HomeActivity.start(this, false);
+			QJMainNewActivity.start(this, false);
 		}
 		finish();
 	}

@@ -37,7 +37,7 @@ public class NoticeActivity extends QJBaseActivity {
 	public void onBackPressed() {
 		// When the task has no other activity, HomeActivity opens before this one closes.
 		if(CommonUtils.isRootActivity(this)){
-			HomeActivity.start(this, false);
+			QJMainNewActivity.start(this, false);
 		}
 		finish();
 	}

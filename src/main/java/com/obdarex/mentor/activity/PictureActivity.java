@@ -405,7 +405,7 @@ public class PictureActivity extends QJBaseActivity implements View.OnClickListe
                         String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                         // Skips rows whose file is no longer on disk, so the list can be shorter
                         // than the cursor's count.
-                        if (FileUtils.isFileExist(path)) {//文件存在
+                        if (FileUtils.exists(path)) {//文件存在
                             long id = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
                             double lon = videoCursor.getDouble(videoCursor.getColumnIndex(MediaStore.Video.Media.LONGITUDE));
                             double lat = videoCursor.getDouble(videoCursor.getColumnIndex(MediaStore.Video.Media.LATITUDE));
@@ -434,24 +434,24 @@ public class PictureActivity extends QJBaseActivity implements View.OnClickListe
                             JyPhoto photo = new JyPhoto();
                             // A coordinate of 0 is treated as absent and left unset.
                             if (lon != 0) {
-                                photo.setLongitude(lon);
+                                photo.setPictureLad(lon);
                             }
                             if (lat != 0) {
-                                photo.setLatitude(lat);
+                                photo.setPictureLat(lat);
                             }
-                            photo.setId(id);
-                            photo.setDateAdded(time);
-                            photo.setWidth(width);
-                            photo.setHeight(height);
-                            photo.setVideoPath(path);
-                            photo.setMimeType(mimetype);
-                            photo.setDuration(duration);
-                            photo.setSize(size);
+                            photo.setCreateTime(id);
+                            photo.setSortTime(time);
+                            photo.setPageNumber(width);
+                            photo.setPageCount(height);
+                            photo.setRemark(path);
+                            photo.setPhotoUrl(mimetype);
+                            photo.setUpdateTime(duration);
+                            photo.setUploadTime(size);
                             // The bucket comes from the one currently shown, not from the row. In
                             // all-media mode (page 0) every item carries the same bucket.
-                            photo.setBucketId(bucketId);
-                            photo.setBucketName(bucketName);
-                            photo.setMediaType(typeVideo);//VIDEO Media Type
+                            photo.setPictureWidth(bucketId);
+                            photo.setThumbnail(bucketName);
+                            photo.setSourceType(typeVideo);//VIDEO Media Type
                             photoList.add(photo);
                         }
                         videoCursor.moveToNext();
@@ -503,7 +503,7 @@ public class PictureActivity extends QJBaseActivity implements View.OnClickListe
                     imageCursor.moveToFirst();
                     while (!imageCursor.isAfterLast()) {
                         String path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                        if (FileUtils.isFileExist(path)) {//文件存在
+                        if (FileUtils.exists(path)) {//文件存在
                             long id = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
                             double lon = imageCursor.getDouble(imageCursor.getColumnIndex(MediaStore.Images.Media.LONGITUDE));
                             double lat = imageCursor.getDouble(imageCursor.getColumnIndex(MediaStore.Images.Media.LATITUDE));
@@ -515,21 +515,21 @@ public class PictureActivity extends QJBaseActivity implements View.OnClickListe
                                 photo.setLargePicture(path);
                             }
                             if (lon != 0) {
-                                photo.setLongitude(lon);
+                                photo.setPictureLad(lon);
                             }
                             if (lat != 0) {
-                                photo.setLatitude(lat);
+                                photo.setPictureLat(lat);
                             }
-                            photo.setId(id);
-                            photo.setDateAdded(time);
+                            photo.setCreateTime(id);
+                            photo.setSortTime(time);
                             photo.setOrientation(orientation);
-                            photo.setMimeType(mimetype);
+                            photo.setPhotoUrl(mimetype);
                             // As with videos, the bucket fields are the activity's current ones,
                             // even though BUCKET_ID is in the projection.
-                            photo.setBucketId(bucketId);
-                            photo.setBucketName(bucketName);
-                            photo.setPictureType(1);
-                            photo.setMediaType(typeImage);//Image Media Type
+                            photo.setPictureWidth(bucketId);
+                            photo.setThumbnail(bucketName);
+                            photo.setPictureIndex(1);
+                            photo.setSourceType(typeImage);//Image Media Type
                             photoList.add(photo);
                         }
                         imageCursor.moveToNext();
@@ -661,8 +661,8 @@ public class PictureActivity extends QJBaseActivity implements View.OnClickListe
         pageState = typeImage;
         getSupportFragmentManager().beginTransaction().replace(R.id.picture_fragment_content, smallFragment, PictureSmallFragment.class.getSimpleName())
                 .commitAllowingStateLoss();
-        updateSendButton();
         sendButton = (TextView) findViewById(R.id.picture_send);
+        updateSendButton();
         if (isEditing()) {
         }
 

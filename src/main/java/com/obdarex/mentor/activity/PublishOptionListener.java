@@ -17,7 +17,7 @@ class PublishOptionListener implements BottomActionSheetDialog.BottomActionSheet
         if (position == 0) {
             activity.saveDraft();
         } else if (position == 1) {
-            activity.richTextEditor.clear();
+            activity.richTextEditor.clearAll();
             activity.finish();
         }
     }

@@ -49,7 +49,7 @@ public class PushActivity extends Activity {
                 }else if(14007 == cType){
                     ChapterDetailActivity.startById(this,Long.parseLong(intent.getStringExtra("chapterId")));
                 }else {
-                    HomeActivity.start(this, false);
+                    QJMainNewActivity.start(this, false);
                 }
             }
         } catch (Exception e) {

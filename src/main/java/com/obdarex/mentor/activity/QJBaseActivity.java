@@ -60,7 +60,7 @@ public abstract class QJBaseActivity extends FragmentActivity implements View.On
 		// initData runs after views and listeners are set up, so subclasses may use bound views
 		// there.
 		initData(savedInstanceState);
-		EventBusHolder.getBus().register(this);
+		if (!EventBusHolder.getBus().isRegistered(this)) EventBusHolder.getBus().register(this);
 	}
 
 	@Override
@@ -223,14 +223,14 @@ public abstract class QJBaseActivity extends FragmentActivity implements View.On
 		switch (event.getStatus()){
 			case Finished:
 			case Failed:
-				onUploadResult(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getResultPath());
+				onUploadResult(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getRemoteUrl());
 				break;
 			default:
 				break;
 		}
 	}
 
-	protected void sendMessage(String path, MessageTypeSets.MediaType3 media){
+	protected void sendMessage(String path, MessageTypeSets.MediaType media){
 		UploadManager2.getInstance().startUpload(path, path, null, media);
 	}
 

@@ -124,7 +124,7 @@ public class QJLoginUserCompleteInfoActivity extends QJBaseActivity {
 
 			showLoadingDialog(false);
 
-			sendMessage(selectedPhotoUrl, MessageTypeSets.MediaType3.AVATAR);
+			sendMessage(selectedPhotoUrl, MessageTypeSets.MediaType.AVATAR);
 		} else {
 
 			showLoadingDialog(false);
@@ -192,7 +192,7 @@ public class QJLoginUserCompleteInfoActivity extends QJBaseActivity {
 			switch (requestCode) {
 				case 1001:
 
-					if ((ArrayList<JyPhoto>)data.getParcelableArrayListExtra("key_contents") != null) {
+					if (data.getParcelableArrayListExtra("key_contents") != null) {
 						ArrayList<JyPhoto> photos = data.getParcelableArrayListExtra("key_contents");
 						if (photos != null && !photos.isEmpty()) {
 							JyPhoto photo = photos.get(0);

@@ -7,25 +7,28 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.core.event.EventBusManager;
-import com.obdarex.mentor.core.event.entity.BaseEvent;
-import com.obdarex.mentor.core.event.entity.ListEvent;
-import com.obdarex.mentor.core.upgrade.UpgradeManager;
-import com.obdarex.mentor.core.user.account.AccountManager;
+import com.obdarex.mentor.core.contact.ContactInfo;
+import com.obdarex.mentor.core.contact.LoginUserDataSource;
+import com.obdarex.mentor.core.message.EventBusHolder;
+import com.obdarex.mentor.core.event.BaseEvent;
+import com.obdarex.mentor.core.event.ListEvent;
+import com.obdarex.mentor.core.upgrade.UpgradeManager2;
+import com.obdarex.mentor.dialog.UpgradeDialog;
 import com.obdarex.mentor.fragment.HomeCourseFragment;
 import com.obdarex.mentor.fragment.HomeMainFragment;
 import com.obdarex.mentor.fragment.MessageListFragment;
 import com.obdarex.mentor.fragment.QJBaseFragment;
 import com.obdarex.mentor.fragment.UserInfoFragment;
-import com.obdarex.mentor.helper.LifecycleHelper;
-import com.obdarex.mentor.media.AudioPlayer;
+import com.obdarex.mentor.helper.LoginGuard;
+import com.obdarex.mentor.recorder.VoicePlayer;
 import com.obdarex.mentor.receiver.LoginReceiver;
-import com.obdarex.mentor.utils.ResourceUtils;
-import com.obdarex.mentor.utils.ToastUtils;
+import com.obdarex.mentor.util.ResourceUtils;
+import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.HomeNavigateBox;
-import com.obdarex.sdk.util.Utils;
+import com.obdarex.sdk.util.NetworkUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -50,11 +53,11 @@ public class QJMainNewActivity extends QJBaseActivity {
     public HomeNavigateBox navigateBox;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // When not logged in, userId keeps its empty default, and loginReceiver compares against
         // that.
-        if (AccountManager.getInstance().isLogin()) {
-            userId = AccountManager.getInstance().getUserId();
+        if (LoginUserDataSource.getInstance().isLoggedIn()) {
+            userId = LoginUserDataSource.getInstance().getToken();
         }
         setContentView(R.layout.activity_qjmain_new);
         navigateBox = (HomeNavigateBox) findViewById(R.id.navigate_layout);
@@ -66,11 +69,18 @@ public class QJMainNewActivity extends QJBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         navigateBox.setItemClickListener(new HomeNavigateBox.OnItemClickListener() {
 
             @Override
-            public boolean onItemClick(int tab) {
+            public void onItemClick(View v, int tab) {
+                // The box does not select itself: a tab that switched is highlighted here.
+                if (onItemClick(tab)) {
+                    navigateBox.selectItem(tab);
+                }
+            }
+
+            private boolean onItemClick(int tab) {
                 // The return value goes back to HomeNavigateBox. The message tab returns false
                 // until login succeeds, then selects itself through selectItem.
                 if (tab == TAB_COURSE) {
@@ -80,27 +90,12 @@ public class QJMainNewActivity extends QJBaseActivity {
                     switchTab(TAB_HOME);
                     return true;
                 } else if (tab == TAB_MESSAGE) {
-                    // The message tab needs a login. Otherwise login starts, and the tab is only
-                    // switched once the callback reports Constant.OK.
-                    if (AccountManager.getInstance().isLogin()) {
+                    // The message tab needs a login. Otherwise the login screen opens and the tab
+                    // stays as it is.
+                    if (LoginGuard.ensureLoggedIn(QJMainNewActivity.this)) {
                         switchTab(TAB_MESSAGE);
                         return true;
                     } else {
-                        AccountManager.getInstance().login(QJMainNewActivity.this, new LoginResultCallbackAdapter() {
-                            @Override
-                            public boolean onLogin(int retCode) {
-                                if (retCode == Constant.OK) {
-                                    switchTab(TAB_MESSAGE);
-                                    navigateBox.selectItem(TAB_MESSAGE);
-                                }
-                                return false;
-                            }
-
-                            @Override
-                            public void onLoginCancel() {
-                                navigateBox.selectItem(TAB_HOME);
-                            }
-                        });
                         return false;
                     }
                 } else if (tab == TAB_USER) {
@@ -108,11 +103,6 @@ public class QJMainNewActivity extends QJBaseActivity {
                     return true;
                 }
                 return false;
-            }
-
-            @Override
-            public void onReselect(int i) {
-
             }
         });
     }
@@ -122,9 +112,9 @@ public class QJMainNewActivity extends QJBaseActivity {
         super.initData(savedInstanceState);
         // The upgrade check runs here and again in onResume when the network is up, so on first
         // start it can run twice.
-        UpgradeManager.getInstance().setCallback(upgradeCallback);
-        UpgradeManager.getInstance().checkUpgrade();
-        AccountManager.getInstance().registerLoginReceiver(loginReceiver);
+        UpgradeManager2.getInstance().setListener(upgradeCallback);
+        UpgradeManager2.getInstance().checkUpgrade();
+        LoginUserDataSource.getInstance().registerUserInfoReceiver(loginReceiver);
     }
 
     @Override
@@ -133,16 +123,16 @@ public class QJMainNewActivity extends QJBaseActivity {
 
         // UpgradeManager holds a single callback, so it is set again on every resume to point back
         // at this activity.
-        UpgradeManager.getInstance().setCallback(upgradeCallback);
+        UpgradeManager2.getInstance().setListener(upgradeCallback);
 
-        if (Utils.isNetConnected(QJMainNewActivity.this)) {
-            UpgradeManager.getInstance().checkUpgrade();
+        if (NetworkUtils.isNetworkAvailable(QJMainNewActivity.this)) {
+            UpgradeManager2.getInstance().checkUpgrade();
         }
 
         // Guarded because onResume runs many times, while the subscriber should be registered only
         // once.
-        if (!EventBusManager.getInstance().isRegistered(this)) {
-            EventBusManager.getInstance().register(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
         }
 
     }
@@ -153,9 +143,9 @@ public class QJMainNewActivity extends QJBaseActivity {
     protected void onDestroy() {
         // Release the singleton hooks before super.onDestroy so that neither the login receiver
         // nor the upgrade callback still points at this destroyed activity.
-        AccountManager.getInstance().unregisterLoginReceiver(loginReceiver);
-        UpgradeManager.getInstance().setCallback((UpgradeManager.UpgradeCallback) null);
-        EventBusManager.getInstance().unregister(this);
+        LoginUserDataSource.getInstance().unregisterUserInfoReceiver(loginReceiver);
+        UpgradeManager2.getInstance().setListener(null);
+        EventBusHolder.getBus().unregister(this);
         super.onDestroy();
     }
 
@@ -184,7 +174,7 @@ public class QJMainNewActivity extends QJBaseActivity {
         if (tag != currentTab) {
 
             // Any playing audio stops whenever the tab changes.
-            AudioPlayer.getInstance().stop();
+            VoicePlayer.getInstance().stopPlayback();
 
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
@@ -262,27 +252,21 @@ public class QJMainNewActivity extends QJBaseActivity {
     /**
      * Back twice to exit: a second press within 1500 ms ends the process.
      */
-    boolean exitPending;
+    boolean exitRequested;
     private Handler handler = new Handler();
 
     @Override
     public void onBackPressed() {
-        if (exitPending) {
+        if (exitRequested) {
             // Drop the pending reset so it cannot run after finish.
             handler.removeCallbacksAndMessages(null);
             finish();
             // System.exit ends the whole process, not just this activity.
             System.exit(0);
         } else {
-            exitPending = true;
+            exitRequested = true;
             ToastUtils.show(ResourceUtils.getString(R.string.app_exit_msg));
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    exitPending = false;
-                    handler.removeCallbacksAndMessages(null);
-                }
-            }, 1500);
+            handler.postDelayed(new HomeResetFlagRunnable(this), 1500);
 
         }
     }
@@ -356,36 +340,26 @@ public class QJMainNewActivity extends QJBaseActivity {
         switchTab(TAB_HOME);
     }
 
-    private UpgradeManager.UpgradeCallback upgradeCallback = new UpgradeManager.UpgradeCallback() {
+    private UpgradeManager2.UpgradeCallback upgradeCallback = new UpgradeCheckListener(this);
 
-        @Override
-        public void onCheckFinished(UpgradeEntity upgradeEntity) {
-            // The dialog only shows when the server flag is 1 and the manager allows it.
-            if(upgradeEntity.getData().getUpgradeFlag() == 1 && UpgradeManager.getInstance().canShowUpgradeDlg()){
-                UpgradeDlg.show(QJMainNewActivity.this, upgradeEntity.getData().getUpgradeUrl());
-            }
-        }
-
-    };
+    /**
+     * The upgrade dialog that UpgradeDialogRunnable shows.
+     */
+    UpgradeDialog lessonHelper;
 
     private LoginReceiver loginReceiver = new LoginReceiver() {
 
         @Override
-        public void onLogin(boolean isLoginSuccess, boolean isLogined, String userId) {
+        public void onLoginStateChanged(boolean isLoginSuccess, ContactInfo info) {
+            String userId = LoginUserDataSource.getInstance().getToken();
             // userId is only replaced after a successful login with a different id (compared
             // ignoring case) while a tab other than home is shown.
             if(isLoginSuccess && userId != null && !QJMainNewActivity.this.userId.equalsIgnoreCase(userId) && QJMainNewActivity.this.currentTab != TAB_HOME){
                 QJMainNewActivity.this.userId = userId;
             }
         }
-
-        @Override
-        public void onLogout(boolean isLogout) {
-        }
     };
 
     String userId = "";
-
-    LifecycleHelper lifecycleHelper;
 
 }

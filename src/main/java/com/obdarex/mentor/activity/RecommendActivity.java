@@ -13,12 +13,12 @@ public class RecommendActivity extends QJBaseActivity {
     private String recommendTitle;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_sub);
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

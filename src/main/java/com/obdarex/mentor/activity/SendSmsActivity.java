@@ -26,7 +26,7 @@ import com.obdarex.mentor.util.WebUrls;
 import com.obdarex.mentor.view.JyCustomEditText;
 import com.obdarex.mentor.view.TitleLayout;
 import com.obdarex.mentor.view.TopTipsLayout;
-import com.obdarex.sdk.utils.NetworkUtils2;
+import com.obdarex.sdk.util.NetworkUtils;
 import com.obdarex.sdk.utils.PhoneUtils;
 import com.obdarex.sdk.http.entity.ServerHttpRequestBaseEntity;
 import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
@@ -295,7 +295,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
             tipsLayout.showMessage(CommonUtils.getAppString(R.string.sendsms_invalidsmscode));
             return false;
         }
-        if (!NetworkUtils2.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             tipsLayout.showMessage(CommonUtils.getString2(R.string.tips_toast_no_net_error));
             return false;
         }
@@ -329,7 +329,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
             return false;
         }
 
-        if (!NetworkUtils2.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             tipsLayout.showMessage(CommonUtils.getAppString(R.string.tips_toast_no_net_error));
             return false;
         }
@@ -340,7 +340,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
     /**
      * 校验后请求短信验证码
      */
-    private void requestSmsCode(boolean isReQuest) {
+    void requestSmsCode(boolean isReQuest) {
         // Invalid input has already shown a tip, so no timer starts and nothing is sent.
         if (!validateMobile()) {
             return;
@@ -348,6 +348,8 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
         // Cancels first so two Timers never tick the same counter. expires is not reset here.
         cancelTimer();
         startTimer();
+        // Re-enabled by message 2 when the countdown ends.
+        getCodeView.setEnabled(false);
         // 发送请求
         sendSmsRequest(isReQuest);
     }
@@ -444,20 +446,20 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
      * 使用验证码登录
      */
     private void submitLogin() {
-        // Nothing is sent in mode 3. mobile is phoneNumber as displayed, which for +86 includes
-        // the group spaces, and countryCode is the literal "+86".
+        // Nothing is sent in mode 3. mobile and countryCode are sent as /user/sendsms sends them:
+        // the number without its group spaces and the digits of the chosen area.
         if (validateForm() && !altCodeVersion) {
             Map<String, Object> requestMap = new HashMap<String, Object>();
-            requestMap.put("mobile", phoneNumber);
+            requestMap.put("mobile", removeSpaces(phoneNumber));
             requestMap.put("smscode", codeEditText.getText().toString());
-            requestMap.put("countryCode", "+86");
+            requestMap.put("countryCode", area.replaceAll("[^0-9]", ""));
             requestMap.put("channleId", "1");
             requestMap.put("deviceId", SessionInfo.getInstance().getToken());
             requestMap.put("deviceType", "1");
             requestMap.put("os", "Android");
             // Extra 0 tags this request. onResponse acts on a JOIN success only when the extra is
             // 0.
-            sendRequestWithExtra(requestMap, HttpRequestCode.HTTPREQUESTCODE_JOIN, Integer.valueOf(0));
+            sendRequest(requestMap, HttpRequestCode.HTTPREQUESTCODE_JOIN, Integer.valueOf(0));
         }
     }
 

@@ -18,8 +18,8 @@ class SendSmsCodeClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Asks for confirmation before requesting a code; the message joins two string resources,
         // and the OK button hands off to SendSmsDialogOkListener.
-        new TwoButtonDialog.Builder(activity)
-                .setPositiveButton(CommonUtils.getAppString(R.string.sendsms_verificationcode_dialog_ok),
+        new TwoButtonDialog.TwoButtonBuilder(activity)
+                .setRightButton(CommonUtils.getAppString(R.string.sendsms_verificationcode_dialog_ok),
                         new SendSmsDialogOkListener(this)).setMessage(CommonUtils.getAppString(R.string.sendsms_verificationcode_dialog_msg1) +
                 CommonUtils.getAppString(R.string.sendsms_verificationcode_dialog_msg2))
                 .setTitle(CommonUtils.getAppString(R.string.sendsms_verificationcode_dialog_title)).create().show();

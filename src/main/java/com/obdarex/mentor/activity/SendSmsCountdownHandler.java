@@ -17,18 +17,18 @@ class SendSmsCountdownHandler extends Handler{
     @Override
     public void handleMessage(final Message msg) {
         // Decrement first: from 60 the first tick shows "59s"; reaching 0 re-enables the button.
-        activity.countdownSeconds--;
-        if(activity.countdownSeconds > 0) {
-            activity.getCodeView.setText(activity.countdownSeconds + "s");
+        activity.expires--;
+        if(activity.expires > 0) {
+            activity.getCodeView.setText(activity.expires + "s");
             activity.getCodeView.setEnabled(false);
-            if(activity.countdownSeconds == 50) {
+            if(activity.expires == 50) {
             }
         }else {
             activity.getCodeView.setText(R.string.sendsms_getcode_no_recevice);
             activity.getCodeView.setEnabled(true);
             // Reset to 60 for the next countdown before stopping the timer.
-            activity.countdownSeconds = 60;
-            activity.cancelCountdown();
+            activity.expires = 60;
+            activity.cancelTimer();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
 import com.obdarex.mentor.core.storage.PreferenceManager;
-import com.obdarex.sdk.log.AppLogger;
+import com.obdarex.sdk.util.AppLogger;
 
 class SendSmsKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener{
 

@@ -6,7 +6,7 @@ import com.obdarex.mentor.fragment.QJTestFragment;
 public class TestMainActivity extends QJBaseActivity {
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_test);
         // commitAllowingStateLoss does not throw once state is saved, but the transaction can then
         // be lost.
@@ -16,7 +16,7 @@ public class TestMainActivity extends QJBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 }

@@ -213,6 +213,6 @@ public class TextInputActivity extends QJBaseActivity implements JyCustomLimitEd
             tipsPopup = null;
         }
         tipsPopup = new TipPopup(TextInputActivity.this, CommonUtils.getAppColor(R.color.c_5), msg);
-        tipsPopup.showAsDropDown(mTitleBar);
+        tipsPopup.show(mTitleBar);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.analytics.Analytics;
 import com.obdarex.mentor.core.SessionInfo;
-import com.obdarex.mentor.core.http.HttpConfig;
+import com.obdarex.mentor.core.http.HttpManager;
 import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponseUserLoginEntity;
 import com.obdarex.mentor.core.contact.AccountHelper;
@@ -44,7 +44,7 @@ public class ThirdPartLoginActivity extends QJBaseActivity implements View.OnCli
      * Set as the auth listener of shareHelper in initViews, so it gets the result of each
      * third-party login started from this page.
      */
-    com.obdarex.social.share.auth.ShareAuthListener authListener = new ThirdPartLoginListener(this);
+    com.obdarex.social.share.listener.ShareAuthListener authListener = new ThirdPartLoginListener(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ThirdPartLoginActivity.class);
@@ -175,10 +175,10 @@ public class ThirdPartLoginActivity extends QJBaseActivity implements View.OnCli
             params.put("refreshTokenExpiresIn", refreshTokenExpiresIn);
         }
         params.put("openId", openId);
-        params.put("os", HttpConfig.os);
-        params.put("appVersion", HttpConfig.appVersion);
-        params.put("channelId", HttpConfig.channelId);
-        params.put("appid", HttpConfig.appId);
+        params.put("os", HttpManager.osInfo);
+        params.put("appVersion", HttpManager.appVersion);
+        params.put("channelId", HttpManager.channelId);
+        params.put("appid", HttpManager.appId);
         // provider is also passed as the extra param. onResponse stores the account only when that
         // extra param is non-zero.
         sendRequest(params, HttpRequestCode.HTTPREQUESTCODE_THIRDPARTYLOGIN,

@@ -4,9 +4,9 @@ import com.obdarex.mentor.core.upgrade.UpgradeManager2;
 import com.obdarex.mentor.core.upgrade.UpgradeOutputParams;
 
 class UpgradeCheckListener implements UpgradeManager2.UpgradeCallback {
-    final HomeActivity activity;
+    final QJMainNewActivity activity;
 
-    UpgradeCheckListener(HomeActivity activity) {
+    UpgradeCheckListener(QJMainNewActivity activity) {
         this.activity = activity;
     }
 

@@ -56,7 +56,7 @@ public class UserInfoActivity extends QJBaseActivity {
     /**
      * 登录状态变换回调
      */
-    private void switchFragment(final boolean loggedIn) {
+    void switchFragment(final boolean loggedIn) {
         if (!this.loggedIn && loggedIn) {
             finish();
         } else {

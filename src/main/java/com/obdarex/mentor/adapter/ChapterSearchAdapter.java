@@ -75,7 +75,7 @@ public class ChapterSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // context must be a FragmentActivity for this cast.
                 if(LoginGuard.ensureLoggedIn(context)){
                     LessonPurchaseFragment.newInstance(lesson.getLessonId(), lesson.getPricePreMonth())
-                            .show3(((FragmentActivity)context).getSupportFragmentManager());
+                            .showDialog(((FragmentActivity)context).getSupportFragmentManager());
                 }
             }
         }

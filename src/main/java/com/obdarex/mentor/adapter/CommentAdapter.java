@@ -15,8 +15,8 @@ import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.ChapterDetailActivity;
 import com.obdarex.mentor.core.http.entity.message.MessageEntity;
 import com.obdarex.mentor.util.CommonUtils;
-import com.obdarex.mentor.util.DateUtil;
-import com.obdarex.mentor.util.ImageHelper;
+import com.obdarex.mentor.util.TimeFormatUtils;
+import com.obdarex.mentor.util.ImageLoadUtils;
 
 /**
  * Adapter for reply messages. Each row shows who replied, the reply text and a relative date, and
@@ -66,7 +66,7 @@ public class CommentAdapter extends HeaderFooterAdapter implements View.OnClickL
             holder.itemView.setTag(entity);
             holder.itemView.setOnClickListener(CommentAdapter.this);
 
-            ImageHelper.display(entity.getFromAvatar(), holder.avatar);
+            ImageLoadUtils.display(entity.getFromAvatar(), holder.avatar);
 
             String title = CommonUtils.truncateText(entity.getFromNick(), 10);
 
@@ -83,7 +83,7 @@ public class CommentAdapter extends HeaderFooterAdapter implements View.OnClickL
             spannableStringBuilder.setSpan(new AbsoluteSizeSpan(CommonUtils.dpToPxApp(17.0F)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.titleText.setText(spannableStringBuilder);
             holder.contentText.setText(entity.getContent());
-            holder.dateText.setText(DateUtil.formatRelativeDateTime(entity.getCreateTime()));
+            holder.dateText.setText(TimeFormatUtils.formatRelativeDateTime(entity.getCreateTime()));
         }
     }
 

@@ -74,6 +74,18 @@ public class HomeMainAdapter extends AttachTrackingAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends a further page of lessons after the ones shown.
+     */
+    public void addLessons(List<LessonEntity> lessons) {
+        lessonList.addAll(lessons);
+        notifyDataSetChanged();
+    }
+
+    public void setRefreshLayout(SwipeRefreshLoadLayout refreshLayout) {
+        this.refreshLayout = refreshLayout;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;

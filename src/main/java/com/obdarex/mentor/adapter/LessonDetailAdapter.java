@@ -183,7 +183,7 @@ public class LessonDetailAdapter  extends AttachTrackingAdapter implements View.
                 // context must be a FragmentActivity, because the purchase dialog is shown through
                 // its support fragment manager.
                 LessonPurchaseFragment.newInstance(chapter.getLessonId(), chapter.getPricePreMonth())
-                        .show3(((FragmentActivity)context).getSupportFragmentManager());
+                        .showDialog(((FragmentActivity)context).getSupportFragmentManager());
             }
         }
     }

@@ -169,7 +169,7 @@ public class LessonListAdapter  extends AttachTrackingAdapter  implements View.O
             } else if (LoginGuard.ensureLoggedIn(context)) {
                 // context must be a FragmentActivity to show the purchase dialog.
                 LessonPurchaseFragment.newInstance(chapter.getLessonId(), chapter.getPricePreMonth())
-                        .show3(((FragmentActivity)context).getSupportFragmentManager());
+                        .showDialog(((FragmentActivity)context).getSupportFragmentManager());
             }
         }
     }

@@ -108,7 +108,7 @@ public class LessonManageAdapter extends HeaderFooterAdapter {
             options.cacheVariant = 300;
             options.loadingImageRes = R.mipmap.i_zhanweitu_fengmian_120;
 
-            ImageLoadUtil.displayImage(lesson.getCover(), lessonCoverImg, options);
+            ImageLoadUtil.displayImage2(lesson.getCover(), lessonCoverImg, options);
 
             lessonName.setText(lesson.getName());
             // Chapter count followed by the localized suffix, e.g. 12 then the suffix string.

@@ -234,7 +234,7 @@ public class MentorHomeAdapter extends AttachTrackingAdapter implements View.OnC
             options.cacheVariant = 650;
             options.loadingImageRes = R.mipmap.i_zhanweitu_fengmian_120;
 
-            ImageLoadUtil.displayImage(lesson.getCover(), lessonCoverImg, options);
+            ImageLoadUtil.displayImage2(lesson.getCover(), lessonCoverImg, options);
 
             lessonName.setText(lesson.getName());
             // E.g. 8 chapters gives 已更新至第8集.
@@ -313,7 +313,7 @@ public class MentorHomeAdapter extends AttachTrackingAdapter implements View.OnC
             }
         }
 
-        private void playVideo(View v){
+        void playVideo(View v){
             // Needs the MentorProfile that bindAlbum put on the tag; any other tag does nothing.
             // Plays the intro video in full mode.
             if(v.getTag() != null && v.getTag() instanceof MentorProfile) {
@@ -333,7 +333,7 @@ public class MentorHomeAdapter extends AttachTrackingAdapter implements View.OnC
             options.cacheVariant = 650;
             options.loadingImageRes = R.mipmap.i_zhanweitu_fengmian_338;
 
-            ImageLoadUtil.displayImage(album.getCover(), coverImg, options);
+            ImageLoadUtil.displayImage2(album.getCover(), coverImg, options);
             ImageLoadUtils.display(album.getAvatar(), headImg);
 
             userNameText.setText(album.getName());

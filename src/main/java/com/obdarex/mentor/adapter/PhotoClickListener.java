@@ -23,23 +23,22 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Video taps go to the selection manager first. If it returns true, the tap is consumed
-        // there.
-        if (photo.getSourceType() == 2 && adapter.selectionManager.handleVideoClick(photo)) {
+        // A video over the size limit (containsPhoto) cannot be chosen, so its tap ends here.
+        if (photo.getSourceType() == 2 && adapter.selectionManager.containsPhoto(photo)) {
             return;
         }
         //非选择模式
-        if (!adapter.selectionManager.isSelectMode()) {
-            if (adapter.selectionManager.isPending(photo)) {
+        if (!adapter.selectionManager.isEditing()) {
+            if (adapter.selectionManager.isSelected(photo)) {
                 // A pending photo opens only when its picture index is 1. Otherwise the tap does
                 // nothing.
                 if (photo.getPictureIndex() == 1) {
-                    adapter.selectionManager.openPending(photo);
+                    adapter.selectionManager.updatePhoto(photo);
                 }
             } else {
                 //查看图片
                 if (photo.getPictureIndex() == 1) {
-                    adapter.selectionManager.openPhoto(photo, position);
+                    adapter.selectionManager.insertPhoto(photo, position);
                 } else {
                     adapter.onClickCheck(photo, holder.checkBox, holder.checkBox);
                 }

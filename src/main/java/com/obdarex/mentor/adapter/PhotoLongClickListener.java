@@ -20,7 +20,7 @@ class PhotoLongClickListener implements View.OnLongClickListener {
         // Only photos with index 1 open. Returning true always consumes the long press, so no
         // click follows.
         if (photo.getPictureIndex() == 1) {
-            adapter.selectionManager.openPhoto(photo, position);
+            adapter.selectionManager.insertPhoto(photo, position);
         }
         return true;
     }

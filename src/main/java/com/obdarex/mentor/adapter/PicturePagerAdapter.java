@@ -13,8 +13,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.entity.JyPhoto;
 import com.obdarex.mentor.image.fresco.SimpleDraweeView;
-import com.obdarex.mentor.image.largeimage.subscaleview.ImageSource;
-import com.obdarex.mentor.image.largeimage.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.obdarex.mentor.photo.RefreshListener;
 import com.obdarex.mentor.photo.ToggleListener;
 import com.obdarex.mentor.view.CustomPictureVideoLayout;
@@ -118,7 +118,7 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
                 photoView.setVisibility(View.VISIBLE);
                 // A null large picture leaves the scale view visible but empty.
                 if (photo.getLargePicture() != null) {
-                    ImageSource source = ImageSource.fromPath(photo.getLargePicture());
+                    ImageSource source = ImageSource.uri(photo.getLargePicture());
                     photoView.setImage(source);
                 }
             }

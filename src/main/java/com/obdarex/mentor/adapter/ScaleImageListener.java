@@ -1,6 +1,6 @@
 package com.obdarex.mentor.adapter;
 
-import com.obdarex.mentor.image.largeimage.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.obdarex.mentor.util.ImageScaleHelper;
 
 /**
@@ -19,7 +19,7 @@ class ScaleImageListener extends SubsamplingScaleImageView.DefaultOnImageEventLi
      * The scale change waits for this callback instead of running right after setImage.
      */
     @Override
-    public void onImageReady() {
+    public void onReady() {
         //长图要特殊处理
         ImageScaleHelper.adjustLongImageScale(view);
     }

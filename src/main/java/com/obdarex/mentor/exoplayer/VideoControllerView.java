@@ -1,6 +1,7 @@
 package com.obdarex.mentor.exoplayer;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -401,22 +402,24 @@ public class VideoControllerView extends FrameLayout {
                 if (!"wifi".equals(netWorkType) && !isMobileNotPlay && ImageUris.isNonLocalUri(this.streamingUrl)) {
                     String message = CommonUtils.getAppString(R.string.chapter_play_not_wifi_tips);
                     new ThreeButtonDialog.ThreeButtonBuilder(this.context)
-                            .setLeftButton(CommonUtils.getAppString(R.string.agree_with_all), new View.OnClickListener() {
-                                public void onClick(View v) {
+                            .setLeftButton(CommonUtils.getAppString(R.string.agree_with_all), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
                                     // Stores the choice, so later starts skip the dialog on any
                                     // network.
-                                    PreferenceManager.getInstance().putBoolean("key_mobile_net_play", true);
+                                    PreferenceManager.getInstance().put("key_mobile_net_play", true);
                                     startPlayback();
                                 }
-                            }).setMiddleButton(CommonUtils.getAppString(R.string.agree_with_one), new View.OnClickListener() {
+                            }).setMiddleButton(CommonUtils.getAppString(R.string.agree_with_one), new DialogInterface.OnClickListener() {
                         // Starts this one time without storing anything. The right button starts
                         // nothing.
-                        public void onClick(View v) {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
                             startPlayback();
                         }
-                    }).setRightButton(CommonUtils.getAppString(R.string.disagree), new View.OnClickListener() {
-                        public void onClick(View v) {
-
+                    }).setRightButton(CommonUtils.getAppString(R.string.disagree), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
                         }
                     }).setMessage(message).create().show();
                 } else {

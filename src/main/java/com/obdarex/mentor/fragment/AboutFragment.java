@@ -35,14 +35,14 @@ public class AboutFragment extends QJBaseFragment {
 
 	@Override
 	protected void initViews(View rootView) {
-		titleBar = findChildView(rootView, R.id.title_bar_layout);
+		titleBar = (TitleLayout) findChildView(rootView, R.id.title_bar_layout);
 		titleBar.setLineVisible(false);
-		officialItem = findChildView(rootView, R.id.official_layout);
-		dealItem = findChildView(rootView, R.id.deal_layout);
-		versionItem = findChildView(rootView, R.id.about_version);
-		qqItem = findChildView(rootView, R.id.qq_layout);
+		officialItem = (LeftTextRightImageItem) findChildView(rootView, R.id.official_layout);
+		dealItem = (LeftTextRightImageItem) findChildView(rootView, R.id.deal_layout);
+		versionItem = (LeftTextRightImageItem) findChildView(rootView, R.id.about_version);
+		qqItem = (LeftTextRightTextItem) findChildView(rootView, R.id.qq_layout);
 		qqItem.setLineVisible(false);
-		currentVersionText = findChildView(rootView, R.id.about_nowcurrent);
+		currentVersionText = (TextView) findChildView(rootView, R.id.about_nowcurrent);
 		// The app name and the version name are joined with no separator between them.
 		currentVersionText.setText(CommonUtils.getAppString(R.string.app_name)
 				+ CommonUtils.getVersionName());

@@ -1,13 +1,13 @@
 package com.obdarex.mentor.fragment;
 
-import com.obdarex.mentor.core.upgrade.UpgradeChecker;
+import com.obdarex.mentor.core.upgrade.UpgradeManager2;
 import com.obdarex.mentor.core.upgrade.UpgradeOutputParams;
 
 /**
  * Handles upgrade check results for AboutFragment by posting the matching UI work to the host
  * activity.
  */
-class AboutUpgradeListener implements UpgradeChecker.UpgradeCallback{
+class AboutUpgradeListener implements UpgradeManager2.UpgradeCallback{
 
     final AboutFragment f;
 
@@ -21,7 +21,7 @@ class AboutUpgradeListener implements UpgradeChecker.UpgradeCallback{
         // finishing.
         if (!f.hostActivity.isFinishing()) {
             f.hostActivity.runOnUiThread(
-                    new UpgradeDialogRunnable(AboutUpgradeListener.this, result)
+                    new UpdateDialogRunnable(AboutUpgradeListener.this, result)
             );
         }
     }

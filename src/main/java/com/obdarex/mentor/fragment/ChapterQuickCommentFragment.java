@@ -75,7 +75,7 @@ public class ChapterQuickCommentFragment extends BaseDialogFragment implements
 		commentEdit.setTextChangeListener(new ChapterQuickCommentTextWatcher(this));
 
 		if (replyTarget != null) {
-			String cacheText = DraftCache.getInstance().getReplyDraft(
+			String cacheText = DraftCache.getInstance().getCourseDraft(
 					replyTarget.getCommentId());
 			if (!TextUtils.isEmpty(cacheText)) {
 				commentEdit.setText(cacheText);
@@ -85,7 +85,7 @@ public class ChapterQuickCommentFragment extends BaseDialogFragment implements
 						getResources().getString(
 								R.string.chapter_detail_reply_hint),
 						CommonUtils.truncateText(
-								replyTarget.getAuthorName(), 24));
+								replyTarget.getNick(), 24));
 				commentEdit.setHint(originHint);
 
 				commentEdit.setText("");
@@ -150,14 +150,14 @@ public class ChapterQuickCommentFragment extends BaseDialogFragment implements
 		}
 		if (replyTarget != null) {
 			ChapterCommentManager.getInstance().submitComment(chapterId, contentStr,
-					replyTarget.getAuthorId(), replyTarget.getAuthorName());
+					replyTarget.getUid(), replyTarget.getNick());
 			// Saving null clears the draft that was just sent.
-			DraftCache.getInstance().saveReplyDraft(
+			DraftCache.getInstance().putCourseDraft(
 					replyTarget.getCommentId(), null);
 		} else {
 			ChapterCommentManager.getInstance().submitComment(chapterId, contentStr,
 					null, null);
-			DraftCache.getInstance().saveChapterDraft(chapterId, null);
+			DraftCache.getInstance().putChapterDraft(chapterId, null);
 		}
 		// The box resets to chapter-comment mode. In the non-reply case the chapter draft was just
 		// cleared, so the field comes back empty.

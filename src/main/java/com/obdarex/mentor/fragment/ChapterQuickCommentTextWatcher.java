@@ -28,9 +28,9 @@ class ChapterQuickCommentTextWatcher implements JyCustomLimitEditText.TextChange
     // The draft is saved on every length check. It is keyed by the reply target's id when
     // replying, otherwise by the chapter id.
     if (fragment.replyTarget != null) {
-      DraftCache.getInstance().saveReplyDraft(fragment.replyTarget.getId(), s);
+      DraftCache.getInstance().putCourseDraft(fragment.replyTarget.getCommentId(), s);
     } else {
-      DraftCache.getInstance().saveCommentDraft(fragment.chapterId, s);
+      DraftCache.getInstance().putChapterDraft(fragment.chapterId, s);
     }
   }
 

@@ -12,7 +12,7 @@ class ChatBackClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Input is hidden before the host activity finishes.
-    fragment.inputView.hideInput();
+    fragment.inputView.hideKeyboard();
 
     fragment.hostActivity.finish();
   }

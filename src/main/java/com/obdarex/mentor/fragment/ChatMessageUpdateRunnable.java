@@ -101,7 +101,7 @@ class ChatMessageUpdateRunnable implements Runnable {
             fragment.scrollOffset += position;
             if (fragment.scrollOffset > 0) {
               fragment.newUnReadView.setVisibility(View.VISIBLE);
-              fragment.newUnReadView.setTipText(String.valueOf(fragment.scrollOffset) +
+              fragment.newUnReadView.setText(String.valueOf(fragment.scrollOffset) +
                   fragment.getResources().getString(R.string.chat_newmsgcount));
             } else {
               fragment.newUnReadView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ class ChatMessageUpdateRunnable implements Runnable {
             fragment.scrollOffset += position;
             if (fragment.scrollOffset > 0) {
               fragment.newUnReadView.setVisibility(View.VISIBLE);
-              fragment.newUnReadView.setTipText(String.valueOf(fragment.scrollOffset) +
+              fragment.newUnReadView.setText(String.valueOf(fragment.scrollOffset) +
                   fragment.getResources().getString(R.string.chat_newmsgcount));
             } else {
               fragment.newUnReadView.setVisibility(View.GONE);

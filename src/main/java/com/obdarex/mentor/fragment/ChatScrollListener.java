@@ -39,7 +39,7 @@ class ChatScrollListener extends RecyclerView.OnScrollListener {
     int last = recyclerView.getAdapter().getItemCount() - 1;
     fragment.loadOldMessages();
     if (fragment.loadingOld) {
-      int realPos = fragment.presenter.getMessagePosition(fragment.firstUnreadMessage);
+      int realPos = fragment.presenter.getReverseIndex(fragment.firstUnreadMessage);
       // Unread is reset when count - 2 - realPos is non-negative and at least the first fully
       // visible index. For example, 50 items, realPos 40 and lastPosition 5 give 8 >= 5.
       if (fragment.firstVisiblePosition - 2 - realPos >= 0 && fragment.firstVisiblePosition

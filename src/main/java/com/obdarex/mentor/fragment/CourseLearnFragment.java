@@ -9,18 +9,15 @@ import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.adapter.RecommendAdapter;
-import com.obdarex.mentor.core.data.account.AccountManager;
-import com.obdarex.mentor.core.http.entity.model.ChapterItemEntity;
-import com.obdarex.mentor.core.logic.BaseListPresenter.LoadState;
+import com.obdarex.mentor.adapter.LessonSubscribeAdapter;
+import com.obdarex.mentor.core.chapter.LessonChapterLoader.UpdateType;
+import com.obdarex.mentor.core.http.entity.mentor.Mentor;
 import com.obdarex.mentor.core.logic.BaseListPresenter.LoadType;
 import com.obdarex.mentor.core.logic.LearnPresenter;
-import com.obdarex.mentor.util.LogUtils;
+import com.obdarex.mentor.util.Logger;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.EmptyPageBox;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeLoadMoreListener;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshListener;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.List;
@@ -38,7 +35,7 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
     SwipeRefreshLoadLayout refreshLayout;
     RecyclerView recyclerView;
 
-    RecommendAdapter adapter;
+    LessonSubscribeAdapter adapter;
     private EmptyPageBox emptyPageBox = null;
     LearnPresenter presenter;
     /**
@@ -59,59 +56,58 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
         return R.layout.fragment_course_learn;
     }
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         // The view hierarchy is new, so the previous box is stale. showEmptyPage must inflate the
         // stub again in this root.
         emptyPageBox = null;
 
-        refreshLayout = (SwipeRefreshLoadLayout) findView(rootView, R.id.recycler_swipe);
-        recyclerView = (RecyclerView) findView(rootView, R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        refreshLayout = (SwipeRefreshLoadLayout) findChildView(rootView, R.id.recycler_swipe);
+        recyclerView = (RecyclerView) findChildView(rootView, R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         // The adapter outlives view recreation. Only rebind it to the new RecyclerView so that
         // loaded items are kept.
         if (adapter == null) {
-            adapter = new RecommendAdapter(activity, recyclerView);
-        } else {
-            adapter.setRecyclerView(recyclerView);
+            adapter = new LessonSubscribeAdapter(hostActivity, recyclerView);
         }
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void initListener(View rootView) {
+    protected void initListeners(View rootView) {
         // Registered only on first creation and never removed. It runs on every layout pass and
-        // sizes the footer from the height of the last attached child.
-        if(firstCreate){
+        // sizes the footer from the height of the last attached child, if there is one.
+        if(isCreating){
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (recyclerView.getChildCount() == 0) return;
                     int FooterHeight = recyclerView.getChildAt(recyclerView.getChildCount() - 1).getHeight();
                     refreshLayout.setFooterViewBottomHeight(FooterHeight);
                 }
             });
         }
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 CourseLearnFragment.this.onRefresh();
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new SwipeLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new SwipeRefreshLoadLayout.OnLoadMoreListener() {
             @Override
-            public void onLoad() {
-                onLoadMore();
+            public void onLoadMore() {
+                CourseLearnFragment.this.onLoadMore();
             }
         });
     }
 
     @Override
-    protected void onLoadData(Bundle savedInstanceState) {
-        super.onLoadData(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Only on view recreation with no items. On first creation the empty page is decided by
         // onLearnLoaded.
-        if (!firstCreate && adapter.isEmpty()) {
+        if (!isCreating && adapter.getSubscribeCount() == 0) {
             showEmptyPage();
         }
     }
@@ -125,17 +121,17 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        LogUtils.d(TAG, "setUserVisibleHint isVisibleToUser:" + isVisibleToUser);
+        Logger.d(tag, "setUserVisibleHint isVisibleToUser:" + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
         // The first visible time loads if learnLoaded is false. Otherwise a visible tab reloads
-        // only when already resumed. If the hint arrives before onResume, onResume covers the
-        // load.
-        if(isVisibleToUser&&!AccountManager.getInstance().getUserInfo().learnLoaded){
+        // only when already resumed. If the hint arrives before onResume (the pager sets it
+        // before onCreate, when there is no presenter yet), onResume covers the load.
+        if(isVisibleToUser&&presenter!=null&&!presenter.isLearnLoaded()){
             presenter.start();
         } else {
             //reset未读的数据
             if (resumed && isVisibleToUser) {
-                LogUtils.d(TAG, "重置我学未读数");
+                Logger.d(tag, "重置我学未读数");
                 presenter.start();
             }
         }
@@ -153,13 +149,13 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
         super.onResume();
         // Reloads on resume only while learnLoaded is false. Later reloads of a visible tab come
         // through setUserVisibleHint.
-        if(!AccountManager.getInstance().getUserInfo().learnLoaded){
+        if(!presenter.isLearnLoaded()){
             presenter.start();
         }
         if(getUserVisibleHint()){
             resumeAdapter();
         }
-        LogUtils.d(TAG,"onResume :"+getUserVisibleHint());
+        Logger.d(tag,"onResume :"+getUserVisibleHint());
         resumed = true;
     }
 
@@ -171,7 +167,7 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
 
     @Override
     public void onStop() {
-        LogUtils.d(TAG,"onStop :"+getUserVisibleHint());
+        Logger.d(tag,"onStop :"+getUserVisibleHint());
         super.onStop();
         presenter.stop();
         // Invisible tabs were already paused in setUserVisibleHint(false), so only the visible one
@@ -183,12 +179,12 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
 
     private void resumeAdapter(){
         if(adapter!=null){
-            adapter.resume();
+            adapter.resumeAttachedViews();
         }
     }
     private void pauseAdapter(){
         if(adapter!=null){
-            adapter.pause();
+            adapter.pauseAttachedViews();
         }
     }
 
@@ -204,53 +200,53 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
     }
 
     @Override
-    public void onLearnLoaded(boolean isLocalData,final LoadState updateType, final List<ChapterItemEntity> buyChapterList, final boolean hasMore) {
+    public void onLearnLoaded(boolean isLocalData,final UpdateType updateType, final List<Mentor> buyChapterList, final boolean hasMore) {
         refreshLayout.setRefreshing(false);
         refreshLayout.stopLoading();
 
         // When isLocalData is false only a toast is shown. The list, the empty page and load-more
         // are left as they were.
         if (isLocalData) {
-            if (updateType == LoadState.UpdateType_Refresh) {
+            if (updateType == UpdateType.UpdateType_Refresh) {
                 if (buyChapterList.isEmpty()) {
                     showEmptyPage();
                 } else {
                     hideEmptyPage();
                 }
                 refreshLayout.setLoadMoreEnabled(hasMore);
-            } else if (updateType == LoadState.UpdateType_LoadMore) {
+            } else if (updateType == UpdateType.UpdateType_LoadMore) {
                 refreshLayout.stopLoading();
                 refreshLayout.setLoadMoreEnabled(hasMore);
             }
             // Refresh and load-more both pass the received list straight to updateData.
-            adapter.updateData(buyChapterList);
+            adapter.setData(buyChapterList);
         } else {
             ToastUtils.show(ResourceUtils.getString(R.string.mentorhome_load_error));
         }
     }
 
     @Override
-    public void onLearnChanged(final LoadType loadType, final List<ChapterItemEntity> buyChapterList, final ChapterItemEntity resultChapter) {
+    public void onLearnChanged(final LoadType loadType, final List<Mentor> buyChapterList, final Mentor resultChapter) {
         // Adapter changes are made only on the UI thread. runOnUiThread runs at once when already
         // on it.
-        activity.runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Buy refreshes items, then replaces the data. Collect updates each item, then
                 // refreshes. Pay and LoadMore only replace the data. Any other type changes
                 // nothing.
                 if(loadType == LoadType.LoadType_Buy) {
-                    adapter.refreshItems(buyChapterList);
-                    adapter.updateData(buyChapterList);
+                    adapter.notifyDataSetChanged();
+                    adapter.setData(buyChapterList);
                 } else if(loadType == LoadType.LoadType_Collect) {
-                    for(ChapterItemEntity itemEntity : buyChapterList){
-                        adapter.updateItem(itemEntity);
+                    for(Mentor itemEntity : buyChapterList){
+                        adapter.notifyItemChanged(buyChapterList.indexOf(itemEntity));
                     }
-                    adapter.refreshItems(buyChapterList);
+                    adapter.notifyDataSetChanged();
                 } else if(loadType == LoadType.LoadType_Pay) {
-                    adapter.updateData(buyChapterList);
+                    adapter.setData(buyChapterList);
                 } else if(loadType == LoadType.LoadType_LoadMore) {
-                    adapter.updateData(buyChapterList);
+                    adapter.setData(buyChapterList);
                 }
             }
         });
@@ -260,12 +256,12 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
         // The stub is inflated once per view. After inflating, it is no longer in the hierarchy,
         // so the box is looked up by its own layout id.
         if (emptyPageBox == null) {
-            ViewStub vs = (ViewStub) findViewInRoot(R.id.empty_page_vs);
+            ViewStub vs = (ViewStub) findRootView(R.id.empty_page_vs);
             vs.inflate();
-            emptyPageBox = (EmptyPageBox) findViewInRoot(R.id.empty_page_layout);
+            emptyPageBox = (EmptyPageBox) findRootView(R.id.empty_page_layout);
         }
         emptyPageBox.setVisibility(View.VISIBLE);
-        emptyPageBox.setContent(R.mipmap.i_woxue_queshengtu300, R.string.home_course_learn_empty_tips);
+        emptyPageBox.showEmptyState(R.mipmap.i_woxue_queshengtu300, R.string.home_course_learn_empty_tips);
     }
 
     private void hideEmptyPage() {

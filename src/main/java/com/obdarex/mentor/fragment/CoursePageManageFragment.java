@@ -20,17 +20,17 @@ import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.MentorHomeActivity;
 import com.obdarex.mentor.activity.PictureActivity;
 import com.obdarex.mentor.core.data.account.AccountManager;
-import com.obdarex.mentor.core.event.EventCenter;
+import com.obdarex.mentor.core.message.EventBusHolder;
 import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponseMentorMyHomeEntity;
-import com.obdarex.mentor.core.http.entity.model.MentorHomeEntity;
-import com.obdarex.mentor.core.upload.model.UploadType;
-import com.obdarex.mentor.entity.EventMessage;
+import com.obdarex.mentor.core.http.entity.mentor.MentorProfile;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
+import com.obdarex.mentor.entity.PageManageOption;
 import com.obdarex.mentor.entity.JyPhoto;
-import com.obdarex.mentor.image.imageloader.helper.ImagePathHelper;
-import com.obdarex.mentor.image.imageloader.util.ImageLoader;
+import com.obdarex.mentor.image.imageloader.uri.ImageUris;
+import com.obdarex.mentor.image.imageloader.util.ImageLoadUtil;
 import com.obdarex.mentor.util.FormatUtils;
-import com.obdarex.mentor.util.LogUtils;
+import com.obdarex.mentor.util.Logger;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.JyCustomLimitEditText;
@@ -64,7 +64,7 @@ public class CoursePageManageFragment extends QJBaseFragment {
     private JyCustomLimitEditText subjectEdit;
     TextView subjectHintText;
 
-    private MentorHomeEntity mentorHome;
+    private MentorProfile mentorHome;
 
     private JyPhoto photo;
     private String coverUrl;
@@ -94,7 +94,7 @@ public class CoursePageManageFragment extends QJBaseFragment {
      * The entity is stored under the key read in onCreate. A null entity makes onLoadData fetch
      * the page from the server.
      */
-    public static CoursePageManageFragment newInstance(MentorHomeEntity mentorHome) {
+    public static CoursePageManageFragment newInstance(MentorProfile mentorHome) {
         CoursePageManageFragment fragment = new CoursePageManageFragment();
 
         Bundle bundle = new Bundle();
@@ -109,7 +109,7 @@ public class CoursePageManageFragment extends QJBaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mentorHome = (MentorHomeEntity) getArguments().getSerializable("key_mentor_home_entity");
+            mentorHome = (MentorProfile) getArguments().getSerializable("key_mentor_home_entity");
         }
     }
 
@@ -119,36 +119,36 @@ public class CoursePageManageFragment extends QJBaseFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
-        contentLayout = findView(rootView, R.id.content_layout);
-        descLayout = (FrameLayout) findView(rootView,R.id.desc_layout);
-        backButton = (Button) findView(rootView, R.id.back_btn);
-        saveText = (TextView) findView(rootView, R.id.save_text);
+    protected void initViews(View rootView) {
+        contentLayout = findChildView(rootView, R.id.content_layout);
+        descLayout = (FrameLayout) findChildView(rootView,R.id.desc_layout);
+        backButton = (Button) findChildView(rootView, R.id.back_btn);
+        saveText = (TextView) findChildView(rootView, R.id.save_text);
         // c15 marks Save as incomplete. updateSaveButton switches it to c6 once every field is
         // filled.
         saveText.setTextColor(ResourceUtils.getColor(R.color.c15));
-        previewText = (TextView) findView(rootView, R.id.preview_text);
-        coverImage = (ImageView) findView(rootView, R.id.cover_img);
+        previewText = (TextView) findChildView(rootView, R.id.preview_text);
+        coverImage = (ImageView) findChildView(rootView, R.id.cover_img);
 
-        rankEdit = (JyCustomLimitEditText) findView(rootView,R.id.rank_edit);
-        rankEdit.setMaxCount(rankMaxLength*2);
-        descEdit = (JyCustomLimitEditText) findView(rootView,R.id.desc_edit);
-        descEdit.setMaxCount(descMaxLength*2);
-        rankHintText = (TextView) findView(rootView,R.id.rank_hint_text);
-        descHintText = (TextView) findView(rootView,R.id.desc_hint_text);
-        coverTipsText = (TextView) findView(rootView,R.id.cover_tips_text);
+        rankEdit = (JyCustomLimitEditText) findChildView(rootView,R.id.rank_edit);
+        rankEdit.setMaxLength(rankMaxLength*2);
+        descEdit = (JyCustomLimitEditText) findChildView(rootView,R.id.desc_edit);
+        descEdit.setMaxLength(descMaxLength*2);
+        rankHintText = (TextView) findChildView(rootView,R.id.rank_hint_text);
+        descHintText = (TextView) findChildView(rootView,R.id.desc_hint_text);
+        coverTipsText = (TextView) findChildView(rootView,R.id.cover_tips_text);
 
-        paymentNumText = (EditText) findView(rootView, R.id.payment_num_text);
+        paymentNumText = (EditText) findChildView(rootView, R.id.payment_num_text);
 
-        subjectHintText = (TextView) findView(rootView,R.id.subject_hint_text);
-        subjectEdit = (JyCustomLimitEditText) findView(rootView,R.id.subject_edit);
-        subjectEdit.setMaxCount(subjectMaxLength*2);
+        subjectHintText = (TextView) findChildView(rootView,R.id.subject_hint_text);
+        subjectEdit = (JyCustomLimitEditText) findChildView(rootView,R.id.subject_edit);
+        subjectEdit.setMaxLength(subjectMaxLength*2);
 
 
     }
 
     @Override
-    protected void initListener(View rootView) {
+    protected void initListeners(View rootView) {
         backButton.setOnClickListener(this);
         saveText.setOnClickListener(this);
         previewText.setOnClickListener(this);
@@ -173,21 +173,21 @@ public class CoursePageManageFragment extends QJBaseFragment {
             @Override
             public void onCountChanged(int count) {
                 // Integer division, e.g. count 7 shows (20 - 7) / 2 = 6.
-                rankHintText.setText(ResourceUtils.getContextString(activity, R.string.user_home_rank_hint).replace("%1$s", String.valueOf((rankMaxLength - count)/2)));
+                rankHintText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_rank_hint).replace("%1$s", String.valueOf((rankMaxLength - count)/2)));
             }
         });
 
         descEdit.setOnTextLimitListener(new JyCustomLimitEditText.OnTextLimitListener() {
             @Override
             public void onCountChanged(int count) {
-                descHintText.setText(ResourceUtils.getContextString(activity, R.string.user_home_desc_hint).replace("%1$s", String.valueOf((descMaxLength - count)/2)));
+                descHintText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_desc_hint).replace("%1$s", String.valueOf((descMaxLength - count)/2)));
             }
         });
 
         subjectEdit.setOnTextLimitListener(new JyCustomLimitEditText.OnTextLimitListener() {
             @Override
             public void onCountChanged(int count) {
-                subjectHintText.setText(ResourceUtils.getContextString(activity, R.string.user_home_subject_hint).replace("%1$s", String.valueOf((subjectMaxLength - count)/2)));
+                subjectHintText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_subject_hint).replace("%1$s", String.valueOf((subjectMaxLength - count)/2)));
             }
         });
 
@@ -199,18 +199,18 @@ public class CoursePageManageFragment extends QJBaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                LogUtils.d(TAG, "onTextChanged :" + s);
+                Logger.d(tag, "onTextChanged :" + s);
                 // The earnings hint is 19/20 of the price, e.g. 100 shows 95. Empty shows 0, and
                 // unparsable text shows the error hint.
                 if (TextUtils.isEmpty(s)) {
-                    coverTipsText.setText(ResourceUtils.getContextString(activity, R.string.user_home_cover_hint_earn).replace("%1$s", "0"));
+                    coverTipsText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_cover_hint_earn).replace("%1$s", "0"));
                 } else {
                     try {
-                        coverTipsText.setText(ResourceUtils.getContextString(activity, R.string.user_home_cover_hint_earn).replace("%1$s",
+                        coverTipsText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_cover_hint_earn).replace("%1$s",
                                 FormatUtils.formatPrice(Float.parseFloat(s.toString()) * 19 / 20) + ""));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        coverTipsText.setText(ResourceUtils.getContextString(activity, R.string.cover_hint_earn_error).replace("%1$s", "0"));
+                        coverTipsText.setText(ResourceUtils.getContextString(hostActivity, R.string.cover_hint_earn_error).replace("%1$s", "0"));
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class CoursePageManageFragment extends QJBaseFragment {
                 }
                 updateSaveButton();
                 if (!isPriceValid()) {
-                    ToastUtils.show(ResourceUtils.getContextString(activity, R.string.user_home_tips_price_error)
+                    ToastUtils.show(ResourceUtils.getContextString(hostActivity, R.string.user_home_tips_price_error)
                             .replace("%1$s", "0.01")
                             .replace("%2$s", "" +maxPrice));
                 }
@@ -235,17 +235,17 @@ public class CoursePageManageFragment extends QJBaseFragment {
     }
 
     @Override
-    protected void onLoadData(Bundle savedInstanceState) {
-        super.onLoadData(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // With no entity, fetch from the server and show loading, and onResponse fills the fields.
         // A local cover path is kept as photo for upload, and a remote one as coverUrl.
         if (mentorHome == null) {
             sendRequest(null, HttpRequestCode.HTTPREQUESTCODE_MENTOR_GET_MYHOME);
-            showLoading(false);
+            showLoadingDialog(false);
         } else {
-            if (ImagePathHelper.isLocalPath(mentorHome.getCover())) {
+            if (!ImageUris.isNonLocalUri(mentorHome.getCover())) {
                 photo = new JyPhoto();
-                photo.setPath(mentorHome.getCover());
+                photo.setLargePicture(mentorHome.getCover());
             } else {
                 coverUrl = mentorHome.getCover();
             }
@@ -255,7 +255,7 @@ public class CoursePageManageFragment extends QJBaseFragment {
 
     @Override
     public void onClick(View view) {
-        if (isRepeatClick(view)) {
+        if (isValidClick(view)) {
             return;
         }
         if (view == coverImage) {
@@ -263,9 +263,9 @@ public class CoursePageManageFragment extends QJBaseFragment {
             // gives 495 px.
             int width = ResourceUtils.getScreenWidth() - ResourceUtils.dp2px(30.0f);
             int heit = width / 2;
-            PictureActivity.startForResult(this, requestCodePicture, 2, width, heit);
+            PictureActivity.startClipForFragment(this, requestCodePicture, 2, width, heit);
         } else if (view == backButton) {
-            activity.finish();
+            hostActivity.finish();
         } else if (view == saveText) {
             // Checks run in field order, and only the first missing or invalid field is toasted.
             if (photo == null && TextUtils.isEmpty(coverUrl)) {
@@ -279,25 +279,25 @@ public class CoursePageManageFragment extends QJBaseFragment {
             } else if (TextUtils.isEmpty(paymentNumText.getText())) {
                 ToastUtils.show(ResourceUtils.getString(R.string.user_home_tips_payment));
             } else if (!isPriceValid()) {
-                ToastUtils.show(ResourceUtils.getContextString(activity, R.string.user_home_tips_price_error)
+                ToastUtils.show(ResourceUtils.getContextString(hostActivity, R.string.user_home_tips_price_error)
                         .replace("%1$s", "0.01")
                         .replace("%2$s", "" +maxPrice));
             } else {
-                showLoading(false);
+                showLoadingDialog(false);
                 // A remote cover URL is saved directly. Otherwise the local photo is uploaded and
                 // onUploadResult saves with the returned URL.
                 if (!TextUtils.isEmpty(coverUrl)) {
                     saveMyHome(coverUrl);
                 } else {
-                    uploadFile(photo.getPath(), UploadType.IMAGE);
+                    uploadFile(photo.getLargePicture(), MediaType.IMAGE);
                 }
             }
         } else if (view == previewText) {
             // The preview shows a clone carrying the current edits. Nothing is saved.
             if (mentorHome != null) {
-                MentorHomeEntity entity = buildEntity();
+                MentorProfile entity = buildEntity();
                 if (entity != null) {
-                    MentorHomeActivity.start(activity, entity.getMentorId(), entity);
+                    MentorHomeActivity.start(hostActivity, entity.getUid(), entity);
                 }
             }
         }
@@ -314,8 +314,8 @@ public class CoursePageManageFragment extends QJBaseFragment {
                             data.getParcelableArrayListExtra("key_contents");
                     if (photos != null && !photos.isEmpty()) {
                         JyPhoto selectPhoto = photos.get(0);
-                        selectPhoto.getPath();
-                        ImageLoader.display(selectPhoto.getPath(), coverImage, null);
+                        selectPhoto.getLargePicture();
+                        ImageLoadUtil.displayImage2(selectPhoto.getLargePicture(), coverImage, null);
                         photo = selectPhoto;
                         coverUrl = null;
                     }
@@ -326,12 +326,12 @@ public class CoursePageManageFragment extends QJBaseFragment {
     }
 
     @Override
-    protected void onUploadResult(boolean isSucceed, String listTag, String requestCodeId, String buzzUrl) {
-        super.onUploadResult(isSucceed, listTag, requestCodeId, buzzUrl);
+    protected void onUploadFinished(boolean isSucceed, String listTag, String requestCodeId, String buzzUrl) {
+        super.onUploadFinished(isSucceed, listTag, requestCodeId, buzzUrl);
         if (isSucceed) {
             saveMyHome(buzzUrl);
         } else {
-            checkPrice();
+            dismissLoadingDialog();
             ToastUtils.show(listTag);
         }
     }
@@ -340,30 +340,29 @@ public class CoursePageManageFragment extends QJBaseFragment {
     public void onResponse(ServerHttpResponseBaseEntity responseBaseEntity) {
         // A result code of 0 means success. Requests are told apart by the ordinal of their
         // HttpRequestCode.
-        checkPrice();
+        dismissLoadingDialog();
         if (responseBaseEntity.getResultCode() == 0) {
             // After a save, refresh the user info, post the edited entity as an event and close
             // the page.
             if (responseBaseEntity.getHttpRequestCode() == HttpRequestCode.HTTPREQUESTCODE_MENTOR_MYHOME.ordinal()) {
                 AccountManager.getInstance().refreshUserInfo();
 
-                EventMessage em = new EventMessage();
-                em.type = EventMessage.Type.TYPE_COURSE_PAGE_MANAGE_SAVE;
-                em.success = true;
-                em.data = buildEntity();
-                EventCenter.getInstance().post(em);
+                PageManageOption em = new PageManageOption();
+                em.type = PageManageOption.PageManageType.TYPE_COURSE_PAGE_MANAGE_SAVE;
+                em.saveRequired = true;
+                EventBusHolder.post(em);
 
-                activity.finish();
+                hostActivity.finish();
             } else if (responseBaseEntity instanceof ServerHttpResponseMentorMyHomeEntity) {
                 ServerHttpResponseMentorMyHomeEntity responseEntity = (ServerHttpResponseMentorMyHomeEntity) responseBaseEntity;
-                mentorHome = responseEntity.getMentorHome();
+                mentorHome = responseEntity.getMentor();
                 fillFields(mentorHome);
             }
         } else {
             ToastUtils.show(responseBaseEntity.getResultMsg());
             // A failed fetch closes the page, since there is nothing to edit.
             if (responseBaseEntity.getHttpRequestCode() == HttpRequestCode.HTTPREQUESTCODE_MENTOR_GET_MYHOME.ordinal()) {
-                activity.finish();
+                hostActivity.finish();
             }
         }
     }
@@ -371,16 +370,16 @@ public class CoursePageManageFragment extends QJBaseFragment {
     /**
      * A null entity is ignored, so the current fields stay.
      */
-    public void setMentorHome(MentorHomeEntity mentorHome) {
+    public void setMentorHome(MentorProfile mentorHome) {
         if (mentorHome != null) {
             this.mentorHome = mentorHome;
             fillFields(this.mentorHome);
         }
     }
 
-    private void fillFields(MentorHomeEntity entity) {
+    private void fillFields(MentorProfile entity) {
         if (!TextUtils.isEmpty(entity.getCover())) {
-            ImageLoader.display(entity.getCover(), coverImage, null);
+            ImageLoadUtil.displayImage2(entity.getCover(), coverImage, null);
         }
         rankEdit.setText(entity.getOccupation());
         descEdit.setText(entity.getAbout());
@@ -450,12 +449,12 @@ public class CoursePageManageFragment extends QJBaseFragment {
      * Returns null if cloning fails. Only a newly picked local photo replaces the cover, and the
      * result is marked edited.
      */
-    private MentorHomeEntity buildEntity() {
-        MentorHomeEntity entity = null;
+    private MentorProfile buildEntity() {
+        MentorProfile entity = null;
         try {
-            entity = (MentorHomeEntity) mentorHome.clone();
+            entity = (MentorProfile) mentorHome.clone();
             if (photo != null) {
-                entity.setCover(photo.getPath());
+                entity.setCover(photo.getLargePicture());
             }
             entity.setAbout(descEdit.getText().toString());
             entity.setOccupation(rankEdit.getText().toString());

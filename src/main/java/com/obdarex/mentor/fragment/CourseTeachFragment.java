@@ -10,19 +10,15 @@ import android.widget.ImageView;
 
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.ChapterPublishActivity;
-import com.obdarex.mentor.adapter.CourseTeachAdapter;
-import com.obdarex.mentor.core.data.account.AccountManager;
-import com.obdarex.mentor.core.http.entity.model.ChapterInfo;
-import com.obdarex.mentor.core.http.entity.model.ChapterItemEntity;
-import com.obdarex.mentor.core.logic.BaseListPresenter.LoadState;
-import com.obdarex.mentor.core.logic.TeachManager;
+import com.obdarex.mentor.adapter.LessonManageAdapter;
+import com.obdarex.mentor.core.chapter.LessonChapterLoader.UpdateType;
+import com.obdarex.mentor.core.contact.LoginUserDataSource;
+import com.obdarex.mentor.core.http.entity.lesson.LessonEntity;
 import com.obdarex.mentor.core.logic.TeachPresenter;
-import com.obdarex.mentor.helper.LoginUtils;
-import com.obdarex.mentor.util.LogUtils;
+import com.obdarex.mentor.helper.LoginGuard;
+import com.obdarex.mentor.util.Logger;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.util.ToastUtils;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeLoadMoreListener;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshListener;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.List;
@@ -31,7 +27,7 @@ import java.util.List;
  * 功    能:MentorHome我教界面
  */
 
-public class CourseTeachFragment extends QJBaseFragment implements TeachManager.TeachListener,TeachPresenter.TeachView {
+public class CourseTeachFragment extends QJBaseFragment implements TeachPresenter.TeachView {
 
     /**
      * Opens the publish flow, or the guide dialog the first time.
@@ -42,15 +38,13 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
     RecyclerView recyclerView;
 
     TeachPresenter presenter;
-    CourseTeachAdapter adapter = null;
+    LessonManageAdapter adapter = null;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new TeachPresenter();
         presenter.setView(this);
-        // TeachManager is a singleton, so this listener must be unregistered in onDestroy.
-        TeachManager.getInstance().register(this);
     }
 
     @Override
@@ -59,42 +53,37 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
     }
 
     @Override
-    protected void initView(View rootView) {
-        publishButton = (ImageView) findView(rootView, R.id.publish_btn);
+    protected void initViews(View rootView) {
+        publishButton = (ImageView) findChildView(rootView, R.id.publish_btn);
 
-        refreshLayout = (SwipeRefreshLoadLayout) findView(rootView, R.id.recycler_swipe);
-        recyclerView = (RecyclerView) findView(rootView, R.id.recycler_view);
+        refreshLayout = (SwipeRefreshLoadLayout) findChildView(rootView, R.id.recycler_swipe);
+        recyclerView = (RecyclerView) findChildView(rootView, R.id.recycler_view);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
 
-        // The adapter outlives view recreation. A new one starts with the current sign flag, and
-        // later changes arrive through onSignFlagChanged.
+        // The adapter outlives view recreation and is set on the new RecyclerView below.
         if (adapter == null) {
-            adapter = new CourseTeachAdapter(activity, recyclerView);
-
-            int signFlag = TeachManager.getInstance().getSignFlag();
-            adapter.setSignFlag(signFlag);
-        } else {
-            adapter.setRecyclerView(recyclerView);
+            adapter = new LessonManageAdapter(hostActivity);
         }
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void initListener(View rootView) {
-        if(firstCreate){
+    protected void initListeners(View rootView) {
+        if(isCreating){
             // Registered only on first creation and never removed. It sizes the footer from the
             // last attached child on every layout pass.
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (recyclerView.getChildCount() == 0) return;
                     int FooterHeight = recyclerView.getChildAt(recyclerView.getChildCount() - 1).getHeight();
                     refreshLayout.setFooterViewBottomHeight(FooterHeight);
                 }
             });
         }
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pulling down only stops the indicators. It does not call presenter.refresh,
@@ -103,32 +92,31 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new SwipeLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new SwipeRefreshLoadLayout.OnLoadMoreListener() {
             @Override
-            public void onLoad() {
-                onLoadMore();
+            public void onLoadMore() {
+                CourseTeachFragment.this.onLoadMore();
             }
         });
         publishButton.setOnClickListener(this);
     }
 
     @Override
-    protected void onLoadData(Bundle savedInstanceState) {
-        super.onLoadData(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        // Undoes onCreate in turn: clear the view, release the presenter, leave TeachManager.
+        // Undoes onCreate in turn: clear the view, release the presenter.
         presenter.setView((TeachPresenter.TeachView) null);
         presenter.release();
-        TeachManager.getInstance().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        LogUtils.d(TAG, "setUserVisibleHint isVisibleToUser:" + isVisibleToUser);
+        Logger.d(tag, "setUserVisibleHint isVisibleToUser:" + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             resumeAdapter();
@@ -139,7 +127,7 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
 
     @Override
     public void onResume() {
-        LogUtils.d(TAG,"onResume :"+getUserVisibleHint());
+        Logger.d(tag,"onResume :"+getUserVisibleHint());
         super.onResume();
         // Unlike the learn tab, this one restarts the presenter on every resume.
         presenter.start();
@@ -150,7 +138,7 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
 
     @Override
     public void onStop() {
-        LogUtils.d(TAG,"onStop :"+getUserVisibleHint());
+        Logger.d(tag,"onStop :"+getUserVisibleHint());
         super.onStop();
         presenter.stop();
         // Invisible tabs were already paused in setUserVisibleHint(false).
@@ -161,13 +149,13 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
 
     private void resumeAdapter() {
         if (adapter != null) {
-            adapter.resume();
+            adapter.resumeAttachedViews();
         }
     }
 
     private void pauseAdapter() {
         if (adapter != null) {
-            adapter.pause();
+            adapter.pauseAttachedViews();
         }
     }
 
@@ -178,17 +166,17 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
 
     @Override
     public void onClick(View view) {
-        if (isRepeatClick(view)) {
+        if (isValidClick(view)) {
             return;
         }
         if (view == publishButton) {
-            if (LoginUtils.checkLogin(activity)) {
-                // Until publishGuideShown is set, the guide dialog shows instead of the publish
-                // screen.
-                if (!AccountManager.getInstance().getUserInfo().publishGuideShown) {
+            if (LoginGuard.ensureLoggedIn(hostActivity)) {
+                // Until the publish agreement is accepted, the guide dialog shows instead of the
+                // publish screen.
+                if (!hostActivity.getSharedPreferences("key_wether_agreepublish", 0).getBoolean(LoginUserDataSource.getInstance().getToken(), false)) {
                     PublishGuideDialogFragment.showGuide(getChildFragmentManager());
                 } else {
-                    ChapterPublishActivity.start(activity);
+                    ChapterPublishActivity.start(hostActivity);
                 }
             }
         }
@@ -214,57 +202,34 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachManager.
     }
 
     @Override
-    public void onTeachLoaded(final boolean isLocalData,final LoadState updateType, final List<ChapterInfo> teachOnlineList, final ChapterItemEntity resultChapter,final boolean hasMore) {
-        activity.runOnUiThread(new Runnable() {
+    public void onTeachLoaded(final boolean isLocalData,final UpdateType updateType, final List<LessonEntity> teachOnlineList, final LessonEntity resultChapter,final boolean hasMore) {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.stopLoading();
 
-                // Read fresh on each load and set on the adapter before the list changes.
-                int teachCount = TeachManager.getInstance().getSignFlag();
-
                 if (isLocalData) {
-                    if(updateType == LoadState.UpdateType_Refresh) {
+                    if(updateType == UpdateType.UpdateType_Refresh) {
 
                         refreshLayout.setLoadMoreEnabled(hasMore);
 
-                        // 刷新我教数据并更新我教未读数
-                        adapter.setSignFlag(teachCount);
-                        // Refresh replaces the list. Load-more appends with addItems.
-                        adapter.refreshUI(teachOnlineList);
+                        // 刷新我教数据
+                        // Refresh and load-more both get the whole list from the presenter.
+                        adapter.setData(teachOnlineList);
 
-                    } else if(updateType == LoadState.UpdateType_LoadMore) {
+                    } else if(updateType == UpdateType.UpdateType_LoadMore) {
 
                         refreshLayout.setLoadMoreEnabled(hasMore);
-                        adapter.setSignFlag(teachCount);
-                        adapter.addItems(teachOnlineList);
+                        adapter.setData(teachOnlineList);
                     }
 
                 } else {
                     ToastUtils.show(ResourceUtils.getString(R.string.mentorhome_load_error));
-                    // On failure the list stays as it was. Only a failed load-more hides the
-                    // adapter's loading row.
-                    if(updateType == LoadState.UpdateType_LoadMore){
-                        adapter.hideLoading();
-                    }
+                    // On failure the list stays as it was.
                 }
             }
         });
-    }
-
-    @Override
-    public void onSignFlagChanged(final int signFlag) {
-        // Skipped when the fragment has no activity, since the singleton may call it while
-        // detached.
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.setSignFlag(signFlag);
-                }
-            });
-        }
     }
 
 }

@@ -20,10 +20,11 @@ import android.widget.TextView;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.SubActivity;
 import com.obdarex.mentor.activity.UserInfoActivity;
-import com.obdarex.mentor.core.event.EventBusManager;
-import com.obdarex.mentor.core.event.model.BaseEvent;
-import com.obdarex.mentor.core.event.model.ListEvent;
-import com.obdarex.mentor.core.manager.account.AccountManager;
+import com.obdarex.mentor.core.message.EventBusHolder;
+import com.obdarex.mentor.core.event.BaseEvent;
+import com.obdarex.mentor.core.event.ListEvent;
+import com.obdarex.mentor.core.contact.ContactInfo;
+import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.receiver.LoginReceiver;
 import com.obdarex.mentor.util.ResourceUtils;
 
@@ -67,26 +68,21 @@ public class HomeCourseFragment extends QJBaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		isTeacher = AccountManager.getInstance().getAccount().isTeacher;
+		isTeacher = LoginUserDataSource.getInstance().getAccountCopy().isMentor;
 		// This receiver is added here and removed only in onDestroy, so it stays registered while
 		// the view is torn down and rebuilt.
-		AccountManager.getInstance().addLoginReceiver(loginReceiver);
+		LoginUserDataSource.getInstance().registerUserInfoReceiver(loginReceiver);
 	}
 
 	private LoginReceiver loginReceiver = new LoginReceiver() {
 
 		@Override
-		public void onLogin(String uid) {
-			updateTitleVisibility();
-		}
-
-		@Override
-		public void onLogout(String uid) {
-			updateTitleVisibility();
-		}
-
-		@Override
-		public void onKnowledgeResponse(int resCode) {
+		public void onLoginStateChanged(boolean isLogin, ContactInfo contactInfo) {
+			// The tab count follows the account, so the pager must be told at once; a detached
+			// fragment gets a new pager view, which reads the count, when it is attached again.
+			if (getView() != null) {
+				refreshTabs();
+			}
 		}
 
 	};
@@ -99,24 +95,24 @@ public class HomeCourseFragment extends QJBaseFragment {
 	@Override
 	protected void initViews(View contentView) {
 
-		topLayout = findView(contentView,R.id.top_layout);
-		backButton = findView(contentView, R.id.back_btn);
+		topLayout = findChildView(contentView,R.id.top_layout);
+		backButton = findChildView(contentView, R.id.back_btn);
 		backButton.setVisibility(View.GONE);
 		
-		coursePager = (ViewPager)findView(contentView, R.id.course_pager);
-		walletPoint = findView(contentView, R.id.wallet_point);
+		coursePager = (ViewPager)findChildView(contentView, R.id.course_pager);
+		walletPoint = findChildView(contentView, R.id.wallet_point);
 
 		// find views for learn and teach title
-		tabArrow = (ImageView)findView(contentView, R.id.tab_arrow);
-		learnTitle = (TextView)findView(contentView, R.id.title_learn_text);
-		teachTitle = (TextView)findView(contentView, R.id.title_teach_text);
-		headLayout = (FrameLayout)findView(contentView, R.id.head_layout);
+		tabArrow = (ImageView)findChildView(contentView, R.id.tab_arrow);
+		learnTitle = (TextView)findChildView(contentView, R.id.title_learn_text);
+		teachTitle = (TextView)findChildView(contentView, R.id.title_teach_text);
+		headLayout = (FrameLayout)findChildView(contentView, R.id.head_layout);
 		headLayout.setVisibility(View.GONE);
-		headIcon = (ImageView)findView(contentView, R.id.head_icon);
-		searchButton = findView(contentView, R.id.search_btn);
+		headIcon = (ImageView)findChildView(contentView, R.id.head_icon);
+		searchButton = findChildView(contentView, R.id.search_btn);
 		searchButton.setVisibility(View.GONE);
-		middleTitle = (TextView)findView(contentView, R.id.title_middle_text);
-		tabTitleLayout = (FrameLayout)findView(contentView, R.id.tab_title_layout);
+		middleTitle = (TextView)findChildView(contentView, R.id.title_middle_text);
+		tabTitleLayout = (FrameLayout)findChildView(contentView, R.id.tab_title_layout);
 
 		// The adapter is kept on the fragment across view recreation. Only the first view places
 		// the arrow and may switch to the teach page; a rebuilt view just reattaches the existing
@@ -134,7 +130,7 @@ public class HomeCourseFragment extends QJBaseFragment {
 	}
 
 	@Override
-	protected void bindListeners(View contentView) {
+	protected void initListeners(View contentView) {
 		topLayout.setOnClickListener(this);
 		
 		learnTitle.setOnClickListener(this);
@@ -167,7 +163,7 @@ public class HomeCourseFragment extends QJBaseFragment {
 	protected void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
 		isHome = getArguments().getBoolean("key_is_home",false);
-		EventBusManager.getInstance().register(this);
+		EventBusHolder.getBus().register(this);
 	}
 	
 	@Override
@@ -181,19 +177,19 @@ public class HomeCourseFragment extends QJBaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBusManager.getInstance().unregister(this);
+		EventBusHolder.getBus().unregister(this);
 		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
 	public void onDestroy() {
-		AccountManager.getInstance().removeLoginReceiver(loginReceiver);
+		LoginUserDataSource.getInstance().unregisterUserInfoReceiver(loginReceiver);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (isFastClick(v)) {
+		if (isValidClick(v)) {
 			return;
 		}
 		
@@ -202,9 +198,9 @@ public class HomeCourseFragment extends QJBaseFragment {
 		} else if (v == teachTitle) {
 			coursePager.setCurrentItem(1);
 		} else if (v == headIcon) {
-			UserInfoActivity.start(activity);
+			UserInfoActivity.start(hostActivity);
 		} else if (v == searchButton) {
-			SubActivity.start(activity, SubActivity.PageType.SEARCH);
+			SubActivity.start(hostActivity, SubActivity.PageType.SEARCH);
 		} else if (v == backButton) {
 		}
 	}
@@ -235,7 +231,7 @@ public class HomeCourseFragment extends QJBaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void notifyResponse(BaseEvent event) {
 		if (event instanceof ListEvent) {
-			setWalletPointVisible((int)((ListEvent) event).getCount());
+			setWalletPointVisible((int)((ListEvent) event).getCourseNum());
 		}
 	}
 	
@@ -244,7 +240,7 @@ public class HomeCourseFragment extends QJBaseFragment {
 	 * the arrow jumps to the teach tab. setCurrentItem is skipped if page 1 is already current.
 	 */
 	final void selectTeachTabIfVip() {
-		if (activity != null && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getAccount().isTeacher && getTabCount() > 1 && 
+		if (hostActivity != null && LoginUserDataSource.getInstance().isLoggedIn() && LoginUserDataSource.getInstance().getAccountCopy().isMentor && getTabCount() > 1 && 
 				coursePager != null) {
 			animateArrow(1, false);
 			if (coursePager.getCurrentItem() != 1) {
@@ -341,8 +337,8 @@ public class HomeCourseFragment extends QJBaseFragment {
 	 */
 	private int getTabCount() {
 		int tabs = 0;
-		if (AccountManager.getInstance().isLogin()) {
-			if (AccountManager.getInstance().getAccount().isTeacher) {
+		if (LoginUserDataSource.getInstance().isLoggedIn()) {
+			if (LoginUserDataSource.getInstance().getAccountCopy().isMentor) {
 				tabs = 2;
 			} else {
 				tabs = 1;
@@ -356,8 +352,8 @@ public class HomeCourseFragment extends QJBaseFragment {
 	 * the adapter and title views are touched there.
 	 */
 	final void refreshTabs() {
-		if (activity != null) {
-			activity.runOnUiThread(new Runnable() {
+		if (hostActivity != null) {
+			hostActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -11,13 +11,11 @@ import android.widget.RelativeLayout;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.SubActivity;
 import com.obdarex.mentor.adapter.HomeMainAdapter;
-import com.obdarex.mentor.core.http.entity.course.ChapterItemEntity;
-import com.obdarex.mentor.core.presenter.BasePresenter;
-import com.obdarex.mentor.core.presenter.HomePresenter;
+import com.obdarex.mentor.core.chapter.HomeDataLoader;
+import com.obdarex.mentor.core.http.entity.banner.BannerEntity;
+import com.obdarex.mentor.core.http.entity.lesson.LessonEntity;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.view.TitleLayout;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.ILoadMore;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.IPullRefresh;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.List;
@@ -26,19 +24,19 @@ import java.util.List;
  * Home feed list. Presenter callbacks are passed to the UI thread before they touch the adapter or
  * the refresh layout.
  */
-public class HomeMainFragment extends QJBaseFragment implements HomePresenter.HomeView{
+public class HomeMainFragment extends QJBaseFragment implements HomeDataLoader.HomeDataListener{
     private TitleLayout titleLayout;
     SwipeRefreshLoadLayout refreshLayout;
     private RecyclerView recyclerView;
     HomeMainAdapter adapter;
-    HomePresenter presenter;
+    HomeDataLoader presenter;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter lives as long as the fragment, not the view: it is created here and
         // detached and destroyed in onDestroy.
-        presenter = new HomePresenter();
-        presenter.setView(this);
+        presenter = new HomeDataLoader();
+        presenter.setListener(this);
     }
 
     @Override
@@ -48,37 +46,37 @@ public class HomeMainFragment extends QJBaseFragment implements HomePresenter.Ho
 
     @Override
     protected void initViews(View contentView) {
-        titleLayout = (TitleLayout)findView(contentView,R.id.title_bar_layout);
-        titleLayout.setMiddleTitle(ResourceUtils.getString(R.string.app_name),0,null);
-        titleLayout.setRightButton(null, R.mipmap.b_sousuo_lan88, new View.OnClickListener() {
+        titleLayout = (TitleLayout)findChildView(contentView,R.id.title_bar_layout);
+        titleLayout.setMiddleTextItem(ResourceUtils.getString(R.string.app_name),0,null);
+        titleLayout.setRightItemIcon(null, R.mipmap.b_sousuo_lan88, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SubActivity.start(activity, SubActivity.PageType.SEARCH);
+                SubActivity.start(hostActivity, SubActivity.PageType.SEARCH);
             }
         });
         refreshLayout = (SwipeRefreshLoadLayout) contentView.findViewById(R.id.homemain_recycler_swipe);
         recyclerView = (RecyclerView)contentView.findViewById(R.id.homemain_recyclerview);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         // The adapter survives view recreation. A new view only rebinds it to the new RecyclerView
         // and refresh layout.
         if(adapter==null)
-            adapter = new HomeMainAdapter(activity,recyclerView,refreshLayout);
+            adapter = new HomeMainAdapter(hostActivity,refreshLayout);
         else {
-            adapter.setRecyclerView(recyclerView);
             adapter.setRefreshLayout(refreshLayout);
         }
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new IPullRefresh() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadFirstPage();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new ILoadMore() {
+        refreshLayout.setOnLoadMoreListener(new SwipeRefreshLoadLayout.OnLoadMoreListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
+                presenter.loadNextPage();
             }
         });
 
@@ -86,10 +84,10 @@ public class HomeMainFragment extends QJBaseFragment implements HomePresenter.Ho
     }
 
     @Override
-    protected void bindListeners(View contentView) {
+    protected void initListeners(View contentView) {
         // The first load starts only when the page is visible to the user. It waits for the first
         // layout pass, and the listener removes itself so it runs once per view.
-        if(isVisibleToUser)
+        if(getUserVisibleHint())
             refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -112,16 +110,16 @@ public class HomeMainFragment extends QJBaseFragment implements HomePresenter.Ho
     public void onResume() {
         super.onResume();
 
-        presenter.resume();
-        if(adapter!=null)adapter.resume();
+        presenter.onResume();
+        if(adapter!=null)adapter.resumeAttachedViews();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
         if(adapter!=null) {
-            adapter.pause();
+            adapter.pauseAttachedViews();
         }
     }
 
@@ -133,29 +131,29 @@ public class HomeMainFragment extends QJBaseFragment implements HomePresenter.Ho
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.setView(null);
-        presenter.destroy();
+        presenter.setListener(null);
+        presenter.onDestroy();
     }
 
     /**
-     * Load-more is turned off, so data arrives only through refresh.
+     * Load-more stays off until the first page arrives; onHomeDataLoaded turns it back on.
      */
     final void reloadData(){
         setRefreshEnabled();
         refreshLayout.autoRefresh();
     }
     final void loadFirstPage(){
-        presenter.loadData();
+        presenter.refresh();
     }
 
     final void finishRefresh(){
         refreshLayout.setRefreshing(false);
-        presenter.stopLoading();
+        refreshLayout.stopLoading();
     }
 
     public void refreshPresenter(){
         if(presenter!=null) {
-            presenter.loadData();
+            presenter.refresh();
         }
     }
     private void setRefreshEnabled(){
@@ -163,28 +161,22 @@ public class HomeMainFragment extends QJBaseFragment implements HomePresenter.Ho
     }
     /**
      * On a non-success state the list keeps its current rows, but the spinner is stopped and
-     * loading is halted either way.
+     * loading is halted either way. A page without lessons ends the paging.
      */
     @Override
-    public void onListLoaded(final boolean isAppend, final BasePresenter.LoadState state, final List<ChapterItemEntity> data, final boolean isLoadComplete) {
-        activity.runOnUiThread(new Runnable() {
+    public void onHomeDataLoaded(final boolean success, final boolean isFirstPage, final List<BannerEntity> chapters, final List<LessonEntity> courses) {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(state== BasePresenter.LoadState.SUCCESS)
-                    adapter.setData(data,isAppend,isLoadComplete);
+                if(success) {
+                    if(isFirstPage)
+                        adapter.setData(chapters,courses);
+                    else
+                        adapter.addLessons(courses);
+                    refreshLayout.setLoadMoreEnabled(!courses.isEmpty());
+                }
                 finishRefresh();
             }
-        });
-    }
-
-    @Override
-    public void onListChanged(final BasePresenter.LoadType loadType, final List<ChapterItemEntity> data, ChapterItemEntity ext) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.updateData(data);
-            }
-
         });
     }
 }

@@ -24,7 +24,7 @@ class LessonDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
 		// 显示刷新
-		fragment.swipeRefreshLayout.showRefreshing(true);
+		fragment.swipeRefreshLayout.setRefreshing(true);
 		fragment.stopPresenter();
 		
 	}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.analytics.Analytics;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
-import com.obdarex.mentor.core.http.entity.lesson.LessonInfo;
-import com.obdarex.mentor.core.http.entity.lesson.LessonPriceInfo;
+import com.obdarex.mentor.core.http.entity.lesson.LessonMentorEntity;
+import com.obdarex.mentor.core.http.entity.lesson.LessonEntity;
 import com.obdarex.mentor.core.message.EventBusHolder;
 import com.obdarex.mentor.core.event.ChapterDeleteEvent;
 import com.obdarex.mentor.core.event.TimestampEvent;
@@ -49,8 +49,8 @@ public class LessonHomeFragment extends QJBaseFragment implements View.OnClickLi
     LessonChapterListFragment chapterListFragment;
     private ViewPager.OnPageChangeListener pageChangeListener = new LessonHomePageChangeListener(this);
     private ShareDialog shareDialog;
-    private LessonInfo lessonInfo;
-    LessonPriceInfo priceInfo;
+    private LessonMentorEntity lessonInfo;
+    LessonEntity priceInfo;
 
     /**
      * Fixed page list: position 0 is the detail page and 1 the chapter list, as built in
@@ -200,14 +200,14 @@ public class LessonHomeFragment extends QJBaseFragment implements View.OnClickLi
                 // The price view is visible only when priceInfo is non-null and lacks permission,
                 // so priceInfo is set whenever this runs.
                 LessonPurchaseFragment.newInstance(priceInfo.getId(), priceInfo.getPrice())
-                        .show3(((FragmentActivity) getContext()).getSupportFragmentManager());
+                        .showDialog(((FragmentActivity) getContext()).getSupportFragmentManager());
                 Analytics.logEvent("album_buy");
                 break;
         }
     }
 
     @Override
-    public void updateLessonInfo(LessonInfo lessonInfo, LessonPriceInfo priceInfo) {
+    public void updateLessonInfo(LessonMentorEntity lessonInfo, LessonEntity priceInfo) {
         this.lessonInfo = lessonInfo;
         this.priceInfo = priceInfo;
         // Without price info the buy button stays hidden and the chapter count on the tab is 0.
@@ -269,7 +269,7 @@ public class LessonHomeFragment extends QJBaseFragment implements View.OnClickLi
         if (response == null) {
             return;
         }
-        if (lessonId != response.getTimestamp()) {
+        if (lessonId != response.getLessonId()) {
             return;
         }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.obdarex.thirdparty.wechat.WeixinPayHelper;
+import com.obdarex.share.base.WeixinPayHelper;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.analytics.Analytics;
 import com.obdarex.mentor.core.http.HttpRequestCode;
@@ -297,7 +297,7 @@ public class LessonPurchaseFragment extends BaseDialogFragment implements View.O
 			// "weixin" is tested before "kinspay", the same order as in requestPayment. If WeChat
 			// is not installed, the click is ignored and the sheet stays open.
 			if (entity.getUrl().contains("weixin")) {
-				if (!payHelper.isInstalled(activity, SHARE_MEDIA.WEIXIN)) {
+				if (!payHelper.isClientInstalled(activity, SHARE_MEDIA.WEIXIN)) {
 					return;
 				}
 				Analytics.logEvent("buy_wechat");
@@ -531,7 +531,7 @@ public class LessonPurchaseFragment extends BaseDialogFragment implements View.O
 				req.sign = JsonUtils.getString(jsonObject, "sign");
 				req.extData = "app data";
 				
-				payHelper.sendPayRequest(req);
+				payHelper.sendPayReq(req);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

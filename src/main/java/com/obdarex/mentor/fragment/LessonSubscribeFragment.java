@@ -107,7 +107,7 @@ public class LessonSubscribeFragment extends QJBaseFragment {
 
     private void finishRefresh() {
         refreshLayout.setRefreshing(false);
-        refreshLayout.loadMoreComplete();
+        refreshLayout.stopLoading();
     }
 
     @Override

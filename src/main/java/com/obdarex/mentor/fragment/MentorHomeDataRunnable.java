@@ -40,7 +40,7 @@ class MentorHomeDataRunnable implements Runnable {
             // Copied, so later changes to the passed list do not reach fragment.lessons; a null
             // list throws here.
             fragment.lessons = new ArrayList<>(list);
-            fragment.adapter.setData(fragment.homeEntity, fragment.lessons);
+            fragment.adapter.updateData(fragment.homeEntity, fragment.lessons);
             // The edit entry is only shown on the logged-in user's own page
             if(TextUtils.equals(fragment.mentorId, LoginUserDataSource.getInstance().getToken()))
                 fragment.titleEditView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.ChatActivity;
-import com.obdarex.mentor.activity.HomeActivity;
+import com.obdarex.mentor.activity.QJMainNewActivity;
 import com.obdarex.mentor.activity.SubActivity;
 import com.obdarex.mentor.adapter.MentorHomeAdapter;
 import com.obdarex.mentor.analytics.Analytics;
@@ -133,14 +133,14 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
     @Override
     protected void initListeners(View rootView) {
         //订阅支付状态变化
-        if (!EventBusHolder.getBus().b(this))
-            EventBusHolder.getBus().a(this);
+        if (!EventBusHolder.getBus().isRegistered(this))
+            EventBusHolder.getBus().register(this);
 
         //初始化布局
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new MentorHomeLayoutListener(this, rootView));
 
         // 刷新加载相关
-        refreshLayout.setOnRefreshLoadListener(new MentorHomeRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new MentorHomeRefreshListener(this));
 
         //滚动监听
         recyclerView.addOnScrollListener(new MentorHomeScrollListener(this));
@@ -162,7 +162,7 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
         // The callback is detached before the presenter is destroyed, so it no longer holds this
         // fragment after its views are gone.
         mentorHomeLoader.setCallback(null);
@@ -196,12 +196,12 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
     final void stopRefresh() {
         // Load more is switched off whenever refreshing stops.
         disableLoadMore();
-        refreshLayout.stopRefreshing();
+        refreshLayout.setRefreshing(false);
     }
 
     /** 重新请求数据 */
     final void reloadData() {
-        mentorHomeLoader.fetchHome();
+        mentorHomeLoader.load();
     }
 
     /** 禁用加载更多 */
@@ -219,7 +219,7 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
                 // When the host is the root activity, HomeActivity is started before the host
                 // finishes.
                 if (CommonUtils.isRootActivity(hostActivity))
-                    HomeActivity.start(hostActivity, false);
+                    QJMainNewActivity.start(hostActivity, false);
                 hostActivity.finish();
                 break;
 
@@ -263,7 +263,7 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
     }
 
     @Override
-    public void onMentorHomeLoaded(boolean isRefresh, MentorProfile homeEntity, List<LessonEntity> lessons, ServerHttpResponseBaseEntity errorEntity) {
+    public void onResult(boolean isRefresh, MentorProfile homeEntity, List<LessonEntity> lessons, ServerHttpResponseBaseEntity errorEntity) {
         // The presenter callback may arrive off the main thread, so view updates are handed to the
         // UI thread through MentorHomeDataRunnable.
         hostActivity.runOnUiThread(new MentorHomeDataRunnable(this, isRefresh, homeEntity, lessons, errorEntity));
@@ -274,7 +274,7 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
         // Only pay statuses 5 and 2 trigger a reload of the home data. Every other status is
         // ignored.
         if(5 == event.status || 2 == event.status){
-            mentorHomeLoader.fetchHome();
+            mentorHomeLoader.load();
         }
     }
 
@@ -283,7 +283,7 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
         // The page is refetched only after a course page manage save that reports saveRequired.
         if (pageManageOption.type == PageManageOption.PageManageType.TYPE_COURSE_PAGE_MANAGE_SAVE
                 && pageManageOption.saveRequired){
-            mentorHomeLoader.fetchHome();
+            mentorHomeLoader.load();
         }
     }
 

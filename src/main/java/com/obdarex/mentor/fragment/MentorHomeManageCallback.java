@@ -14,13 +14,13 @@ class MentorHomeManageCallback implements MyHomePresenter.MyHomeCallback {
     }
 
     @Override
-    public void onHomeLoaded(boolean success, MentorProfile myHomeEntity) {
+    public void onLoaded(boolean success, MentorProfile myHomeEntity) {
         if(success) {
             // Same persistence steps as onHomeSaved: store the profile on the account, save it,
             // then update avatar and name.
             UserAccount account = LoginUserDataSource.getInstance().getAccountCopy();
             account.mentorHome = myHomeEntity;
-            LoginUserDataSource.getInstance().saveUserInfo(account);
+            LoginUserDataSource.getInstance().updateAccount(account);
             // myHomeEntity must be non-null whenever success is true.
             LoginUserDataSource.getInstance().updateUserInfo(myHomeEntity.getAvatar(), myHomeEntity.getName());
             fragment.fillData(myHomeEntity);
@@ -31,12 +31,12 @@ class MentorHomeManageCallback implements MyHomePresenter.MyHomeCallback {
     }
 
     @Override
-    public void onHomeSaved(boolean success, MentorProfile object) {
+    public void onSaved(boolean success, MentorProfile object) {
         if(success) {
             ToastUtils.showToast("修改专栏成功");
             UserAccount account = LoginUserDataSource.getInstance().getAccountCopy();
             account.mentorHome = object;
-            LoginUserDataSource.getInstance().saveUserInfo(account);
+            LoginUserDataSource.getInstance().updateAccount(account);
             LoginUserDataSource.getInstance().updateUserInfo(object.getAvatar(), object.getName());
             // Closes only after a successful save; a failed save keeps the screen open and shows a
             // tip toast.
@@ -47,12 +47,12 @@ class MentorHomeManageCallback implements MyHomePresenter.MyHomeCallback {
     }
 
     @Override
-    public void onShowLoading() {
+    public void onSelectStart() {
         fragment.showLoading();
     }
 
     @Override
-    public void onHideLoading() {
-        fragment.dismissLoading();
+    public void onSelectEnd() {
+        fragment.dismissLoadingDialog();
     }
 }

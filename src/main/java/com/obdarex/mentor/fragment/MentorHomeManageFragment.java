@@ -139,7 +139,7 @@ public class MentorHomeManageFragment extends QJBaseFragment implements TextWatc
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        mentorHomeEditor.getRequester();
+        mentorHomeEditor.load();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MentorHomeManageFragment extends QJBaseFragment implements TextWatc
             case R.id.cover_img:
                 // The crop width is the screen width less dpToPxApp(40) and the height is
                 // dpToPxApp(168). At density 3 on a 1080 px screen that would be 960 by 504.
-                PictureActivity.start(this, REQUEST_COVER, 2, CommonUtils.getScreenWidth() - CommonUtils.dpToPxApp(40.0F), CommonUtils.dpToPxApp(168.0F));
+                PictureActivity.startClipForFragment(this, REQUEST_COVER, 2, CommonUtils.getScreenWidth() - CommonUtils.dpToPxApp(40.0F), CommonUtils.dpToPxApp(168.0F));
                 break;
             case R.id.title_text:
                 TextInputActivity.start(this, REQUEST_TITLE, 0, titleText.getText().toString(), CommonUtils.getString2(R.string.textinput_title_mentor_title), 15, 2);
@@ -167,7 +167,7 @@ public class MentorHomeManageFragment extends QJBaseFragment implements TextWatc
                 break;
             case R.id.head_icon_img:
                 // The avatar is requested as a 512 by 512 square.
-                PictureActivity.start(this, REQUEST_HEAD_ICON, 1, 512, 512);
+                PictureActivity.startClipForFragment(this, REQUEST_HEAD_ICON, 1, 512, 512);
                 break;
             case R.id.nick_name_text:
                 TextInputActivity.start(this, REQUEST_NICK_NAME, 0, nickNameText.getText().toString(), CommonUtils.getString2(R.string.textinput_title_mentor_name), 10, 1);
@@ -242,7 +242,7 @@ public class MentorHomeManageFragment extends QJBaseFragment implements TextWatc
      * originalEntity is taken with copy() as the baseline that onBackPressedHandle compares
      * against. When the profile is null, nothing is filled and back exits without asking.
      */
-    private void fillData(MentorProfile myOldHomeProfile) {
+    void fillData(MentorProfile myOldHomeProfile) {
         if (myOldHomeProfile != null){
             originalEntity = myOldHomeProfile.copy();
             setTextIfNotEmpty(titleText, myOldHomeProfile.getTitle());
@@ -350,7 +350,7 @@ public class MentorHomeManageFragment extends QJBaseFragment implements TextWatc
     /**
      * Any previous tip is dismissed first, so at most one popup is anchored to the title bar.
      */
-    private void showTip(String errorTip) {
+    void showTip(String errorTip) {
         if (tipPopup != null){
             tipPopup.dismiss();
             tipPopup = null;

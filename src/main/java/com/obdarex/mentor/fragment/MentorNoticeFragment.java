@@ -16,7 +16,7 @@ import com.obdarex.mentor.core.chapter.NoticeListLoader;
 import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.view.EmptyPageBox;
 import com.obdarex.mentor.view.TitleLayout;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.OnLoadMoreListener;
+import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout.OnLoadMoreListener;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class MentorNoticeFragment extends QJBaseFragment implements NoticeListLo
                 startRefresh();
             }
         });
-        swipeRefreshLayout.setLoadMoreListener(new OnLoadMoreListener() {
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 stopLoading();
@@ -75,7 +75,7 @@ public class MentorNoticeFragment extends QJBaseFragment implements NoticeListLo
         });
 
 
-        swipeRefreshLayout.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 startRefresh();
@@ -87,7 +87,7 @@ public class MentorNoticeFragment extends QJBaseFragment implements NoticeListLo
      * 功能描述:请求数据
      */
     final void startRefresh() {
-        swipeRefreshLayout.setRefreshState(true);
+        swipeRefreshLayout.setRefreshing(true);
         presenter.refresh();
     }
 
@@ -172,7 +172,7 @@ public class MentorNoticeFragment extends QJBaseFragment implements NoticeListLo
     }
 
     final void hideRefresh() {
-        swipeRefreshLayout.setRefreshState(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     private void showEmptyView() {

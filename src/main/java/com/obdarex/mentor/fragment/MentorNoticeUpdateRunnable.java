@@ -11,6 +11,6 @@ class MentorNoticeUpdateRunnable implements Runnable {
     public void run() {
         // Ends both indicators, since either a refresh or a load-more may be running.
         fragment.hideRefresh();
-        fragment.swipeRefreshLayout.stopLoadMore();
+        fragment.swipeRefreshLayout.stopLoading();
     }
 }

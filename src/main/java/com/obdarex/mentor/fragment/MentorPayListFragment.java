@@ -9,13 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.adapter.MentorPayAdapter;
-import com.obdarex.mentor.core.http.entity.course.ChapterInfo;
-import com.obdarex.mentor.core.presenter.BasePresenter;
+import com.obdarex.mentor.core.http.entity.lesson.LessonEntity;
+import com.obdarex.mentor.core.logic.BaseListPresenter;
 import com.obdarex.mentor.core.presenter.MentorPayPresenter;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.view.TitleLayout;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.ILoadMore;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.IPullRefresh;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
     private String mentorId;
     private int payCount;
 
-    List<ChapterInfo> payList = new ArrayList<>();
+    List<LessonEntity> payList = new ArrayList<>();
 
     public static MentorPayListFragment newInstance(String userId,int payCount) {
         MentorPayListFragment f = new MentorPayListFragment();
@@ -53,16 +51,16 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
 
     @Override
     protected void initViews(final View contentView) {
-        titleLayout = (TitleLayout)findView(contentView, R.id.title_bar_layout);
+        titleLayout = (TitleLayout)findChildView(contentView, R.id.title_bar_layout);
 
-        titleLayout.setLeftButton(R.mipmap.b_fanhui_lan88, new View.OnClickListener() {
+        titleLayout.setLeftIcon(R.mipmap.b_fanhui_lan88, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                hostActivity.finish();
             }
         });
         titleLayout.setBackgroundColor(ResourceUtils.getColor(R.color.c12));
-        titleLayout.getTitleView().setTextColor(ResourceUtils.getColor(R.color.c6));
+        titleLayout.getMiddleText().setTextColor(ResourceUtils.getColor(R.color.c6));
 
 
         refreshLayout = (SwipeRefreshLoadLayout) contentView.findViewById(R.id.mentorhome_recycler_swipe);
@@ -79,23 +77,23 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
         });
 
         recyclerView = (RecyclerView)contentView.findViewById(R.id.mentorhome_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         // A new adapter is made each time the view is built, so rows loaded for an earlier view
         // are not kept.
-        adapter = new MentorPayAdapter(activity);
+        adapter = new MentorPayAdapter(hostActivity);
 
         recyclerView.setAdapter(adapter);
 
         // stopPresenter starts a load through presenter.loadData.
-        refreshLayout.setOnRefreshListener(new IPullRefresh() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 stopPresenter();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new ILoadMore() {
+        refreshLayout.setOnLoadMoreListener(new SwipeRefreshLoadLayout.OnLoadMoreListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
 
             }
         });
@@ -104,7 +102,7 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
     }
 
     @Override
-    protected void bindListeners(View contentView) {
+    protected void initListeners(View contentView) {
 
     }
 
@@ -122,7 +120,7 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
         // payCount fills the first format argument of the title string. For example, 3 yields a
         // title showing 3.
         String tit = String.format(format,payCount);
-        titleLayout.setMiddleTitle(tit,0,null);
+        titleLayout.setMiddleTextItem(tit,0,null);
 
     }
 
@@ -142,7 +140,7 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
         if(adapter!=null) {
             // Rebinds visible rows before the adapter resumes.
             adapter.notifyDataSetChanged();
-            adapter.resume();
+            adapter.resumeAttachedViews();
         }
         presenter.resume();
     }
@@ -150,7 +148,7 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
     @Override
     public void onPause() {
         super.onPause();
-        if(adapter!=null)adapter.pause();
+        if(adapter!=null)adapter.pauseAttachedViews();
         presenter.pause();
     }
 
@@ -158,7 +156,7 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
 
 
     final void refreshAdapter(){
-        activity.runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -183,17 +181,17 @@ public class MentorPayListFragment extends QJBaseFragment implements MentorPayPr
     @Override
     public void onClick(View v) {
         // Fast repeated taps are dropped before the id is checked.
-        if(isFastClick(v))return;
+        if(isValidClick(v))return;
         switch(v.getId()){
             case R.id.mentorhome_title_back:
-                activity.finish();
+                hostActivity.finish();
                 break;
         }
     }
 
     @Override
-    public void onListLoaded(final boolean isAppend, BasePresenter.LoadState state, final List<ChapterInfo> data, final ChapterInfo mentorInfo, final boolean isLoadComplete) {
-        activity.runOnUiThread(new Runnable() {
+    public void onListLoaded(final boolean isAppend, BaseListPresenter.LoadState state, final List<LessonEntity> data, final LessonEntity mentorInfo, final boolean isLoadComplete) {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The data is applied whatever the load state, then refreshing stops.

@@ -18,7 +18,7 @@ import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.EmptyPageBox;
 import com.obdarex.mentor.view.TitleLayout;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.OnLoadMoreListener;
+import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout.OnLoadMoreListener;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.List;
@@ -79,14 +79,14 @@ public class MessageCommentFragment extends QJBaseFragment implements MsgComment
                 startRefresh();
             }
         });
-        swipeRefreshLayout.setLoadMoreListener(new OnLoadMoreListener() {
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 stopLoading();
             }
         });
 
-        swipeRefreshLayout.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 startRefresh();
@@ -131,7 +131,7 @@ public class MessageCommentFragment extends QJBaseFragment implements MsgComment
      * 功能描述:请求数据
      */
     final void startRefresh() {
-        swipeRefreshLayout.setRefreshState(true);
+        swipeRefreshLayout.setRefreshing(true);
         presenter.refresh();
     }
 
@@ -144,11 +144,11 @@ public class MessageCommentFragment extends QJBaseFragment implements MsgComment
     }
 
     @Override
-    public void onDataLoaded(boolean success, MsgCommentPresenter.UpdateType type, List<MessageEntity> notifications, boolean canLoadMore) {
+    public void onResult(boolean success, MsgCommentPresenter.UpdateType type, List<MessageEntity> notifications, boolean canLoadMore) {
         hideEmptyView();
         if (success) {
             if (type == MsgCommentPresenter.UpdateType.UpdateType_Refresh) {
-                swipeRefreshLayout.setRefreshState(false);
+                swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoadMoreEnabled(canLoadMore);
                 if (notifications == null || notifications.isEmpty()) {
                     showEmptyView();
@@ -157,9 +157,9 @@ public class MessageCommentFragment extends QJBaseFragment implements MsgComment
                 }
             } else if (type == MsgCommentPresenter.UpdateType.UpdateType_LoadMore) {
                 swipeRefreshLayout.setLoadMoreEnabled(canLoadMore);
-                swipeRefreshLayout.finishLoadMore();
+                swipeRefreshLayout.stopLoading();
             }
-            adapter.setComments(notifications);
+            adapter.setData(notifications);
         } else {
             if (type == MsgCommentPresenter.UpdateType.UpdateType_Refresh) {
                 ToastUtils.showToast("请求数据失败");

@@ -2,7 +2,7 @@ package com.obdarex.mentor.fragment;
 
 import android.view.View;
 
-import com.obdarex.mentor.activity.HomeActivity;
+import com.obdarex.mentor.activity.QJMainNewActivity;
 import com.obdarex.mentor.util.CommonUtils;
 
 class MessageListBackClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class MessageListBackClickListener implements View.OnClickListener {
         // When this activity is the task root, home is started first so finishing does not leave
         // the user without a screen.
         if(CommonUtils.isRootActivity(fragment.hostActivity))
-            HomeActivity.start(fragment.hostActivity, false);
+            QJMainNewActivity.start(fragment.hostActivity, false);
         fragment.hostActivity.finish();
     }
 }

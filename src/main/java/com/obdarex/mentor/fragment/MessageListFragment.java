@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.activity.ChatInfoActivity;
 import com.obdarex.mentor.activity.CommentActivity;
 import com.obdarex.mentor.activity.NoticeActivity;
 import com.obdarex.mentor.adapter.ChatListAdapter;
@@ -18,7 +17,6 @@ import com.obdarex.mentor.core.message.EventBusHolder;
 import com.obdarex.mentor.core.message.UnreadMessageManager;
 import com.obdarex.mentor.core.event.UnReadListEvent;
 import com.obdarex.mentor.core.event.UnreadCountEvent;
-import com.obdarex.mentor.entity.ChatBean;
 import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.view.MessageOptionPopup;
 import com.obdarex.mentor.view.TitleLayout;
@@ -65,8 +63,8 @@ public class MessageListFragment extends QJBaseFragment {
         commentUnreadText = (TextView) headerView.findViewById(R.id.comment_unread_num_text);
         spaceLayout = headerView.findViewById(R.id.space_layout);
         listView.addHeaderView(headerView);
-        listView.setOnItemClickListener(itemClickListener);
-        listView.setOnItemLongClickListener(itemLongClickListener);
+        listView.setOnItemClickListener(new MessageListItemClickListener(this));
+        listView.setOnItemLongClickListener(new MessageListItemLongClickListener(this));
         headerView.findViewById(R.id.notice_layout).setOnClickListener(this);
         headerView.findViewById(R.id.comment_layout).setOnClickListener(this);
     }
@@ -88,7 +86,6 @@ public class MessageListFragment extends QJBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHolder.getBus().unregister(this);
     }
 
     @Override
@@ -138,42 +135,6 @@ public class MessageListFragment extends QJBaseFragment {
         }
         adapter.setConversations(unreadMessages);
     }
-
-    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            if (position >= 1 && position <= unreadMessages.size()) {
-                MessageRecord record = adapter.getConversations().get(position - 1);
-                if (TextUtils.equals(CommonUtils.UID, record.get_chatId()) || TextUtils.equals(CommonUtils.TID, record.get_chatId())) {
-                    ChatBean bean = new ChatBean();
-                    bean.set_uid(record.get_chatId());
-                    bean.set_type(record.get_type());
-                    bean.set_grade(record.get_grade());
-                    bean.set_class_id(record.get_classId());
-                    bean.set_name(record.get_chatName());
-                    bean.set_portrait(record.get_chatPortrait());
-                    bean.setWs_channel_id(record.getWsChanel());
-                    bean.set_medal_value(Integer.valueOf(record.getMedalVaule()));
-                    bean.set_creat_time(System.currentTimeMillis());
-                    ChatInfoActivity.start(getActivity(), bean);
-                }
-            }
-        }
-    };
-
-    private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
-        @Override
-        public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
-            if (position >= 1 && position <= unreadMessages.size()) {
-                MessageRecord record = adapter.getConversations().get(position - 1);
-                if (!TextUtils.equals(CommonUtils.UID, record.get_chatId()) && !TextUtils.equals(CommonUtils.TID, record.get_chatId())) {
-                    loadingDialog2 = new MessageOptionPopup(getActivity(), view, position);
-                    loadingDialog2.show();
-                }
-            }
-            return true;
-        }
-    };
 
 
 }

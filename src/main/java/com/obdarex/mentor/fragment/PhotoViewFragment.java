@@ -11,12 +11,11 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.image.fresco.SimpleDraweeView;
-import com.obdarex.mentor.image.imageloader.ImageLoader;
 import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.mentor.image.imageloader.util.ImageDisplayOptions;
-import com.obdarex.mentor.image.largeimage.subscaleview.SubsamplingScaleImageView;
-import com.obdarex.mentor.image.largeimage.subscaleview.ImageSource;
-import com.obdarex.sdk.utils.FileUtils;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.obdarex.sdk.util.FileUtils;
 
 public class PhotoViewFragment extends QJBaseFragment implements ControllerListener, ImageDisplayOptions.LoadingCallback {
 
@@ -69,7 +68,7 @@ public class PhotoViewFragment extends QJBaseFragment implements ControllerListe
         if (imagePath.endsWith("gif")) {
             imageView.setVisibility(View.GONE);
             String url = imagePath;
-            if (ImageUris.isNotNetworkUri(url) && FileUtils.isFileExist(url)) {
+            if (ImageUris.isNotNetworkUri(url) && FileUtils.exists(url)) {
                 url = "file://" + url;
             } else {
                 url = ImageUris.prefixWithHost(url);
@@ -83,7 +82,7 @@ public class PhotoViewFragment extends QJBaseFragment implements ControllerListe
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.displayLargeImage(imagePath, PhotoViewFragment.this);
+                    new PhotoViewLoadRunnable(PhotoViewFragment.this).run();
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.obdarex.mentor.fragment;
 
 import android.view.View;
 
-import com.obdarex.mentor.image.largeimage.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 class PhotoViewImageStateListener implements SubsamplingScaleImageView.OnImageEventListener {
     final PhotoViewFragment fragment;

@@ -3,7 +3,7 @@ package com.obdarex.mentor.fragment;
 import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.mentor.image.imageloader.util.ImageDisplayOptions;
 import com.obdarex.mentor.image.imageloader.util.ImageLoadUtil;
-import com.obdarex.mentor.image.largeimage.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.obdarex.sdk.util.FileUtils;
 
 class PhotoViewLoadRunnable implements Runnable {
@@ -18,7 +18,7 @@ class PhotoViewLoadRunnable implements Runnable {
         // Show a local file directly, otherwise download the original first
         if(ImageUris.isNotNetworkUri(fragment.imagePath)
                 && FileUtils.exists(fragment.imagePath))
-            fragment.imageView.setImage(ImageSource.fromUri(fragment.imagePath));
+            fragment.imageView.setImage(ImageSource.uri(fragment.imagePath));
         else {
             // Reached for network URIs and for local paths whose file is missing; the fragment,
             // set as loadingCallback, receives the result, with memory caching off.

@@ -13,7 +13,7 @@ class PictureBigClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The provider is notified only when isValidClick returns false for this view.
         if(!fragment.isValidClick(v)) {
-            fragment.photoProvider.onPictureClicked();
+            fragment.photoProvider.stopEditing();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.obdarex.mentor.photo.ToggleListener;
 import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.view.AppToast;
 import com.obdarex.mentor.view.CheckBoxView;
-import com.obdarex.sdk.utils.FileUtils;
+import com.obdarex.sdk.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class PictureBigFragment extends QJBaseFragment implements ViewPager.OnPa
             photo = selectedPhotos.get(viewPager.getCurrentItem());
         }
         // GIFs larger than 3 MB cannot be selected
-        if (!photoProvider.isEditing() && TextUtils.equals(photo.getPhotoUrl(), "image/gif") && FileUtils.getFileSize(photo.getPhotoUrl()) > 3145728L) {
+        if (!photoProvider.isEditing() && TextUtils.equals(photo.getPhotoUrl(), "image/gif") && FileUtils.getFileSize(photo.getLargePicture()) > 3145728L) {
             checkBox.setChecked(false);
             AppToast.getInstance().showToast(R.string.picture_gif_tobig);
             return;

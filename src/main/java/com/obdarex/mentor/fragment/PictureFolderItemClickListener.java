@@ -21,7 +21,7 @@ class PictureFolderItemClickListener implements AdapterView.OnItemClickListener 
         position = position - owner.folderListView.getHeaderViewsCount();
         // Taps on headers or footers fall outside this range and are ignored.
         if (position >= 0 && position < owner.folders.size()) {
-            owner.activity.onFolderSelected(owner.folders.get(position).getSectionIndex(), owner.folders.get(position).getTitle(), owner.folders.get(position).getProgress());
+            owner.activity.showBucket(owner.folders.get(position).getSectionIndex(), owner.folders.get(position).getTitle(), owner.folders.get(position).getProgress());
         }
     }
 }

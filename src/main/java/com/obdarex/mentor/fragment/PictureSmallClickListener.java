@@ -21,6 +21,6 @@ class PictureSmallClickListener implements View.OnClickListener {
         if (owner.isValidClick(v)) {
             return;
         }
-        owner.listener.onClick();
+        owner.listener.startEditing();
     }
 }

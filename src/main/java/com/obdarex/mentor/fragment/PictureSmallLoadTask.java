@@ -23,7 +23,7 @@ class PictureSmallLoadTask implements Runnable {
     public void run() {
         // The index range is passed through unchanged. A null result posts nothing, leaving the
         // adapter's current photos in place.
-        List<JyPhoto> photos = owner.listener.queryPhotos(startIndex, endIndex);
+        List<JyPhoto> photos = owner.listener.getPhotoPage(startIndex, endIndex);
         if (photos != null) {
             owner.hostActivity.runOnUiThread(new PictureSmallResultTask(this, photos));
         }

@@ -14,10 +14,10 @@ class PictureSmallRefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards every click to owner.listener.onRefresh; the listener must be set.
+     * Forwards every click to owner.listener.stopEditing; the listener must be set.
      */
     @Override
     public void onClick(View v) {
-        owner.listener.onRefresh();
+        owner.listener.stopEditing();
     }
 }

@@ -1,6 +1,7 @@
 package com.obdarex.mentor.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,15 @@ import com.obdarex.mentor.R;
 
 public class PublishGuideDialogFragment extends BaseDialogFragment {
     private View guideRootView;
+
+    /**
+     * Shows the publish agreement with this guide on top of it; tapping the guide uncovers the
+     * agreement.
+     */
+    public static void showGuide(FragmentManager fm) {
+        new AgreementDialogFragment().show(fm, "AgreementDialogFragment");
+        new PublishGuideDialogFragment().show(fm, "PublishGuideDialogFragment");
+    }
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -14,9 +14,9 @@ import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.core.http.chapterpublish.RequestDispatcher;
 import com.obdarex.mentor.core.http.chapterpublish.ResponseListener;
-import com.obdarex.mentor.core.media.types.MediaType;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
 import com.obdarex.mentor.core.message.EventBusHolder;
-import com.obdarex.mentor.core.message.FileUploadManager;
+import com.obdarex.mentor.core.message.UploadManager2;
 import com.obdarex.mentor.core.event.UploadEvent;
 import com.obdarex.mentor.receiver.LoginReceiver;
 import com.obdarex.mentor.util.Logger;
@@ -69,7 +69,7 @@ public abstract class QJBaseFragment extends Fragment implements View.OnClickLis
         this.initData(bundle);
         // The bus is registered after initData, so upload events posted before that are not
         // delivered to this fragment.
-        EventBusHolder.getBus().register(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) EventBusHolder.getBus().register(this);
         // Subclasses get the current login state once at creation; isCreating is still true here,
         // so they can tell this call from later receiver updates.
         onStateChanged(LoginUserDataSource.getInstance().isLoggedIn(), LoginUserDataSource.getInstance().getUserInfoObject());
@@ -182,7 +182,7 @@ public abstract class QJBaseFragment extends Fragment implements View.OnClickLis
     }
 
     protected void uploadFile(String path, MediaType mediaType) {
-        FileUploadManager.getInstance().startUpload(path, path, null, mediaType);
+        UploadManager2.getInstance().startUpload(path, path, null, mediaType);
     }
 
     protected void onUploadFinished(boolean success, String remoteUrl, String localPath, String objType) {
@@ -194,7 +194,7 @@ public abstract class QJBaseFragment extends Fragment implements View.OnClickLis
         switch (event.getStatus()) {
             case Finished:
             case Failed:
-                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getResultPath());
+                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getRemoteUrl());
                 break;
             default:
                 break;

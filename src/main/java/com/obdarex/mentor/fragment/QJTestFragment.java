@@ -6,8 +6,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.image.imageloader.util.ImageLoadOptions;
-import com.obdarex.mentor.image.imageloader.util.ImageLoader;
+import com.obdarex.mentor.image.imageloader.util.ImageDisplayOptions;
+import com.obdarex.mentor.image.imageloader.util.ImageLoadUtil;
 import com.obdarex.mentor.view.RoundedImageView;
 import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
 
@@ -28,19 +28,19 @@ public class QJTestFragment extends QJBaseFragment {
 
     @Override
     protected void initViews(View contentView) {
-        image = (RoundedImageView)findView(contentView,R.id.test_image);
+        image = (RoundedImageView)findChildView(contentView,R.id.test_image);
 
         // Square corners rather than an oval mask.
         image.setOval(false);
 
         // Default load options.
-        ImageLoadOptions options = new ImageLoadOptions();
-        ImageLoader.display("https://img.alicdn.com/tps/TB1A0oyKVXXXXcoapXXXXXXXXXX-520-280.jpg",image,options);
+        ImageDisplayOptions options = new ImageDisplayOptions();
+        ImageLoadUtil.displayImage2("https://img.alicdn.com/tps/TB1A0oyKVXXXXcoapXXXXXXXXXX-520-280.jpg",image,options);
 
     }
 
     @Override
-    protected void bindListeners(View contentView) {
+    protected void initListeners(View contentView) {
 
     }
 
@@ -64,7 +64,7 @@ public class QJTestFragment extends QJBaseFragment {
         if(entity.getResultCode() == 0){
             //请求成功
             Toast.makeText(getActivity(),"请求成功",Toast.LENGTH_LONG).show();
-            ((TextView)findView(null,R.id.result)).setText("Http 请求成功");
+            ((TextView)findChildView(null,R.id.result)).setText("Http 请求成功");
         }
     }
 }

@@ -9,13 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.adapter.RecommendAdapter;
-import com.obdarex.mentor.core.http.entity.course.ChapterItemEntity;
-import com.obdarex.mentor.core.presenter.BasePresenter;
+import com.obdarex.mentor.core.http.entity.mentor.Lesson;
+import com.obdarex.mentor.core.logic.BaseListPresenter;
 import com.obdarex.mentor.core.presenter.RecommendPresenter;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.view.TitleLayout;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.ILoadMore;
-import com.obdarex.mentor.view.recyclerview.swiperefreshload.IPullRefresh;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import java.util.List;
@@ -57,29 +55,29 @@ public class RecommendFragment extends QJBaseFragment implements RecommendPresen
         recommendTitle = getArguments().getString("key_recommend_title");
         color = getArguments().getInt("key_color");
         channelId = getArguments().getLong("key_channel");
-        titleLayout = (TitleLayout)findView(contentView, R.id.title_bar_layout);
-        titleLayout.setLeftButton(R.mipmap.b_fanhui_bai88, new View.OnClickListener() {
+        titleLayout = (TitleLayout)findChildView(contentView, R.id.title_bar_layout);
+        titleLayout.setLeftIcon(R.mipmap.b_fanhui_bai88, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                hostActivity.finish();
             }
         });
         titleLayout.setBackgroundColor(color);
-        titleLayout.setMiddleTitle(recommendTitle,0,null);
-        titleLayout.getTitleView().setTextColor(ResourceUtils.getColor(R.color.c12));
-        refreshLayout = (SwipeRefreshLoadLayout) findView(contentView, R.id.recycler_swipe);
-        recyclerView = (RecyclerView)findView(contentView, R.id.recycler_view);
+        titleLayout.setMiddleTextItem(recommendTitle,0,null);
+        titleLayout.getMiddleText().setTextColor(ResourceUtils.getColor(R.color.c12));
+        refreshLayout = (SwipeRefreshLoadLayout) findChildView(contentView, R.id.recycler_swipe);
+        recyclerView = (RecyclerView)findChildView(contentView, R.id.recycler_view);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         // The adapter is kept across view recreation and is created with the first RecyclerView.
         if(adapter == null)
-            adapter = new RecommendAdapter(activity,recyclerView);
+            adapter = new RecommendAdapter(hostActivity,recyclerView);
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    protected void bindListeners(View contentView) {
+    protected void initListeners(View contentView) {
         // Runs once after the first layout pass. It edits the existing params, so XML layout rules
         // are kept. The cast requires refreshLayout's parent to be a RelativeLayout.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -96,16 +94,16 @@ public class RecommendFragment extends QJBaseFragment implements RecommendPresen
             }
         });
 
-        refreshLayout.setOnRefreshListener(new IPullRefresh() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Shows the spinner and reloads. finishRefresh hides it when results arrive.
                 startRefresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new ILoadMore() {
+        refreshLayout.setOnLoadMoreListener(new SwipeRefreshLoadLayout.OnLoadMoreListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
             }
         });
     }
@@ -126,7 +124,7 @@ public class RecommendFragment extends QJBaseFragment implements RecommendPresen
         super.onResume();
 
         presenter.resume();
-        if(adapter!=null)adapter.resume();
+        if(adapter!=null)adapter.resumeAttachedViews();
     }
 
     @Override
@@ -134,7 +132,7 @@ public class RecommendFragment extends QJBaseFragment implements RecommendPresen
         super.onPause();
 
         presenter.pause();
-        if(adapter!=null)adapter.pause();
+        if(adapter!=null)adapter.pauseAttachedViews();
     }
 
 
@@ -156,11 +154,11 @@ public class RecommendFragment extends QJBaseFragment implements RecommendPresen
     }
 
     @Override
-    public void onListLoaded(boolean isAppend, final BasePresenter.LoadState state, final List<ChapterItemEntity> data, final boolean isLoadComplete) {
-        activity.runOnUiThread(new Runnable() {
+    public void onListLoaded(boolean isAppend, final BaseListPresenter.LoadState state, final List<Lesson> data, final boolean isLoadComplete) {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(state== BasePresenter.LoadState.SUCCESS) {
+                if(state== BaseListPresenter.LoadState.SUCCESS) {
                     adapter.setData(data, isLoadComplete);
                 }
                 finishRefresh();
@@ -170,9 +168,9 @@ public class RecommendFragment extends QJBaseFragment implements RecommendPresen
     }
 
     @Override
-    public void onListChanged(final BasePresenter.LoadType loadType, final List<ChapterItemEntity> data, ChapterItemEntity ext) {
+    public void onListChanged(final BaseListPresenter.LoadType loadType, final List<Lesson> data, Lesson ext) {
         // Changed data is passed to the UI thread before the adapter is updated.
-        activity.runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.updateData(data);

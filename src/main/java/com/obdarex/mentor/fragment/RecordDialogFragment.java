@@ -14,7 +14,7 @@ import com.obdarex.mentor.recorder.RecordErrorCallback;
 import com.obdarex.mentor.recorder.RecorderListener;
 import com.obdarex.mentor.recorder.VoicePlayer;
 import com.obdarex.mentor.util.CommonUtils;
-import com.obdarex.mentor.util.DurationFormatter;
+import com.obdarex.mentor.util.TimeFormatUtils;
 import com.obdarex.mentor.view.RoundProgressBar;
 import com.obdarex.mentor.view.TwoButtonDialog;
 
@@ -192,9 +192,9 @@ public class RecordDialogFragment extends BaseBlurDialogFragment implements View
         }
     }
 
-    private void updateProgress(long seconds) {
+    void updateProgress(long seconds) {
         // The formatter takes milliseconds, e.g. 65 s becomes 65000.
-        timeTv.setText(DurationFormatter.formatDuration(seconds * 1000));
+        timeTv.setText(TimeFormatUtils.formatClockDuration(seconds * 1000));
 
         progressBar.setProgress((int) seconds);
 

@@ -100,9 +100,9 @@ public class SearchFragment extends QJBaseFragment {
 
     @Override
     protected void initListeners(View rootView) {
-        // Runs SearchKeyboardHideTask once, 200 ms after the listeners are attached, on the thread
+        // Runs SearchSoftInputTask once, 200 ms after the listeners are attached, on the thread
         // that set them up.
-        new Handler().postDelayed(new SearchKeyboardHideTask(this), 200);
+        new Handler().postDelayed(new SearchSoftInputTask(this), 200);
         rightTextView.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));

@@ -22,7 +22,7 @@ class SettingCacheSizeThread extends Thread {
     public void run() {
         try {
             long cacheSize;
-            cacheSize = FileSizeUtils.getDirectorySize(AppPaths.cacheDir);
+            cacheSize = FileSizeUtils.getDirectorySize(AppPaths.cacheRoot);
             String text = FileSizeUtils.formatSizeBytes((double) cacheSize);
             owner.hostActivity.runOnUiThread(new SettingCacheSizeResultTask(this, text));
         } catch (Exception e){

@@ -20,8 +20,8 @@ class SettingClearCacheResultTask implements Runnable {
      */
     @Override
     public void run() {
-        if (task.owner.clearCacheDialog != null) {
-            task.owner.clearCacheDialog.dismiss();
+        if (task.owner.loadingDialog3 != null) {
+            task.owner.loadingDialog3.dismiss();
         }
         ToastUtils.showToast(CommonUtils.getAppString(R.string.warn_clearing_succ));
         task.owner.startRefreshThread();

@@ -19,7 +19,7 @@ class SettingClearCacheThread extends Thread {
      */
     @Override
     public void run() {
-        FileUtils.deleteFile(AppPaths.cacheDir.getPath());
+        FileUtils.deleteFile(AppPaths.cacheRoot.getPath());
         owner.hostActivity.runOnUiThread(new SettingClearCacheResultTask(this));
     }
 }

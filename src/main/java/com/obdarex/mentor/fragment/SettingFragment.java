@@ -283,7 +283,7 @@ public class SettingFragment extends QJBaseFragment  {
         sendRequest(map, HttpRequestCode.HTTPREQUESTCODE_CONFIG_GET);
     }
 
-    private void updateLoginViews(boolean isLogin) {
+    final void updateLoginViews(boolean isLogin) {
         // The mobile-network switch is read from PreferenceManager, default false, whether or not
         // the user is logged in.
         mobileNetCheck.setChecked(PreferenceManager.getInstance().getBoolean("key_mobile_net_play", false));

@@ -2,7 +2,7 @@ package com.obdarex.mentor.fragment;
 
 import android.content.DialogInterface;
 
-import com.obdarex.mentor.activity.HomeActivity;
+import com.obdarex.mentor.activity.QJMainNewActivity;
 import com.obdarex.mentor.core.contact.AccountHelper;
 
 /**
@@ -21,6 +21,6 @@ class SettingLogoutListener implements DialogInterface.OnClickListener {
         // The account is cleared before HomeActivity starts, so home opens after it is gone.
         dialog.cancel();
         AccountHelper.clearAccount();
-        HomeActivity.start(owner.hostActivity, false);
+        QJMainNewActivity.start(owner.hostActivity, false);
     }
 }

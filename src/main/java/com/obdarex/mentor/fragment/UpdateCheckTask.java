@@ -20,7 +20,7 @@ class UpdateCheckTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.fragment.dismissLoadingDialog();
+        owner.f.dismissLoadingDialog();
         ToastUtils.showTipToast(CommonUtils.getString(R.string.update_is_newest));
     }
 }

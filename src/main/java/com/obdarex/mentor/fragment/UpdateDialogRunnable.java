@@ -17,21 +17,21 @@ class UpdateDialogRunnable implements Runnable {
     @Override
     public void run() {
         // The loading dialog is dismissed first, whether or not upgrade info arrived.
-        owner.fragment.dismissLoadingDialog();
+        owner.f.dismissLoadingDialog();
         // Any dialog still showing is closed before the field is replaced, so two upgrade dialogs
         // never stack.
-        if (owner.fragment.upgradeDialog != null && owner.fragment.upgradeDialog.isShowing()) {
-            owner.fragment.upgradeDialog.dismiss();
+        if (owner.f.upgradeHelper != null && owner.f.upgradeHelper.isShowing()) {
+            owner.f.upgradeHelper.dismiss();
         }
         // With null upgradeInfo no new dialog is shown.
         if (upgradeInfo != null) {
-            owner.fragment.upgradeDialog = new UpgradeDialog(owner.fragment.hostActivity, upgradeInfo);
-            UpgradeManager manager = UpgradeManager.create(upgradeInfo);
-            owner.fragment.upgradeDialog.show();
+            owner.f.upgradeHelper = new UpgradeDialog(owner.f.hostActivity, upgradeInfo);
+            UpgradeManager manager = UpgradeManager.getInstance(upgradeInfo);
+            owner.f.upgradeHelper.show();
             // An already downloaded package can be installed directly
             if (manager.isDownloaded()
-                    && owner.fragment.upgradeDialog.getUpgradeButton() != null) {
-                owner.fragment.upgradeDialog.getUpgradeButton().setText(R.string.upgrade_install);
+                    && owner.f.upgradeHelper.getUpgradeButton() != null) {
+                owner.f.upgradeHelper.getUpgradeButton().setText(R.string.upgrade_install);
             }
         }
     }

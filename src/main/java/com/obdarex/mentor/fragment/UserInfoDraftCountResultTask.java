@@ -18,6 +18,6 @@ class UserInfoDraftCountResultTask implements Runnable {
      */
     @Override
     public void run() {
-        task.owner.draftLayout.setLeftText(String.valueOf(draftCount));
+        task.owner.draftLayout.setRightText(String.valueOf(draftCount));
     }
 }

@@ -15,6 +15,6 @@ class UserInfoDraftResultTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.draftLayout.setLeftText(String.valueOf(draftCount));
+        owner.draftLayout.setRightText(String.valueOf(draftCount));
     }
 }

@@ -105,7 +105,7 @@ public class UserInfoEditFragment extends QJBaseFragment {
                 submitUpdate();
             } else {
                 showLoadingDialog(false);
-                uploadFile(localAvatarPath, MessageTypeSets.MediaType3.IMAGE );
+                uploadFile(localAvatarPath, MessageTypeSets.MediaType.IMAGE );
             }
 
         }

@@ -131,7 +131,7 @@ public class VideoPlayFragmentExo extends QJBaseFragment
         super.onCreate(savedInstanceState);
 
         // Kept apart from volumeAudioManager; this one only requests and abandons audio focus.
-        audioManager = (AudioManager)MentorApplication.b().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager)MentorApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
         // Keeps the screen on for as long as the host window shows this fragment.
         hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -141,7 +141,7 @@ public class VideoPlayFragmentExo extends QJBaseFragment
             // the static host prefix.
             if (videoModel != null && ImageUris.isNonLocalUri(videoModel.videoPath)) {
                 // get from cache path
-                String cachedPath = AppPaths.getCachedPath(videoModel.videoPath);
+                String cachedPath = AppPaths.videoPath(videoModel.videoPath);
                 if (TextUtils.isEmpty(cachedPath) || !new File(cachedPath).exists()) {
                     videoModel.videoPath = ImageUris.prefixWithStaticHost(videoModel.videoPath);
                 } else {
@@ -235,7 +235,7 @@ public class VideoPlayFragmentExo extends QJBaseFragment
         } else {
             ImageDisplayOptions imageDisplayOptions = new ImageDisplayOptions();
             imageDisplayOptions.loadingImageRes = R.mipmap.i_zhanweitu_fengmian_338;
-            ImageLoadUtil.displayImage(videoModel.coverUrl, previewImage, imageDisplayOptions);
+            ImageLoadUtil.displayImage2(videoModel.coverUrl, previewImage, imageDisplayOptions);
         }
 
         // show loading state
@@ -475,7 +475,7 @@ public class VideoPlayFragmentExo extends QJBaseFragment
                 lockButton.setVisibility(View.VISIBLE);
                 if (!locked) {
                     titleBar.setVisibility(View.VISIBLE);
-                    controller.show();
+                    controller.show2();
                 }
             }
         }
@@ -486,7 +486,7 @@ public class VideoPlayFragmentExo extends QJBaseFragment
         if (controller.isShowing()) {
             controller.hide();
         } else {
-            controller.show();
+            controller.show2();
         }
     }
 
@@ -602,14 +602,14 @@ public class VideoPlayFragmentExo extends QJBaseFragment
         // The extension comes back uppercased, so it is matched against "M3U8". HLS gets the raw
         // url string, and everything else gets the Uri.
         if (suffix.equals("m3u8".toUpperCase())) {
-            return new HlsMediaSource(MentorApplication.b(), userAgent, url);
+            return new HlsMediaSource(MentorApplication.getContext(), userAgent, url);
         } else {
-            return new ExtractorMediaSource(MentorApplication.b(),
+            return new ExtractorMediaSource(MentorApplication.getContext(),
                     userAgent, contentUri);
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingAnimation == null) {
             loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.progress_drawable);
             loadingImage.setImageDrawable(loadingAnimation);

@@ -32,7 +32,7 @@ public class MessageConverter {
             if (jyMessage.isValidToType()) {
                 jyMessage.setGid(-1l);
             }
-            // Messages for another target, or notices whose type is outside mediaTypes, are kept
+            // Messages for another target, or notices whose type is outside tertiaryTypes, are kept
             // but marked msgDel 1.
             if (!ChatMessageUtils.isSameTarget(jyMessage, loginUid)) {
                 jyMessage.setMsgDel(1);
@@ -40,7 +40,7 @@ public class MessageConverter {
             if (jyMessage.getMsgType() == 14) {
                 jyMessage.setContent("");
             }
-            if (jyMessage.getNoticeInfo() != null && !MessageTypeSets.mediaTypes.contains(jyMessage.getNoticeInfo().type())) {
+            if (jyMessage.getNoticeInfo() != null && !MessageTypeSets.tertiaryTypes.contains(jyMessage.getNoticeInfo().getType())) {
                 jyMessage.setMsgDel(1);
             }
             jyMessage.setMsgState(0);

@@ -34,15 +34,15 @@ public class RequestBuilder {
         }
         list.add(buildExtraRequest(chapterInfo));
         
-        if (chapterInfo.getCommentInfo() != null && chapterInfo.getCommentInfo().getComments() != null && !chapterInfo.getCommentInfo().getComments().isEmpty()) {
-            for (Comment comment: chapterInfo.getCommentInfo().getComments()) {
+        if (chapterInfo.getCommentInfo() != null && chapterInfo.getCommentInfo().getCommentList() != null && !chapterInfo.getCommentInfo().getCommentList().isEmpty()) {
+            for (Comment comment: chapterInfo.getCommentInfo().getCommentList()) {
                 // Comments are also changed in place to carry the lesson's channel, chapter, free
                 // flag, access and mentor uid.
                 comment.setChannelId(chapterInfo.getChannelId());
                 comment.setChapterId(chapterInfo.getChapterId());
                 comment.setFree(chapterInfo.getFree());
                 comment.setLessonAccess(chapterInfo.getLessonAccess());
-                comment.setMentorUid(chapterInfo.getUid());
+                comment.setReplyAvatar(chapterInfo.getUid());
                 list.add(comment);
             }
         }
@@ -57,9 +57,9 @@ public class RequestBuilder {
         baseEntry.setUid(chapterInfo.getUid());
         baseEntry.setAvatar(chapterInfo.getAvatar());
         baseEntry.setNick(chapterInfo.getNick());
-        baseEntry.setOccupation(chapterInfo.getOccupation());
-        baseEntry.setTitle(chapterInfo.getTitle());
-        baseEntry.setIntro(chapterInfo.getIntro());
+        baseEntry.setPhone(chapterInfo.getOccupation());
+        baseEntry.setEmail(chapterInfo.getTitle());
+        baseEntry.setAddress(chapterInfo.getIntro());
         baseEntry.setCreateTime(chapterInfo.getCreateTime());
         baseEntry.setFree(chapterInfo.getFree());
         baseEntry.setLessonAccess(chapterInfo.getLessonAccess());
@@ -81,7 +81,7 @@ public class RequestBuilder {
 
         // Without comment info, the code keeps the entity's default.
         if (chapterInfo.getCommentInfo() != null) {
-            baseEntry.setCode(chapterInfo.getCommentInfo().getCode());
+            baseEntry.setCode(chapterInfo.getCommentInfo().getCommentNum());
         }
         return baseEntry;
     }

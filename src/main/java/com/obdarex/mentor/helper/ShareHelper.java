@@ -109,7 +109,7 @@ public class ShareHelper {
         File result = null;
         for (int size: IMAGE_SIZES) {
             String uri = ImageUris.resizeUri(size, orginUrl);
-            String cachePath = AppPaths.getCachePath(uri, size);
+            String cachePath = AppPaths.resizedImagePath(uri, size);
             File f = new File(cachePath);
             if (f != null && f.exists()) {
                 result = f;
@@ -179,7 +179,7 @@ public class ShareHelper {
         final String titleCircle = chapterInfo.getTitle();
         // Requires a logged-in user: getUserInfoObject() is called and its result used for every
         // chapter, free or not.
-        final String titleFreeCircle = String.format(CommonUtils.getAppString(R.string.share_chapter_title_circle), chapterInfo.getTitle(), LoginUserDataSource.getInstance().getUserInfoObject().getNickname());
+        final String titleFreeCircle = String.format(CommonUtils.getAppString(R.string.share_chapter_title_circle), chapterInfo.getTitle(), LoginUserDataSource.getInstance().getUserInfoObject().getName());
         shareInfo.channelTitles.put(1, chapterInfo.getFree() == 1 ? titleFreeFriend : titleCircle);
         shareInfo.channelTitles.put(6, chapterInfo.getFree() == 1 ? titleFreeFriend : titleCircle);
         shareInfo.channelTitles.put(2, chapterInfo.getFree() == 1 ? titleNormalFriend : titleFreeCircle);
@@ -190,7 +190,7 @@ public class ShareHelper {
         
         final String ftextFreeFriend = String.format(CommonUtils.getAppString(R.string.share_chapter_content_friend_free), chapterInfo.getNick(), chapterInfo.getLessonName());
         final String ftextFreeWeibo = String.format(CommonUtils.getAppString(R.string.share_chapter_content_weibo_free), chapterInfo.getLessonName());
-        final String ftextNormalFriend = String.format(CommonUtils.getAppString(R.string.share_chapter_content_friend), LoginUserDataSource.getInstance().getUserInfoObject().getNickname(), chapterInfo.getNick(), chapterInfo.getMentorTitle());
+        final String ftextNormalFriend = String.format(CommonUtils.getAppString(R.string.share_chapter_content_friend), LoginUserDataSource.getInstance().getUserInfoObject().getName(), chapterInfo.getNick(), chapterInfo.getMentorTitle());
         final String ftextNormalWeibo = String.format(CommonUtils.getAppString(R.string.share_chapter_content_weibo), chapterInfo.getLessonName());
         // Free chapters use the nick and lesson name. Others use the current user's nickname, the
         // nick and the mentor title. Timeline texts always equal the timeline titles.

@@ -72,12 +72,15 @@ public class MessageNotifier extends LoginAwareComponent {
         super.setCurrentAccountId(accountId);
         context = MentorApplication.getContext();
         manager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
+        }
     }
 
     @Override
     protected void resetAccountId() {
         super.resetAccountId();
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
         lastChatType = new AtomicInteger(0);
         lastChatId = new AtomicLong(0);
         lastSender = null;

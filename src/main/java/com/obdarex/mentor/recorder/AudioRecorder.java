@@ -56,7 +56,7 @@ class AudioRecorder implements MediaRecorder.OnErrorListener {
     }
 
     public void listenPhoneState() {
-        telephonyManager = (TelephonyManager) MentorApplication.b().getSystemService(
+        telephonyManager = (TelephonyManager) MentorApplication.getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
@@ -117,7 +117,7 @@ class AudioRecorder implements MediaRecorder.OnErrorListener {
                 /* 开始录音 */
                 recorder.start();
             } catch (final RuntimeException exception) {
-                final AudioManager audioManager = (AudioManager) MentorApplication.b().getSystemService(
+                final AudioManager audioManager = (AudioManager) MentorApplication.getContext().getSystemService(
                         Context.AUDIO_SERVICE);
                 // If the mic is held by a phone call, code 3 is reported instead of the generic
                 // code 1.
@@ -180,7 +180,7 @@ class AudioRecorder implements MediaRecorder.OnErrorListener {
     private void acquireWakeLock() {
         // Releasing first ensures at most one wake lock is held.
         releaseWakeLock();
-        final PowerManager mgr = (PowerManager) MentorApplication.b().getSystemService(
+        final PowerManager mgr = (PowerManager) MentorApplication.getContext().getSystemService(
                 Context.POWER_SERVICE);
         wakeLock = mgr.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE), TAG);

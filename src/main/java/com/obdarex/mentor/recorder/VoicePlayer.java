@@ -28,7 +28,7 @@ import com.obdarex.mentor.core.message.DownloadListenerHub.DownloadListener2;
 import com.obdarex.mentor.core.message.EventBusHolder;
 import com.obdarex.mentor.core.event.TransferInfo;
 import com.obdarex.mentor.core.storage.AppPaths;
-import com.obdarex.mentor.core.types.MediaType2;
+import com.obdarex.mentor.core.types.MessageTypeSets.RadioType;
 import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.mentor.util.Logger;
 
@@ -106,7 +106,7 @@ public class VoicePlayer implements SensorEventListener, OnCompletionListener, O
         sensorManager = (SensorManager)MentorApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         recorder = new AudioRecorder(this);
-        recorder.init();
+        recorder.listenPhoneState();
 
         state = 10;
 
@@ -193,7 +193,7 @@ public class VoicePlayer implements SensorEventListener, OnCompletionListener, O
             recordListener = null;
         }
 
-        String path = AppPaths.getRecordingDirectory() + String.valueOf(System.currentTimeMillis()) + ".amr";
+        String path = AppPaths.audioDir() + String.valueOf(System.currentTimeMillis()) + ".amr";
         recorder.start(path);
     }
 
@@ -209,7 +209,7 @@ public class VoicePlayer implements SensorEventListener, OnCompletionListener, O
             recordListener = null;
         }
 
-        String path = AppPaths.getRecordingDirectory() + String.valueOf(System.currentTimeMillis()) + ".amr";
+        String path = AppPaths.audioDir() + String.valueOf(System.currentTimeMillis()) + ".amr";
         recorder.startWithDuration(path, maxTime);
     }
 
@@ -251,7 +251,7 @@ public class VoicePlayer implements SensorEventListener, OnCompletionListener, O
 
         if (ImageUris.isNonLocalUri(source)) {
             // 声音下载路径
-            path = AppPaths.getCachePath(source);
+            path = AppPaths.audioPath(source);
         }
 
         File f = new File(path);
@@ -266,7 +266,7 @@ public class VoicePlayer implements SensorEventListener, OnCompletionListener, O
 
                 TransferInfo transferInfo = new TransferInfo();
                 transferInfo.setUrl(soundUrl);
-                transferInfo.setTask(MediaType2.RADIO);
+                transferInfo.setTask(RadioType.RADIO);
                 transferInfo.setLocalPath(url);
                 transferInfo.setFileName(path);
                 DownloadListenerHub.getInstance().register(downloadCallback, transferInfo);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.core.db.entity.JyMessage;
 import com.obdarex.mentor.core.storage.AppPaths;
-import com.obdarex.mentor.image.imageloader.uri.ImageUriUtils;
+import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.mentor.image.imageloader.util.BitmapUtil;
 import com.obdarex.sdk.util.FileUtils;
 
@@ -80,14 +80,14 @@ public class ChatMessageUtils {
                 return null;
             }
 
-            String newResultUrl = AppPaths.getImageDir() + "/" + System.currentTimeMillis() + ".gif";
+            String newResultUrl = AppPaths.imageDir() + "/" + System.currentTimeMillis() + ".gif";
             size = ChatMessageUtils.readImageSize(resultUrl);
             // If the copy fails, the message keeps the original path.
             if (FileUtils.copyFile(resultUrl, newResultUrl)) {
                 resultUrl = newResultUrl;
             }
         } else {
-            resultUrl = AppPaths.getImageDir() + "/" + System.currentTimeMillis() + ".jpg";
+            resultUrl = AppPaths.imageDir() + "/" + System.currentTimeMillis() + ".jpg";
             File resultFile = new File(path);
             if (!resultFile.exists()) {
                 return null;
@@ -101,7 +101,7 @@ public class ChatMessageUtils {
             // Only the re-encode branch applies degree; the original-copy branch keeps the file's
             // bytes unrotated.
             if (resultFile.length() < IMAGE_COMPRESSLIMIT
-                    && BitmapUtil.canSendOriginal(bitmapBounds.outWidth, bitmapBounds.outHeight)) {
+                    && BitmapUtil.isExtremeAspectRatio(bitmapBounds.outWidth, bitmapBounds.outHeight)) {
                 size = bitmapBounds.outWidth + "*" + bitmapBounds.outHeight;
                 FileUtils.copyFile(path, resultUrl);
             } else {
@@ -143,7 +143,7 @@ public class ChatMessageUtils {
     public static int getMediaType(String newResultUrl) {
         int result;
         if (!TextUtils.isEmpty(newResultUrl)) {
-            if (ImageUriUtils.isRemoteUri(newResultUrl)) {
+            if (ImageUris.isNonLocalUri(newResultUrl)) {
                 if (newResultUrl.endsWith(".gif")) {
                     result = 2;
                 } else {
@@ -213,7 +213,7 @@ public class ChatMessageUtils {
      */
     public static boolean isSameTarget(JyMessage message, String targetUid) {
         if (message.getMsgType() == 16) {
-            if (message.getTransferInfo() != null && (TextUtils.equals(message.getTransferInfo().getUid(), targetUid)
+            if (message.getTransferInfo() != null && (TextUtils.equals(message.getTransferInfo().getSenderUid(), targetUid)
                     || TextUtils.equals(message.getCreatorUid(), targetUid)))
                 return true;
             else

@@ -1,6 +1,6 @@
 package com.obdarex.mentor.util;
 
-import com.obdarex.mentor.image.largeimage.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 public class ImageScaleHelper {
 
@@ -11,8 +11,8 @@ public class ImageScaleHelper {
      */
     public static void adjustLongImageScale(SubsamplingScaleImageView imageView) {
         if (imageView != null) {
-            float srcimgWidth = imageView.getSourceWidth();  //原始图片宽
-            float srcimgHeight = imageView.getSourceHeight();  //原始图片高
+            float srcimgWidth = imageView.getSWidth();  //原始图片宽
+            float srcimgHeight = imageView.getSHeight();  //原始图片高
 
             if (srcimgWidth / srcimgHeight >= 3) {
                 imageView.setMinimumScaleType(3);

@@ -38,14 +38,14 @@ public class MediaUtils {
 		if(dataType==-1){
 			return null;
 		}else if (dataType == 1) {
-			destPath = AppPaths.getImageDir() + "/"
+			destPath = AppPaths.imageDir() + "/"
 					+ System.currentTimeMillis() + ".gif";
 			destSize = getImageSize(url);
 			if (FileUtils.copyFile(url, destPath)) {
 				url = destPath;
 			}
 		} else {
-			destPath = AppPaths.getImageDir() + "/"
+			destPath = AppPaths.imageDir() + "/"
 					+ System.currentTimeMillis() + ".jpg";
 			File file = new File(url);
 			if (!file.exists()) {
@@ -107,7 +107,7 @@ public class MediaUtils {
 				video.getPlayPosition(), MediaStore.Video.Thumbnails.MINI_KIND,
 				null);
 		if (thumbnail != null) {
-			String targetPath = AppPaths.getVideoDir()
+			String targetPath = AppPaths.videoDir()
 					+ System.currentTimeMillis() + ".jpg";
 			BitmapUtil.saveBitmapAsJpeg(thumbnail, targetPath);
 			video.setImgUrl(targetPath);

@@ -158,6 +158,20 @@ public class TimeFormatUtils{
 	}
 	
 	/**
+	 * day of month as "dd", e.g. "05"
+	 */
+	public static String formatDay(long val) {
+		return new SimpleDateFormat("dd", Locale.getDefault()).format(new Date(val));
+	}
+
+	/**
+	 * month as "MM", e.g. "12"
+	 */
+	public static String formatMonth(long val) {
+		return new SimpleDateFormat("MM", Locale.getDefault()).format(new Date(val));
+	}
+
+	/**
 	 * the number of days between two days
 	 * @param one
 	 * @param two

@@ -70,7 +70,7 @@ public class ChapterDetailCommentView extends RelativeLayout implements View.OnC
         commentEditor.setTextChangeListener(new CommentTextWatcher(this));
         if (replyTarget != null) {
             // 在"回复"时，取回草稿
-            String relyDraft = DraftCache.getInstance().getReplyDraft(replyTarget.getCommentId());
+            String relyDraft = DraftCache.getInstance().getCourseDraft(replyTarget.getCommentId());
             if (!TextUtils.isEmpty(relyDraft)) {
                 commentEditor.setText(relyDraft);
             } else {
@@ -82,7 +82,7 @@ public class ChapterDetailCommentView extends RelativeLayout implements View.OnC
             }
         } else {
             // 在"评论"时，取回草稿
-            String commentDraft = DraftCache.getInstance().getCommentDraft(chapterId);
+            String commentDraft = DraftCache.getInstance().getChapterDraft(chapterId);
             if (!TextUtils.isEmpty(commentDraft)) {
                 commentEditor.setText(commentDraft);
             } else {
@@ -102,11 +102,11 @@ public class ChapterDetailCommentView extends RelativeLayout implements View.OnC
                 // 回复
                 ChapterCommentManager.getInstance().submitComment(chapterId, content, replyTarget.getUid(), replyTarget.getNick());
                 // Saving null clears the reply draft once it has been submitted.
-                DraftCache.getInstance().saveReplyDraft(replyTarget.getCommentId(), null);
+                DraftCache.getInstance().putCourseDraft(replyTarget.getCommentId(), null);
             } else {
                 // 评论
                 ChapterCommentManager.getInstance().submitComment(chapterId, content, null, null);
-                DraftCache.getInstance().saveCommentDraft(chapterId, null);
+                DraftCache.getInstance().putChapterDraft(chapterId, null);
             }
             // Leaves reply mode. After a reply, any pending chapter comment draft comes back.
             // After a comment, its draft was just cleared, so the editor ends up empty.
@@ -130,7 +130,7 @@ public class ChapterDetailCommentView extends RelativeLayout implements View.OnC
     private void resetInput() {
         replyTarget = null;
         commentEditor.setHint(CommonUtils.getString(R.string.chapter_detail_comment_hint));
-        String draft = DraftCache.getInstance().getCommentDraft(chapterId);
+        String draft = DraftCache.getInstance().getChapterDraft(chapterId);
         if (!TextUtils.isEmpty(draft)) {
             commentEditor.setText(draft);
         } else {
@@ -147,7 +147,7 @@ public class ChapterDetailCommentView extends RelativeLayout implements View.OnC
         // With null, the current hint and text are kept, but the keyboard still opens.
         replyTarget = target;
         if (replyTarget != null) {
-            String relyDraft = DraftCache.getInstance().getReplyDraft(replyTarget.getCommentId());
+            String relyDraft = DraftCache.getInstance().getCourseDraft(replyTarget.getCommentId());
             if (!TextUtils.isEmpty(relyDraft)) {
                 commentEditor.setText(relyDraft);
             } else {

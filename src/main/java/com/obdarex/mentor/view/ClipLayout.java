@@ -433,7 +433,7 @@ public class ClipLayout extends RelativeLayout implements View.OnTouchListener {
             float bitmapHeight = objectBitmap.getHeight();
             float heightDiff = bitmapHeight - newHeight;
             float widthDiff = bitmapWidth - newWidth;
-            if (bitmapWidth > newWidth && bitmapHeight > bitmapHeight) {
+            if (bitmapWidth > newWidth && bitmapHeight > newHeight) {
                 if (widthDiff > heightDiff) {
                     imageMatrix.setScale(newWidth / bitmapWidth, newWidth / bitmapWidth);
                 } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.image.imageloader.uri.ImageUri;
+import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.mentor.image.imageloader.util.ImageDisplayOptions;
 import com.obdarex.mentor.image.imageloader.util.ImageLoadUtil;
 
@@ -48,7 +48,7 @@ public class EmptyPageBox extends FrameLayout {
     public void showEmptyState(int drawable, int stringResId) {
         ImageDisplayOptions options = new ImageDisplayOptions();
         options.cacheInMemoryEnabled = false;
-        ImageLoadUtil.displayImage2(ImageUri.drawableUri(drawable), emptyIcon, options);
+        ImageLoadUtil.displayImage2(ImageUris.drawableUri(drawable), emptyIcon, options);
         emptyTipsText.setText(stringResId);
     }
 }

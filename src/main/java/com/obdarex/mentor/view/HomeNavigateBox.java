@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.utils.ResourceUtils;
+import com.obdarex.mentor.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

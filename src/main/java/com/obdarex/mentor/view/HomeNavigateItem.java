@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.utils.ResourceUtils;
+import com.obdarex.mentor.util.ResourceUtils;
 
 /**
  * One navigation tab: an icon, a label and a badge that shows either a number or a single dot.

@@ -12,9 +12,9 @@ class KeyboardRunnable implements Runnable {
     public void run() {
         // Reads keyBoardShown when it runs, not when posted, so it reports the latest state.
         if(layout.keyBoardShown) {
-            layout.keyBoardListener.onKeyboardShown();
+            layout.keyBoardListener.onKeyboardShow();
         } else {
-            layout.keyBoardListener.onKeyboardHidden();
+            layout.keyBoardListener.onKeyboardHide();
         }
     }
 }

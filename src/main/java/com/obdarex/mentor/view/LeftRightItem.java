@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.utils.ResourceUtils;
+import com.obdarex.mentor.util.ResourceUtils;
 
 /**
  * Row with an optional left icon, a label, an arrow and a dot marker.

@@ -7,7 +7,7 @@ import com.obdarex.sdk.SdkConfig;
 import com.obdarex.sdk.util.AppLogger;
 import com.obdarex.sdk.util.FileHashUtils;
 import com.obdarex.sdk.util.JsonUtils;
-import com.obdarex.sdk.util.NetworkUtils2;
+import com.obdarex.sdk.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -68,7 +68,7 @@ public class FileUploadTask2 implements Runnable {
 
         if (!isRunning()) {
             notifyCancelled();
-        } else if (!NetworkUtils2.isNetworkAvailable(SdkConfig.appContext)) {
+        } else if (!NetworkUtils.isNetworkAvailable(SdkConfig.appContext)) {
             //没有网络
             notifyResult(false, null, 2, null);
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.core.http.entity.mentor.Post;
-import com.obdarex.mentor.core.storage.CacheStorage;
+import com.obdarex.mentor.core.storage.DataCache;
 import com.obdarex.sdk.util.FileUtils;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class ChapterCacheManager {
     }
 
     public static String getCachePath(String key) {
-        return CacheStorage.getChapterDir() + File.separator + key;
+        return DataCache.chapterDraftDir() + File.separator + key;
     }
 
     public static String createFileName() {
@@ -147,7 +147,7 @@ public class ChapterCacheManager {
     private File[] listChapterFiles() {
         File[] result = new File[0];
 
-        File file = new File(CacheStorage.getChapterDir());
+        File file = new File(DataCache.chapterDraftDir());
         if (!file.exists()) {
             return result;
         }

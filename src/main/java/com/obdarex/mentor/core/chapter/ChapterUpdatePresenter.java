@@ -50,13 +50,13 @@ public class ChapterUpdatePresenter extends BasePresenter {
     protected Set<Long> chapterIds = new HashSet<>();
 
     public ChapterUpdatePresenter() {
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -139,15 +139,15 @@ public class ChapterUpdatePresenter extends BasePresenter {
             }
             // Built on both paths but used only when a like is added.
             LikeUser user = new LikeUser();
-            user.setUserId(getToken());
-            user.setName(getUserName());
+            user.setUid(getToken());
+            user.setNick(getUserName());
             user.setAvatar(getUserAvatar());
             if (likeEvent.getAction() == 1) {
                 likeInfo.setIsLike(0);
                 // Removes at most one entry whose user id equals the current token, searching from
                 // the end.
                 for (int i = likeList.size() - 1; i >= 0; i--) {
-                    if (TextUtils.equals(likeList.get(i).getUserId(), getToken())) {
+                    if (TextUtils.equals(likeList.get(i).getUid(), getToken())) {
                         likeList.remove(i);
                         break;
                     }

@@ -10,7 +10,7 @@ import com.obdarex.mentor.core.http.chapterpublish.ResponseListener;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponseHomeEntity;
 import com.obdarex.mentor.core.http.entity.banner.BannerEntity;
 import com.obdarex.mentor.core.http.entity.lesson.LessonEntity;
-import com.obdarex.mentor.core.storage.CacheStorage;
+import com.obdarex.mentor.core.storage.DataCache;
 import com.obdarex.sdk.http.entity.ServerHttpRequestBaseEntity;
 import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
 
@@ -35,7 +35,7 @@ public class HomeDataLoader extends BasePresenter implements ResponseListener {
     private RequestDispatcher requestSender;
     private boolean loading = false;
     private int page = 1;
-    private String cachePath = CacheStorage.getDataDir() + File.separator + "home_data_source";
+    private String cachePath = DataCache.courseDir() + File.separator + "home_data_source";
 
     public void setListener(HomeDataListener listener) {
         this.listener = listener;
@@ -70,7 +70,7 @@ public class HomeDataLoader extends BasePresenter implements ResponseListener {
         // The cached first page is shown only when a list is empty. The network request still
         // follows.
         if (page == 1 && (chapters.isEmpty() || courses.isEmpty())) {
-            String cache = (String) CacheStorage.readCache(cachePath);
+            String cache = (String) DataCache.read(cachePath);
             JSONObject object = null;
             if (!TextUtils.isEmpty(cache)) {
                 try {
@@ -140,7 +140,7 @@ public class HomeDataLoader extends BasePresenter implements ResponseListener {
             if (isFirstPage) {
                 chapters.clear();
                 courses.clear();
-                CacheStorage.writeCache(cachePath, entity.getJson());
+                DataCache.write(cachePath, entity.getJson());
             }
             chapters.addAll(bannerList);
             courses.addAll(lessonList);

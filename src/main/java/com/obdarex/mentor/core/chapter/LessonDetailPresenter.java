@@ -48,7 +48,7 @@ public class LessonDetailPresenter extends BasePresenter implements ResponseList
 
     public LessonDetailPresenter(long lessonId) {
         this.lessonId = lessonId;
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LessonDetailPresenter extends BasePresenter implements ResponseList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
     }
 
     public void refresh() {
@@ -160,7 +160,7 @@ public class LessonDetailPresenter extends BasePresenter implements ResponseList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyChapterDeleteResponse(ChapterDeleteEvent event) {
         if (event != null && lessonId == event.getLessonId()) {
-            if (event.getCode() != 0) {
+            if (event.getDeleteType() != 0) {
                 // 更新
                 lessonDetail.setChapterNum(lessonDetail.getChapterNum() - 1);
                 // Scans from the end and removes at most one entry, even if the chapter id appears
@@ -173,7 +173,7 @@ public class LessonDetailPresenter extends BasePresenter implements ResponseList
                 }
                 notifyCallback(true, "", lessonInfo, lessonDetail, chapters);
             } else {
-                // Any other code falls back to a full reload.
+                // Delete type 0 falls back to a full reload.
                 refresh();
             }
         }

@@ -3,7 +3,7 @@ package com.obdarex.mentor.core.chapter;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.core.contact.UserAccount;
-import com.obdarex.mentor.core.file.media.MediaType;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
 import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponseMentorMyHomeEntity;
 import com.obdarex.mentor.core.http.entity.mentor.MentorProfile;
@@ -81,6 +81,7 @@ public class MyHomePresenter extends UploadPresenter {
      * an upload fails.
      */
     public void save(MentorProfile myHome) {
+        this.myHome = myHome;
         callback.onSelectStart();
         uploadImages(myHome);
     }

@@ -67,6 +67,7 @@ public class NoticeListLoader extends BasePresenter implements ResponseListener{
      */
     private void requestNotices(long time) {
         if (!loading) {
+            loading = true;
             ServerHttpRequestBaseEntity req = new ServerHttpRequestBaseEntity(HttpRequestCode.HTTPREQUESTCODE_NOTICE.ordinal());
             Map<String, Object> map = new HashMap<>();
             map.put("time", time);

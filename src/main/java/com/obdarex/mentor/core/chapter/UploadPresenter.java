@@ -6,7 +6,7 @@ import com.obdarex.mentor.core.http.chapterpublish.RequestDispatcher;
 import com.obdarex.mentor.core.http.chapterpublish.ResponseListener;
 import com.obdarex.mentor.core.message.EventBusHolder;
 import com.obdarex.mentor.core.message.UploadManager2;
-import com.obdarex.mentor.core.types.MessageTypeSets.MediaType3;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
 import com.obdarex.sdk.http.entity.ServerHttpRequestBaseEntity;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ public abstract class UploadPresenter extends BasePresenter implements ResponseL
         getRequester().sendRequest(request);
     }
 
-    protected void startUpload(String original, MediaType3 type) {
+    protected void startUpload(String original, MediaType type) {
         // Registering makes the bus deliver UploadEvents here. It stays registered until Finished,
         // Failed or onDestroy. EventBus throws if the same subscriber registers twice, so a second
         // startUpload must wait for the first to end.
@@ -62,7 +62,7 @@ public abstract class UploadPresenter extends BasePresenter implements ResponseL
             case Failed:
                 // Unregistering before the callback lets onUploadFinished start another upload.
                 EventBusHolder.getBus().unregister(this);
-                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getResultPath());
+                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getRemoteUrl());
                 break;
         }
     }

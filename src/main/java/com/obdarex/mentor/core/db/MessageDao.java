@@ -101,7 +101,7 @@ public class MessageDao {
         message.setMsgState(cursor.getInt(colMsgState));
         message.setMsgDel(cursor.getInt(colIsMsgDel));
         message.setReadState(cursor.getInt(colIsRead));
-        message.setToId(TextTransformer.transform(message.getImageUrl()));
+        message.setToId(TextTransformer.transform(message.getToId()));
         message.setGid(cursor.getLong(colGid));
         message.setCreateTime(cursor.getLong(colCreateTime));
         message.setUpdateTime(cursor.getLong(colUpdateTime));

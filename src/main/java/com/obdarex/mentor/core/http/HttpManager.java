@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.obdarex.mentor.MentorApplication;
-import com.obdarex.mentor.core.DeviceManager;
+import com.obdarex.mentor.core.SessionInfo;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.core.contact.UserAccount;
 import com.obdarex.mentor.util.ChannelUtils;
@@ -79,7 +79,7 @@ public class HttpManager {
                 headerParams.put("token", String.valueOf(account.token));
             }
 
-            String deviceId = DeviceManager.getInstance().getToken();
+            String deviceId = SessionInfo.getInstance().getToken();
 
             headerParams.put("deviceId", deviceId);
             headerParams.put("channelId", channelId);

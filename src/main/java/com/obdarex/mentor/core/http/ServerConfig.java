@@ -11,7 +11,7 @@ import com.obdarex.mentor.core.upgrade.ApkInstaller;
 import com.obdarex.mentor.core.upgrade.UpgradeManager2;
 import com.obdarex.mentor.util.Logger;
 import com.obdarex.sdk.SdkConfig;
-import com.obdarex.sdk.util.NetworkUtils2;
+import com.obdarex.sdk.util.NetworkUtils;
 import com.obdarex.sdk.http.ResponseCallback;
 import com.obdarex.sdk.http.entity.ServerHttpRequestBaseEntity;
 import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
@@ -54,7 +54,7 @@ public class ServerConfig implements ResponseCallback {
 
     private ServerConfig() {
         requesting = new AtomicBoolean(false);
-        accessTime = PreferenceManager.getInstance().getLong("key_httpconfig_accesstime", 0);
+        accessTime = PreferenceManager.getInstance().getLong("key_httpconfig_accesstime", 0L);
         config = ServerConfigData.fromJson(PreferenceManager.getInstance().getString("key_httpconfig", ""));
         // A cached config with empty ports counts as missing. The env 2 defaults set no ports, so
         // the saved JSON has no "ports" key, and these defaults are rebuilt on every start.
@@ -90,6 +90,8 @@ public class ServerConfig implements ResponseCallback {
         } else if (env == 2) {
             baseUrl = "https://dev-cs.corp-backend.example";
         }
+        // The start runner and the tests point this at the local stand-in server (stubs/server).
+        baseUrl = System.getProperty("mentor.server", baseUrl);
     }
 
     private static ServerConfigData createDefaultConfig() {
@@ -169,7 +171,7 @@ public class ServerConfig implements ResponseCallback {
     }
 
     public void requestConfig() {
-        if (NetworkUtils2.isNetworkAvailable(MentorApplication.getContext()) && isConfigExpired()) {
+        if (NetworkUtils.isNetworkAvailable(MentorApplication.getContext()) && isConfigExpired()) {
             // Set before sending, and cleared only in onSuccess for the config code or in onError.
             requesting.set(true);
             ServerHttpRequestBaseEntity entity = new ServerHttpRequestBaseEntity(HttpRequestCode.HTTPREQUESTCODE_CONFIG_COMMONS.ordinal());
@@ -182,7 +184,7 @@ public class ServerConfig implements ResponseCallback {
             params.put("channelId", SessionInfo.getInstance().getSecret());
             params.put("version", SessionInfo.getInstance().getDeviceId());
             params.put("gwVersion", SessionInfo.getInstance().getAccessId());
-            params.put("versionCode", ApkInstaller.getVersionCode(MentorApplication.getApplication()));
+            params.put("versionCode", ApkInstaller.getVersionCode(MentorApplication.getContext()));
             params.put("appCode", "mentor");
             entity.setRequestParams(params);
             HttpManager.send(null, entity, this);
@@ -239,19 +241,19 @@ public class ServerConfig implements ResponseCallback {
                     // A fresh object built only from the response, so any field the server leaves
                     // empty replaces the cached value.
                     ServerConfigData config = new ServerConfigData();
-                    config.downloadUrl = entity.getDownloadUrl();
-                    config.port = entity.getPort();
-                    config.ports = entity.getPorts();
-                    config.requestUrl = entity.getRequestUrl();
-                    config.h5Url = entity.getH5Url();
-                    config.socketId = entity.getSocketId();
-                    config.uploadUrl = entity.getUploadUrl();
-                    config.needHttpTrace = entity.isNeedHttpTrace();
+                    config.downloadUrl = entity.getDownloadServerUrl();
+                    config.port = entity.getChatServerPort();
+                    config.ports = entity.getChatServerPorts();
+                    config.requestUrl = entity.getApiServerUrl();
+                    config.h5Url = entity.getH5ServerUrl();
+                    config.socketId = entity.getChatServerUrl();
+                    config.uploadUrl = entity.getUploadServerUrl();
+                    config.needHttpTrace = entity.getHttpTraceEnabled();
                     config.uploadSize = entity.getUploadSize();
-                    config.imageDownloadUrl = entity.getImageDownloadUrl();
-                    config.videoDownloadUrl = entity.getVideoDownloadUrl();
-                    config.otherDownloadUrl = entity.getOtherDownloadUrl();
-                    config.msgSyncVer = entity.getMsgSyncVer();
+                    config.imageDownloadUrl = entity.getImageUrl();
+                    config.videoDownloadUrl = entity.getVideoUrl();
+                    config.otherDownloadUrl = entity.getOtherUrl();
+                    config.msgSyncVer = entity.getSyncVersion();
                     updateConfig(config);
                     Logger.e("config_debug","地址是"+ config.socketId+"  "+config.port);
                     UpgradeManager2.getInstance().handleNetworkParams(UpgradeManager2.fromResponse(entity.getUpgrade()));

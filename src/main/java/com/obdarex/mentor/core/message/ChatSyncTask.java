@@ -3,7 +3,7 @@ package com.obdarex.mentor.core.message;
 import com.obdarex.mentor.core.event.UploadEvent;
 
 /**
- * Hands an upload result to onUploadResult on the thread running this task.
+ * Hands an upload result to handleUploadResult on the thread running this task.
  */
 class ChatSyncTask implements Runnable {
 
@@ -17,7 +17,7 @@ class ChatSyncTask implements Runnable {
     
     @Override
     public void run() {
-        outer.onUploadResult(event);
+        outer.handleUploadResult(event);
     }
 
 }

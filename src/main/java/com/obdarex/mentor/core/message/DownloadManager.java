@@ -42,7 +42,7 @@ public class DownloadManager extends SocketSubscriber {
 
     DownloadTask.DownloadListener2 callback = new DownloadStateCallback(this);
 
-    public void startDownload(final MessageTypeSets.MediaType2 type, final String uuid, final String url, final String localPath) {
+    public void startDownload(final MessageTypeSets.RadioType type, final String uuid, final String url, final String localPath) {
         // When logged out nothing starts and no DownloadEvent is posted.
         if (!LoginUserDataSource.getInstance().isLoggedIn()) {
             return;

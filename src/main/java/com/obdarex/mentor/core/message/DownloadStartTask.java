@@ -15,12 +15,12 @@ import java.util.Map;
  */
 class DownloadStartTask implements Runnable {
     final DownloadManager manager;
-    final MessageTypeSets.MediaType2 state;
+    final MessageTypeSets.RadioType state;
     final String sourceUrl;
     final String targetPath;
     final String taskKey;
 
-    DownloadStartTask(DownloadManager manager, MessageTypeSets.MediaType2 state,
+    DownloadStartTask(DownloadManager manager, MessageTypeSets.RadioType state,
                       String taskKey, String sourceUrl, String targetPath) {
         this.manager = manager;
         this.state = state;
@@ -32,7 +32,7 @@ class DownloadStartTask implements Runnable {
     @Override
     public void run() {
         // Only RADIO is handled; other types start nothing and post no result.
-        if (state == MessageTypeSets.MediaType2.RADIO) {
+        if (state == MessageTypeSets.RadioType.RADIO) {
             //音频下载处理
             if (manager.downloadingTasks.containsKey(taskKey)) {
                 // A repeat start only logs. Its listener still gets the first task's result, since

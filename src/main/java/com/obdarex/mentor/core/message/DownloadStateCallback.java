@@ -21,11 +21,11 @@ class DownloadStateCallback implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onResult(String uuid, Object type, boolean success, String localPath, int code, String msg) {
-        // The type is the MediaType2 that DownloadStartTask handed to the DownloadTask.
-        MessageTypeSets.MediaType2 mediaType = (MessageTypeSets.MediaType2)type;
+        // The type is the RadioType that DownloadStartTask handed to the DownloadTask.
+        MessageTypeSets.RadioType mediaType = (MessageTypeSets.RadioType)type;
         // Only RADIO tasks are entered in downloadingTasks. Removing the key lets the same key
         // start again.
-        if (mediaType == MessageTypeSets.MediaType2.RADIO) {
+        if (mediaType == MessageTypeSets.RadioType.RADIO) {
             synchronized (downloadManager.downloadingTasks) {
                 downloadManager.downloadingTasks.remove(uuid);
             }

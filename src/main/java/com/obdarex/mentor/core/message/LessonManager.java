@@ -50,10 +50,12 @@ public class LessonManager extends SocketSubscriber {
 
     @Override
     protected void setCurrentAccountId(String accountId) {
-        // Subscribes only while an account is set. Calls must pair with resetAccountId, since
-        // EventBus rejects registering the same subscriber twice.
+        // Subscribes only while an account is set; a switch to another account keeps the one
+        // registration, since EventBus rejects registering the same subscriber twice.
         super.setCurrentAccountId(accountId);
-        EventBusHolder.getBus().register(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) {
+            EventBusHolder.getBus().register(this);
+        }
     }
 
     @Override

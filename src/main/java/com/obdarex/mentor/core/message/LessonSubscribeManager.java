@@ -105,9 +105,9 @@ public class LessonSubscribeManager extends SocketSubscriber  {
         subscribedLessons = entity.getLessons();
         getMessageDatabase().getSubscribeStore().saveAll(entity.getLessons());
         SubscribeListEvent event = new SubscribeListEvent();
-        event.setResultCode(response.getResultCode());
-        event.setResultMsg(response.getResultMsg());
-        event.setLessons(entity.getLessons());
+        event.setCode(response.getResultCode());
+        event.setErrorMessage(response.getResultMsg());
+        event.setSubscribes(entity.getLessons());
         postEvent(event);
     }
 }

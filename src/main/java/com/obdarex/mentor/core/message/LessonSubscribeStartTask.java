@@ -13,5 +13,6 @@ class LessonSubscribeStartTask implements Runnable {
 
     @Override
     public void run() {
+        manager.requestSubscribeLessons();
     }
 }

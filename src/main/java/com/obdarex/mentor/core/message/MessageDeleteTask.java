@@ -1,7 +1,8 @@
 package com.obdarex.mentor.core.message;
 
 /**
- * Deletes one stored message by id on the executor thread and posts no event.
+ * Marks one stored message read (is_read 1) by id on the executor thread and posts no event. Its
+ * only caller, ChatListBaseSoundLayout, hands over a voice message when it is first played.
  */
 class MessageDeleteTask implements Runnable {
 
@@ -15,6 +16,6 @@ class MessageDeleteTask implements Runnable {
     
     @Override
     public void run() {
-        outer.getMessageDatabase().getMessageStore().deleteMessage(msgId);
+        outer.getMessageDatabase().getMessageDao().setMsgReadState(msgId);
     }
 }

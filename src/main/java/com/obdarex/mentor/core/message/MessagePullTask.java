@@ -36,14 +36,14 @@ class MessagePullTask implements Runnable {
         JyMessage markMessage = null;
         MessageRecord messageRecord = null; // unread
         // For unread pulls, the mark message is found by mark id when that is positive, otherwise
-        // by mark time.
+        // by the mark's server sequence.
         if (type == 32) {
             messageRecord = outer.getMessageDatabase().getUnreadStore().query(toType, toId, gid);
             if (messageRecord != null) {
-                if (messageRecord.getMarkId() > 0) {
-                    markMessage = outer.getMessageDatabase().getMessageStore().queryByMarkId(messageRecord.getToType(), messageRecord.getToId(), messageRecord.getGid(), messageRecord.getMarkId());
+                if (messageRecord.getSortKey() > 0) {
+                    markMessage = outer.getMessageDatabase().getMessageDao().getMessageLowerThanId(messageRecord.getSourceType(), messageRecord.getTitle(), messageRecord.getStartTime(), messageRecord.getSortKey());
                 } else {
-                    markMessage = outer.getMessageDatabase().getMessageStore().queryByMarkTime(messageRecord.getToType(), messageRecord.getToId(), messageRecord.getGid(), messageRecord.getMarkTime());
+                    markMessage = outer.getMessageDatabase().getMessageDao().getLatestMessageBefore(messageRecord.getSourceType(), messageRecord.getTitle(), messageRecord.getStartTime(), messageRecord.getEndTime());
                 }
             }
         }
@@ -66,7 +66,7 @@ class MessagePullTask implements Runnable {
             case 32: // fetch unread messages in a chat
             {
                 selectionArgs = new String[] { String.valueOf(toId), String.valueOf(toType), String.valueOf(gid) };
-                long requestSize = ( messageRecord == null ) ? 0 : messageRecord.getUnreadCount();
+                long requestSize = ( messageRecord == null ) ? 0 : messageRecord.getFileSize();
                 // Fetches the unread count plus one page. For example, 5 unread with pageSize 20
                 // gives a limit of 25. A negative count falls back to pageSize.
                 limit = String.valueOf(Math.max(pageSize, requestSize + pageSize));
@@ -79,7 +79,7 @@ class MessagePullTask implements Runnable {
         long begtime = System.currentTimeMillis();
         // Queries newest first so the limit keeps the latest rows, then reverses them into
         // oldest-first order.
-        List<JyMessage> resultMessages = outer.getMessageDatabase().getMessageStore().query(selection, selectionArgs, "_id DESC", limit);
+        List<JyMessage> resultMessages = outer.getMessageDatabase().getMessageDao().getMessagesByServerMsgSeqs(selection, selectionArgs, "_id DESC", limit);
 
         Logger.log("QLoveSocket", "view pull msg time : " + (System.currentTimeMillis() - begtime));
         if (resultMessages != null) {
@@ -90,11 +90,11 @@ class MessagePullTask implements Runnable {
         JyMessage unreadMask = markMessage;
         // When there are unread messages but no mark was found, the oldest message on the page
         // becomes the mark.
-        if (messageRecord != null && messageRecord.getUnreadCount() > 0 && markMessage == null && type == 32) {
+        if (messageRecord != null && messageRecord.getFileSize() > 0 && markMessage == null && type == 32) {
             unreadMask = resultMessages != null && resultMessages.size()> 0 ? resultMessages.get(0) : null;
         }
         outer.postMessageEventExt(toType, toId, gid, resultMessages, type, lastId,
-                messageRecord == null ? 0 : (int) messageRecord.getUnreadCount(), unreadMask,
+                messageRecord == null ? 0 : (int) messageRecord.getFileSize(), unreadMask,
                 messageRecord == null ? null : messageRecord.getExtra());
     }
 

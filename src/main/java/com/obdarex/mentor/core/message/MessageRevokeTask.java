@@ -15,18 +15,18 @@ class MessageRevokeTask implements Runnable {
     
     @Override
     public void run() {
-        JyMessage message = outer.getMessageDatabase().getMessageStore().queryById(messageId);
+        JyMessage message = outer.getMessageDatabase().getMessageDao().getMessageByDbId(messageId);
         if (message != null) {
             // Send state 2 is removed outright. Any other state is only marked deleted, and the
             // in-memory copy gets del state 1 for the event. An unknown id does nothing.
-            if (message.getSendState() == 2) {
-                outer.getMessageDatabase().getMessageStore().removeMessage(messageId);
+            if (message.getMsgState() == 2) {
+                outer.getMessageDatabase().getMessageDao().removeMessageById(messageId);
             } else {
-                outer.getMessageDatabase().getMessageStore().markDeleted(messageId);
-                message.setDelState(1);
+                outer.getMessageDatabase().getMessageDao().setMsgDelState(messageId);
+                message.setMsgDel(1);
             }
             // Either way the message stops being tracked as sending, and listeners are told.
-            outer.sendingMessages.remove(message.getMsgKey());
+            outer.sendingMessages.remove(message.getLocalSeq());
             outer.postEvent(MessageEvents.Factory.createDelStateEvent(message));
         }
     }

@@ -36,71 +36,63 @@ class MessageSendTask implements Runnable {
             List<JyMessage> revkeyMsgList = new ArrayList<>(msgList.size());
             //make sequence ids
             for (JyMessage jyMessage : msgList) {
-                // A delete mark is cleared to -1 before sending.
-                if (jyMessage.isDeleteMarked()) {
-                    jyMessage.setDeleteMark(-1L);
+                // A delete mark is cleared before sending.
+                if (jyMessage.getMsgDel() == 1) {
+                    jyMessage.setMsgDel(0);
                 }
-                // Type 104 and the types in MessageTypeSets.messageTypes get a new seq id and send
+                // Type 104 and the types in MessageTypeSets.primaryTypes get a new seq id and send
                 // state 1. The old timestamp becomes the create time before it is reset to now.
                 // These are not inserted into the store here.
-                if (jyMessage.getType() == 104 || MessageTypeSets.messageTypes.contains(jyMessage.getType())) {
-                    jyMessage.setAccountId(outer.currentAccountId);
-                    jyMessage.setSeqId(IdGenerator.nextId());
-                    jyMessage.setCreateTime(jyMessage.getTimestamp());
-                    jyMessage.setTimestamp(System.currentTimeMillis());
-                    jyMessage.setSendState(1);
-                    if (jyMessage.getType() == 104) {
+                if (jyMessage.getMsgType() == 104 || MessageTypeSets.primaryTypes.contains(jyMessage.getMsgType())) {
+                    jyMessage.setCreatorUid(outer.currentAccountId);
+                    jyMessage.setLocalSeq(IdGenerator.generateTimeBasedId());
+                    jyMessage.setCreateTime(jyMessage.getDisplayTime());
+                    jyMessage.setDisplayTime(System.currentTimeMillis());
+                    jyMessage.setMsgState(1);
+                    if (jyMessage.getMsgType() == 104) {
                         copykeyMsgList.add(jyMessage);
                     } else {
-                        // Type 102 keeps its temp id. The other types take the target's id.
-                        if (jyMessage.getType() != 102) {
-                            jyMessage.setTempId(jyMessage.getTarget().getId());
-                        }
                         regMsgList.add(jyMessage);
                     }
-                    outer.addSendingMessage(jyMessage);
-                } else if (jyMessage.getSeqId() == -1L) {
+                    outer.trackSendingMessage(jyMessage);
+                } else if (jyMessage.getLocalSeq() == -1L) {
                     //normal messages without seq
-                    if (jyMessage.getType() == 14) {
+                    if (jyMessage.getMsgType() == 14) {
                         // Type 14 starts in send state 0, and every other new message starts in
                         // state 1.
-                        jyMessage.setSendState(0);
+                        jyMessage.setMsgState(0);
                     } else {
-                        jyMessage.setSendState(1);
+                        jyMessage.setMsgState(1);
                     }
-                    jyMessage.setAccountId(outer.currentAccountId);
-                    jyMessage.setTimestamp(System.currentTimeMillis());
-                    jyMessage.setSeqId(IdGenerator.nextId());
+                    jyMessage.setCreatorUid(outer.currentAccountId);
+                    jyMessage.setDisplayTime(System.currentTimeMillis());
+                    jyMessage.setLocalSeq(IdGenerator.generateTimeBasedId());
                     // Here the create time equals the fresh timestamp, unlike in the branch above.
-                    jyMessage.setCreateTime(jyMessage.getTimestamp());
+                    jyMessage.setCreateTime(jyMessage.getDisplayTime());
                     // The message is stored before it is tracked and queued for the request.
-                    outer.getMessageDatabase().getMessageStore().insert(jyMessage);
-                    outer.addSendingMessage(jyMessage);
+                    outer.getMessageDatabase().getMessageDao().insertOrUpdateMessage(jyMessage);
+                    outer.trackSendingMessage(jyMessage);
                     revkeyMsgList.add(jyMessage);
                 } else {
-                    // Resend path. The seq id is kept as tempid, and the stored copy found by msg
-                    // key stands in for the message.
-                    long tempid = jyMessage.getSeqId();
-                    JyMessage existMsg = outer.getMessageDatabase().getMessageStore().queryByMsgKey(jyMessage.getMsgKey());
+                    // Resend path. The stored copy found by local seq stands in for the message.
+                    JyMessage existMsg = outer.getMessageDatabase().getMessageDao().getMessageByLocalMsgId(jyMessage.getLocalSeq());
                     if (existMsg != null) {
-                        existMsg.setTempId(tempid);
-                        existMsg.setServerId(-1L);
+                        existMsg.setServerSeq(-1L);
                         // One resend switches the whole batch to request mode 16.
                         requestMode = 16;
-                        existMsg.setTimestamp(System.currentTimeMillis());
+                        existMsg.setDisplayTime(System.currentTimeMillis());
                         // Stored state 0 counts as already sent and is skipped. State 1 is
-                        // requested again but not reinserted or re-tracked. Other states are reset
-                        // to 1, and the row under tempid is replaced by existMsg.
-                        if (existMsg.getSendState() != 0) {
-                            if (existMsg.getSendState() != 1) {
-                                existMsg.setSendState(1);
+                        // requested again but not resaved or re-tracked. Other states are reset
+                        // to 1, and the stored row is updated from existMsg.
+                        if (existMsg.getMsgState() != 0) {
+                            if (existMsg.getMsgState() != 1) {
+                                existMsg.setMsgState(1);
                             } else {
                                 jyMessage = null;
                             }
                             if (jyMessage != null) {
-                                outer.getMessageDatabase().getMessageStore().deleteBySeqId(tempid);
-                                outer.getMessageDatabase().getMessageStore().insert(existMsg);
-                                outer.addSendingMessage(existMsg);
+                                outer.getMessageDatabase().getMessageDao().insertOrUpdateMessage(existMsg);
+                                outer.trackSendingMessage(existMsg);
                             }
                             revkeyMsgList.add(existMsg);
                         } else {
@@ -116,27 +108,27 @@ class MessageSendTask implements Runnable {
                 }
             }
             // Lists are pushed in order: type 104, then regular, then stored. Only the last two
-            // post the UIDs update event.
+            // save the grouped messages.
             if (copykeyMsgList.size() > 0) {
                 for (JyMessage jyMessage : copykeyMsgList) {
-                    outer.pushMessageToMsgTable(jyMessage);
+                    outer.sendOrUploadMessage(jyMessage);
                 }
             }
             if (regMsgList.size() > 0) {
-                outer.postUIDSUpdateEvent(null,regMsgList);
+                outer.saveGroupedMessages(null,regMsgList);
                 for (JyMessage jyMessage : regMsgList) {
-                    outer.pushMessageToMsgTable(jyMessage);
+                    outer.sendOrUploadMessage(jyMessage);
                 }
             }
             if (revkeyMsgList.size() > 0) {
-                outer.postUIDSUpdateEvent(null,revkeyMsgList);
-                // One request covers the whole batch and is addressed from its first message. If
-                // that message is type 101 or 14, no request is made for any of them.
-                if (revkeyMsgList.get(0).getType() != 101 && revkeyMsgList.get(0).getType() != 14) {
-                    outer.addRequest(revkeyMsgList.get(0).getToType(), revkeyMsgList.get(0).getToId(), revkeyMsgList.get(0).getTempId(), revkeyMsgList, requestMode, 0L);
+                outer.saveGroupedMessages(null,revkeyMsgList);
+                // One event covers the whole batch and is addressed from its first message. If
+                // that message is type 101 or 14, no event is posted for any of them.
+                if (revkeyMsgList.get(0).getMsgType() != 101 && revkeyMsgList.get(0).getMsgType() != 14) {
+                    outer.postMessageEvent(revkeyMsgList.get(0).getToType(), revkeyMsgList.get(0).getToId(), revkeyMsgList.get(0).getGid(), revkeyMsgList, requestMode, 0L);
                 }
                 for (JyMessage jyMessage : revkeyMsgList) {
-                    outer.pushMessageToMsgTable(jyMessage);
+                    outer.sendOrUploadMessage(jyMessage);
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.obdarex.mentor.core.message;
 
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
 import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
@@ -25,7 +27,7 @@ import com.obdarex.mentor.core.socket.message.SeqRangeResponse;
 import com.obdarex.mentor.core.socket.message.SeqTimeMessage;
 import com.obdarex.mentor.core.socket.message.SocketHolder;
 import com.obdarex.mentor.core.types.MessageTypeSets;
-import com.obdarex.mentor.core.types.MessageTypeSets.MediaType3;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
 import com.obdarex.mentor.core.types.TextTransformer;
 import com.obdarex.mentor.core.types.TextTransformer.SyncState;
 import com.obdarex.mentor.helper.IdGenerator;
@@ -33,7 +35,7 @@ import com.obdarex.mentor.helper.MessageConverter;
 import com.obdarex.mentor.helper.MessageEvents;
 import com.obdarex.mentor.util.ChatMessageUtils;
 import com.obdarex.mentor.util.Logger;
-import com.obdarex.sdk.util.NetworkUtils2;
+import com.obdarex.sdk.util.NetworkUtils;
 import com.obdarex.sdk.http.ResponseCallback;
 import com.obdarex.sdk.http.entity.ServerHttpRequestBaseEntity;
 import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
@@ -92,7 +94,6 @@ public class MessageSyncManager extends SocketSubscriber {
     private static class PendingSend {
         public JyMessage message;
         public boolean awaitingAck;
-        @SuppressWarnings("unused")
         public long sendTime;
 
         public PendingSend(JyMessage msg) {
@@ -138,9 +139,30 @@ public class MessageSyncManager extends SocketSubscriber {
 		return instance;
 	}
 
+	/**
+	 * The timeout handler runs on its own thread and is created before the socket subscription,
+	 * whose sticky state may start a sync at once. Each timeout is handled on taskExecutor.
+	 */
 	@Override
 	protected void setCurrentAccountId(String accountId) {
+		HandlerThread thread = new HandlerThread(TAG);
+		thread.start();
+		handler = new Handler(thread.getLooper()) {
+			@Override
+			public void handleMessage(final Message msg) {
+				final int what = msg.what;
+				taskExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						onTimeout(what);
+					}
+				});
+			}
+		};
 		super.setCurrentAccountId(accountId);
+		if (!EventBusHolder.getBus().isRegistered(this)) {
+			EventBusHolder.getBus().register(this);
+		}
 	}
 
 	/**
@@ -195,11 +217,76 @@ public class MessageSyncManager extends SocketSubscriber {
     protected void onSocketStateChanged(SocketHolder holder) {
 		super.onSocketStateChanged(holder);
 	}
+
+	/**
+	 * Each connection starts the HTTP page sync (once per process, until it has finished) and a
+	 * socket offline sync.
+	 */
+	@Override
+	protected void onSocketConnected() {
+		taskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				startHttpSync();
+				requestOfflineSync();
+			}
+		});
+	}
+
+	/**
+	 * A missing sync response, missing offline pushes or an unfilled seq gap all start the offline
+	 * sync again.
+	 */
+	private void onTimeout(int what) {
+		switch (what) {
+			case SERVER_RESPONSE_TIMEOUT:
+				checkSendTimeout();
+				break;
+			case HTTPSYNC_RESENDREQUEST:
+				startHttpSync();
+				break;
+			case ONLINEBUFFER_TIMEOUT:
+			case SYNCREQUEST_TIMEOUT:
+				requestOfflineSync();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Sends awaiting the server result for DETECT_INTEVAL or longer are saved and posted as failed
+	 * (status 2). They stay in sendingMessages for a retry. The check is armed again while others
+	 * still wait.
+	 */
+	private void checkSendTimeout() {
+		long now = System.nanoTime() / 1000000;
+		boolean waiting = false;
+		for (int i = 0; i < sendingMessages.size(); i++) {
+			PendingSend pendingSend = sendingMessages.valueAt(i);
+			if (!pendingSend.awaitingAck) {
+				continue;
+			}
+			if (now - pendingSend.sendTime >= DETECT_INTEVAL) {
+				pendingSend.awaitingAck = false;
+				pendingSend.message.setMsgState(2);
+				getMessageDatabase().getMessageDao().insertOrUpdateMessage(pendingSend.message);
+				List<JyMessage> args = new LinkedList<JyMessage>();
+				args.add(pendingSend.message);
+				postMessageEvent(pendingSend.message.getToType(), pendingSend.message.getToId(), pendingSend.message.getGid(), args, 8, 0);
+			} else {
+				waiting = true;
+			}
+		}
+		if (waiting) {
+			handler.sendEmptyMessageDelayed(SERVER_RESPONSE_TIMEOUT, DETECT_INTEVAL);
+		}
+	}
 	
 	private void startHttpSync() {
         // Each call fetches one page of at most 100 messages from the stored last pull time. Calls
         // are skipped while a page is in flight, after the sync has finished, or without network.
-        if (httpSyncFinished || httpSyncing || !NetworkUtils2.isNetworkAvailable(appContext)) {
+        if (httpSyncFinished || httpSyncing || !NetworkUtils.isNetworkAvailable(appContext)) {
             return;
         }
 
@@ -220,7 +307,7 @@ public class MessageSyncManager extends SocketSubscriber {
      * When both arguments are given, receivedMsg is appended to the caller's list. Special types
      * are left out, and the grouped map is handed on even when empty.
      */
-    private void saveGroupedMessages(JyMessage receivedMsg, List<JyMessage> msgs) {
+    void saveGroupedMessages(JyMessage receivedMsg, List<JyMessage> msgs) {
         Map<String, List<JyMessage>> map = new HashMap<String, List<JyMessage>>();
         if (receivedMsg != null) {
             if (msgs == null) {
@@ -245,7 +332,7 @@ public class MessageSyncManager extends SocketSubscriber {
         UnreadMessageManager.getInstance().saveMessages(map);
     }
 
-    private void postMessageEvent(int tip, String sub, long chatId, List<JyMessage> msgs, int flags, long time) {
+    void postMessageEvent(int tip, String sub, long chatId, List<JyMessage> msgs, int flags, long time) {
     	postMessageEventExt(tip, sub, chatId, msgs, flags, time, 0, null, null);
     }
     
@@ -282,11 +369,11 @@ public class MessageSyncManager extends SocketSubscriber {
         StringBuilder res = new StringBuilder();
         res.append("msg")
                 .append("_")
-                .append(message.getChatType())
+                .append(message.getToType())
                 .append("_")
-                .append(message.getSessionId())
+                .append(message.getToId())
                 .append("_")
-                .append(message.getGroupId())
+                .append(message.getGid())
                 .append("_")
                 .append(path);
         return res.toString();
@@ -338,7 +425,7 @@ public class MessageSyncManager extends SocketSubscriber {
      * 服务器发送消息成功返回
      *
      */
-    private void onServerSendResult(ResponseMessage resObj) {
+    void onServerSendResult(ResponseMessage resObj) {
     	if (resObj == null) {
     		return;
     	}
@@ -346,7 +433,7 @@ public class MessageSyncManager extends SocketSubscriber {
         MediaResponse response = (MediaResponse)resObj;
         long id = -1;
         try {
-            id = Long.valueOf(response.getLocalSeq());
+            id = Long.valueOf(response.getChatId());
         }catch(Exception e) {
             Logger.error(TAG, "" + e);
         }
@@ -355,11 +442,11 @@ public class MessageSyncManager extends SocketSubscriber {
 			JyMessage info = sendingMessages.get(id).message;
 			// Direct types are updated in memory only. They are not saved, and their entry is left
 			// in sendingMessages.
-			if (MessageTypeSets.DIRECT_TYPES.contains(info.getMsgType())) {
-				info.setServerMsgId(response.getServerMsgId());
+			if (MessageTypeSets.primaryTypes.contains(info.getMsgType())) {
+				info.setServerSeq(response.getMsgSeq());
 				// Send status is 0 on success and 2 on failure, everywhere in this class.
-				info.setSendStatus(response.getCode() == 0 ? 0 : 2);
-				info.setMsgTime(response.getMsgTime());
+				info.setMsgState(response.getCode() == 0 ? 0 : 2);
+				info.setCreateTime(response.getTime());
 				notifyMessageStatus(response.getCode() == 0, info, 8);
 				return;
 			}else if (info.getMsgType() == 104){
@@ -368,52 +455,52 @@ public class MessageSyncManager extends SocketSubscriber {
             }
 		}
 
-		JyMessage message = getMessageDatabase().getMessageDao().findByLocalSeq(id);
+		JyMessage message = getMessageDatabase().getMessageDao().getMessageByLocalMsgId(id);
         if (message != null) {
 	        List<JyMessage> args = new LinkedList<JyMessage>();
-	        message.setSendStatus(response.getCode() == 0 ? 0 : 2);
+	        message.setMsgState(response.getCode() == 0 ? 0 : 2);
             if (response.getCode() == 0) {
 	        	//更新数据库服务器正确ID.
-	        	message.setServerMsgId(response.getServerMsgId());
-				message.setMsgTime(response.getMsgTime());
+	        	message.setServerSeq(response.getMsgSeq());
+				message.setCreateTime(response.getTime());
 
                 // For bizType 1 the biz state resets to 0. Biz id and name are overwritten only
                 // when the server returns non-empty values.
-                if (message.getBizType() == 1) {
-                    message.setBizState(0);
-                    if (!TextUtils.isEmpty(response.getBizId())) {
-                        message.setBizId(response.getBizId());
+                if (message.getBtype() == 1) {
+                    message.setIsRead(0);
+                    if (!TextUtils.isEmpty(response.getImgUrl())) {
+                        message.setImageUrl(response.getImgUrl());
                     }
-                    if (!TextUtils.isEmpty(response.getBizName())) {
-                        message.setBizName(response.getBizName());
+                    if (!TextUtils.isEmpty(response.getSoundUrl())) {
+                        message.setSoundUrl(response.getSoundUrl());
                     }
                 }
 
 	        	untrackSendingMessage(message);
-	            getMessageDatabase().getMessageDao().save(message);
+	            getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
 		        saveGroupedMessages(message, null);
 	        } else {	   
 	        	// Reject codes stop tracking the send. Other failures are saved with status 2 but
 	        	// stay in sendingMessages.
 	        	if (ChatMessageUtils.isRejectCode(response.getCode())) {
 	        		untrackSendingMessage(message);
-	        		getMessageDatabase().getMessageDao().save(message);
+	        		getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
                     JyMessage systemMessage = null;
                     if (response.getCode() == 501) {
                         systemMessage = buildSystemMessage(message, 1, response.getMessage());
-                        getMessageDatabase().getMessageDao().save(systemMessage);
+                        getMessageDatabase().getMessageDao().insertOrUpdateMessage(systemMessage);
                     }
 			        args.add(systemMessage);
 	        	} else {
 		        	//如果不在拒绝错误范围内,则存储在数据库中.
-		        	getMessageDatabase().getMessageDao().save(message);
+		        	getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
 	        	}
 			} 
 	        
 	        // Type 101 is stored but never posted to the UI, here or in onSendResult.
 	        if (message.getMsgType() != 101) {
                 args.add(message);
-                postMessageEventDetailed(message.getChatType(), message.getSessionId(), message.getGroupId(), args, 8, 0,
+                postMessageEventDetailed(message.getToType(), message.getToId(), message.getGid(), args, 8, 0,
                         0, null, null, response.getCode(), response.getMessage());
             }
         } else {
@@ -435,13 +522,13 @@ public class MessageSyncManager extends SocketSubscriber {
         }
 
         JyMessage msg = new JyMessage();
-        msg.setGroupId(message.getGroupId());
-        msg.setSessionId(message.getSessionId());
-        msg.setChatType(message.getChatType());
+        msg.setGid(message.getGid());
+        msg.setToId(message.getToId());
+        msg.setToType(message.getToType());
         msg.setContent(json.toString());
-        msg.setCreateTime(message.getMsgTime());
-        msg.setSendStatus(0);
-        msg.setSenderId(message.getSenderId());
+        msg.setCreateTime(message.getCreateTime());
+        msg.setMsgState(0);
+        msg.setCreatorUid(message.getCreatorUid());
         msg.setMsgType(10);
         msg.setLocalSeq(IdGenerator.generateTimeBasedId());
         return msg;
@@ -452,31 +539,31 @@ public class MessageSyncManager extends SocketSubscriber {
 	 * the HTTP sync ends. Every other push waits in preSyncMessages until then, and after that is
 	 * deduplicated by server id.
 	 */
-	private void onPushMessage(ResponseMessage data) {
+	void onPushMessage(ResponseMessage data) {
         if (data == null) {
             return;
         }
 
 		MessageDetailResponse msgResponse = (MessageDetailResponse)data;
-		JyMessage receivedMessage = MessageConverter.convertReceivedMessage(msgResponse.getMessageBody());
+		JyMessage receivedMessage = MessageConverter.convertReceivedMessage(msgResponse.getJyMessage());
 		if (receivedMessage == null) {
 			return;
 		}
 
-		if (MessageTypeSets.DIRECT_TYPES.contains(receivedMessage.getMsgType())) {
+		if (MessageTypeSets.primaryTypes.contains(receivedMessage.getMsgType())) {
 			notifyMessageStatus(true, receivedMessage, 1);
             return;
 		}
 
         if (receivedMessage.getMsgType() == 104) {
             // refMsgId must parse as a long, because Long.valueOf throws otherwise.
-            JyMessage msg = getMessageDatabase().getMessageDao().findByServerMsgId(receivedMessage.getChatType(),
-                    receivedMessage.getSessionId(),
-                    receivedMessage.getGroupId(),
-                    Long.valueOf(receivedMessage.getRefMsgId()));
+            JyMessage msg = getMessageDatabase().getMessageDao().getMessageByServerMsgId(receivedMessage.getToType(),
+                    receivedMessage.getToId(),
+                    receivedMessage.getGid(),
+                    Long.valueOf(receivedMessage.getContent()));
             if (msg != null) {
-                msg.setDeleteState(1);
-                getMessageDatabase().getMessageDao().save(msg);
+                msg.setMsgDel(1);
+                getMessageDatabase().getMessageDao().insertOrUpdateMessage(msg);
                 postEvent(MessageEvents.Factory.createDelStateEvent(msg));
                 saveGroupedMessages(msg, null);
             }
@@ -491,24 +578,24 @@ public class MessageSyncManager extends SocketSubscriber {
         }
 
 		//检查是不是重复消息
-		JyMessage tmp = getMessageDatabase().getMessageDao().findByServerMsgId(receivedMessage.getChatType(),
-                receivedMessage.getSessionId(),
-                receivedMessage.getGroupId(),
-                receivedMessage.getServerMsgId());
+		JyMessage tmp = getMessageDatabase().getMessageDao().getMessageByServerMsgId(receivedMessage.getToType(),
+                receivedMessage.getToId(),
+                receivedMessage.getGid(),
+                receivedMessage.getServerSeq());
 		if (tmp != null) {
             return;
         }
 
-		JyMessage dbMessage = getMessageDatabase().getMessageDao().save(receivedMessage);
+		JyMessage dbMessage = getMessageDatabase().getMessageDao().insertOrUpdateMessage(receivedMessage);
         if (dbMessage != null) {
             // The session id is derived again from the raw id after saving, before grouping and
             // posting.
-            dbMessage.setSessionId(TextTransformer.transform(dbMessage.getRawSessionId()));
+            dbMessage.setToId(TextTransformer.transform(dbMessage.getToId()));
             saveGroupedMessages(dbMessage, null);
             if (shouldNotify(dbMessage)) {
                 List<JyMessage> lists = new LinkedList<JyMessage>();
                 lists.add(dbMessage);
-                postMessageEvent(dbMessage.getChatType(), dbMessage.getSessionId(), dbMessage.getGroupId(), lists, 1, 0);
+                postMessageEvent(dbMessage.getToType(), dbMessage.getToId(), dbMessage.getGid(), lists, 1, 0);
             }
         }
 	}
@@ -582,7 +669,7 @@ public class MessageSyncManager extends SocketSubscriber {
         while (msgs.size() > 0) {
             // 拿到的消息准备要接收的Seq比期望的大，或者等于期望的，那就不管了
             JyMessage msg = msgs.get(0);
-            if (msg.getSeq() >= expectedSeq) {
+            if (msg.getInboxSeq() >= expectedSeq) {
                 Logger.info("QLoveSocket", "消息中没有了比需要接收的seq小的消息");
                 break;
             }
@@ -598,13 +685,13 @@ public class MessageSyncManager extends SocketSubscriber {
             StringBuilder sb = new StringBuilder();
             sb.append("(");
             for (JyMessage jyMessage : msgs) {
-                sb.append(jyMessage.getSeq()).append(",");
+                sb.append(jyMessage.getInboxSeq()).append(",");
             }
             sb.append(")");
             Logger.info("QLoveSocket", "匹配消息中，队列中的消息Seq序列 : " + sb.toString());
         }
 
-        if (expectedSeq == msgs.get(0).getSeq()) {
+        if (expectedSeq == msgs.get(0).getInboxSeq()) {
             // Seq刚好是期望接收的Seq
             int i = 0;
             matchList.add(msgs.get(i));
@@ -617,10 +704,10 @@ public class MessageSyncManager extends SocketSubscriber {
                 // Two messages are contiguous when their seqs differ by one, or when the earlier
                 // one's nextSeq names the later seq. This lets the server skip numbers between
                 // them.
-                if ((msgM.getSeq() - msgN.getSeq()) == 1) {
+                if ((msgM.getInboxSeq() - msgN.getInboxSeq()) == 1) {
                     // Seq和前一个消息连续
                     matchList.add(msgs.get(i));
-                } else if (msgN.getNextSeq() == msgM.getSeq()) {
+                } else if (msgN.getNextSeq() == msgM.getInboxSeq()) {
                     // 前一个消息的下一个Seq和当前Seq连续
                     matchList.add(msgs.get(i));
                 } else {
@@ -642,7 +729,7 @@ public class MessageSyncManager extends SocketSubscriber {
                     expectedSeq = msgs.get(msgs.size() - 1).getNextSeq();
                 } else {
                     // 否则取最后一个消息的Seq加一
-                    expectedSeq = msgs.get(msgs.size() - 1).getSeq() + 1;
+                    expectedSeq = msgs.get(msgs.size() - 1).getInboxSeq() + 1;
                 }
 
                 msgs.removeAll(matchList);
@@ -650,7 +737,7 @@ public class MessageSyncManager extends SocketSubscriber {
             }
 
             // 存在跳空消息
-            expectedSeq = msgs.get(i - 1).getSeq();
+            expectedSeq = msgs.get(i - 1).getInboxSeq();
             expectedSeq++;
             // The gap timer restarts only when the gap moves forward. Repeating the same gap keeps
             // the running timer, so it still fires GAP_SEQ_TIMEOUT after the gap first appeared.
@@ -686,9 +773,9 @@ public class MessageSyncManager extends SocketSubscriber {
         if (source.get(source.size() - 1).getNextSeq() > 0) {
             seq = source.get(source.size() - 1).getNextSeq();
         } else {
-            seq = source.get(source.size() - 1).getSeq();
+            seq = source.get(source.size() - 1).getInboxSeq();
         }
-        long ts = source.get(source.size() - 1).getPullTime();
+        long ts = source.get(source.size() - 1).getDeliveryTime();
         for (int i = 0; i < source.size(); i++) {
             JyMessage message = MessageConverter.convertReceivedMessage(source.get(i));
             if (message == null) {
@@ -696,22 +783,22 @@ public class MessageSyncManager extends SocketSubscriber {
             }
             // Type 104 sent by the current account is skipped. Type 104 from anyone else marks the
             // message it references as deleted, once only, and is never stored itself.
-            if (MessageTypeSets.SKIPPED_TYPES.contains(message.getMsgType())
+            if (MessageTypeSets.secondaryTypes.contains(message.getMsgType())
                     || message.getMsgType() == 9
                     || message.getMsgType() == 105
                     || (message.getMsgType() == 104
-                    && TextUtils.equals(message.getSenderId(), currentAccountId))/* 自己撤回的消息不处理 */) {
+                    && TextUtils.equals(message.getCreatorUid(), currentAccountId))/* 自己撤回的消息不处理 */) {
                 continue;
             }
 
-            if (message.getMsgType() == 104 && !TextUtils.equals(message.getSenderId(), currentAccountId)) {
-                JyMessage msg = getMessageDatabase().getMessageDao().findByServerMsgId(message.getChatType(),
-                        message.getSessionId(),
-                        message.getGroupId(),
-                        Long.valueOf(message.getRefMsgId()));
-                if (msg != null && msg.getDeleteState() == 0) {
-                    msg.setDeleteState(1);
-                    getMessageDatabase().getMessageDao().save(msg);
+            if (message.getMsgType() == 104 && !TextUtils.equals(message.getCreatorUid(), currentAccountId)) {
+                JyMessage msg = getMessageDatabase().getMessageDao().getMessageByServerMsgId(message.getToType(),
+                        message.getToId(),
+                        message.getGid(),
+                        Long.valueOf(message.getContent()));
+                if (msg != null && msg.getMsgDel() == 0) {
+                    msg.setMsgDel(1);
+                    getMessageDatabase().getMessageDao().insertOrUpdateMessage(msg);
                     postEvent(MessageEvents.Factory.createRecallEvent(msg));
                     saveGroupedMessages(msg, null);
                 }
@@ -720,8 +807,8 @@ public class MessageSyncManager extends SocketSubscriber {
 
             // opType 3 with opFlag 1 acts on an existing stored message by server id instead of
             // being added.
-            if (message.getOpType() == 3 && message.getOpFlag() == 1) {
-                getMessageDatabase().getMessageDao().processByServerMsgId(message.getChatType(), message.getSessionId(), message.getGroupId(), message.getServerMsgId());
+            if (message.getBtype() == 3 && message.getIsRead() == 1) {
+                getMessageDatabase().getMessageDao().markSendingMsgFailed(message.getToType(), message.getToId(), message.getGid(), message.getServerSeq());
             } else {
                 messages.add(message);
             }
@@ -740,7 +827,7 @@ public class MessageSyncManager extends SocketSubscriber {
         List<JyMessage> result = matchPendingMessages(messages);
         if (result != null && result.size() > 0) {
             messages.removeAll(result);
-            getMessageDatabase().getMessageDao().updateMessages(result);
+            getMessageDatabase().getMessageDao().updateSendSuccMessages(result);
             Map<String, List<JyMessage>> map = new HashMap<String, List<JyMessage>>();
             for (JyMessage message : result) {
                 String key = ChatMessageUtils.buildMessageKey(message);
@@ -753,7 +840,7 @@ public class MessageSyncManager extends SocketSubscriber {
             }
             for (String key : map.keySet()) {
                 List<JyMessage> list = map.get(key);
-                postMessageEventDetailed(list.get(0).getChatType(), list.get(0).getSessionId(), list.get(0).getGroupId(), list, 8, 0,
+                postMessageEventDetailed(list.get(0).getToType(), list.get(0).getToId(), list.get(0).getGid(), list, 8, 0,
                         0, null, null, 0, null);
             }
         }
@@ -767,7 +854,7 @@ public class MessageSyncManager extends SocketSubscriber {
         if (messages.size() > 0) {
             List<JyMessage> list = new ArrayList<JyMessage>(messages.size());
             for (JyMessage message : messages) {
-                if (this.syncSid != message.getSyncSid()) { // 如果跟服务端同步的Sid不一致，肯定是陈旧消息
+                if (this.syncSid != message.getSeqNo()) { // 如果跟服务端同步的Sid不一致，肯定是陈旧消息
                     list.add(message);
                 }
             }
@@ -801,7 +888,7 @@ public class MessageSyncManager extends SocketSubscriber {
             long[] res = collectOnlineMessages(list, result, false);
             long seq = res[0];
             long ts = res[1];
-            List<JyMessage> messages = getMessageDatabase().getMessageDao().saveSyncedMessages(result, ts);
+            List<JyMessage> messages = getMessageDatabase().getMessageDao().insertMessagesWithTime(result, ts);
             // The inbox seq is stored only after the batch is saved.
             getMessageDatabase().putLong("msgsync_inboxseq", seq);
             Logger.info("QLoveSocket", "离线消息入库，更新同步Seq : " + seq);
@@ -811,12 +898,12 @@ public class MessageSyncManager extends SocketSubscriber {
             for (JyMessage message : messages) {
                 List<JyMessage> lists = new ArrayList<JyMessage>();
                 lists.add(message);
-                postMessageEvent(message.getChatType(), message.getSessionId(), message.getGroupId(), lists, 1, 0);
+                postMessageEvent(message.getToType(), message.getToId(), message.getGid(), lists, 1, 0);
             }
         }
     }
 
-    private void onSyncRequestResult(boolean success, BaseMessage message) {
+    void onSyncRequestResult(boolean success, BaseMessage message) {
         if (!success) {
             if (socketState == SocketState.SocketState_Connected) {
                 requestOfflineSync();
@@ -836,7 +923,7 @@ public class MessageSyncManager extends SocketSubscriber {
      * A zero count ends the sync at once and starts online matching from firstSeq. Otherwise
      * offlineSyncDone stays false while offline pushes are awaited under the sync timeout.
      */
-    private void onOfflineSyncResponse(ResponseMessage data) {
+    void onOfflineSyncResponse(ResponseMessage data) {
         Logger.info("QLoveSocket", "请求同步离线消息服务端响应");
         SeqRangeResponse response = (SeqRangeResponse)data;
         // 检查Rid是不是对应
@@ -888,7 +975,7 @@ public class MessageSyncManager extends SocketSubscriber {
      * The sid checks come first. An offline batch must carry exactly the current syncSid. An
      * online batch is only checked once a sync response has set a non-zero syncSid.
      */
-    private void onPushResponse(ResponseMessage data) {
+    void onPushResponse(ResponseMessage data) {
         // Server push messages
         Logger.info("QLoveSocket", "服务端推送消息处理");
         MessageListResponse response = (MessageListResponse)data;
@@ -955,7 +1042,7 @@ public class MessageSyncManager extends SocketSubscriber {
                 for (JyMessage message : response.getMessages()) {
                     // Stamping online messages with their batch sid lets removeStaleMessages drop
                     // them if a later sync response brings a different sid.
-                    message.setSyncSid(response.getSid());
+                    message.setSeqNo(response.getSid());
                 }
             }
 
@@ -981,7 +1068,7 @@ public class MessageSyncManager extends SocketSubscriber {
             long[] res = collectOnlineMessages(list, result, true);
             long seq = res[0];
             long ts = res[1];
-            List<JyMessage> messages = getMessageDatabase().getMessageDao().saveSyncedMessages(result, ts);
+            List<JyMessage> messages = getMessageDatabase().getMessageDao().insertMessagesWithTime(result, ts);
             getMessageDatabase().putLong("msgsync_inboxseq", seq);
             Logger.info("QLoveSocket", "离线消息入库需要的时间 : " + (System.currentTimeMillis() - start));
             Logger.info("QLoveSocket", "离线消息入库，更新同步Seq : " + seq);
@@ -993,7 +1080,7 @@ public class MessageSyncManager extends SocketSubscriber {
                     for (JyMessage message : messages) {
                         List<JyMessage> lists = new ArrayList<JyMessage>();
                         lists.add(message);
-                        postMessageEvent(message.getChatType(), message.getSessionId(), message.getGroupId(), lists, 1, 0);
+                        postMessageEvent(message.getToType(), message.getToId(), message.getGid(), lists, 1, 0);
                     }
                 }
             }
@@ -1016,7 +1103,7 @@ public class MessageSyncManager extends SocketSubscriber {
     private boolean shouldNotify(JyMessage message) {
         return  message != null && message.getMsgType() != 101
                 && message.getMsgType() != 14
-                && message.getMuteFlag() != 1;
+                && message.getMsgDel() != 1;
     }
 
 	/**
@@ -1028,7 +1115,7 @@ public class MessageSyncManager extends SocketSubscriber {
             return;
         }
 		ChatMessage chatMessage = (ChatMessage)message;
-		if (MessageTypeSets.DIRECT_TYPES.contains(chatMessage.getMessage().getMsgType()) && !suc) {
+		if (MessageTypeSets.primaryTypes.contains(chatMessage.getMessage().getMsgType()) && !suc) {
 			notifyMessageStatus(false, sendingMessages.get(chatMessage.getMessage().getLocalSeq()).message, 8);
             return;
 		}else if(chatMessage.getMessage().getMsgType() == 104 && !suc){
@@ -1038,7 +1125,7 @@ public class MessageSyncManager extends SocketSubscriber {
 
 		PendingSend pendingSend = sendingMessages.get(chatMessage.getMessage().getLocalSeq());
 		if (pendingSend != null) {
-			JyMessage msg = getMessageDatabase().getMessageDao().findByLocalSeq(pendingSend.message.getLocalSeq());
+			JyMessage msg = getMessageDatabase().getMessageDao().getMessageByLocalMsgId(pendingSend.message.getLocalSeq());
 			if (msg != null) {
                 if (suc) {
                     pendingSend.awaitingAck = true;
@@ -1049,13 +1136,13 @@ public class MessageSyncManager extends SocketSubscriber {
                 } else {
                     // On failure the entry is kept, with the stored copy in place of the old one,
                     // so the message can be sent again.
-                    msg.setSendStatus(2);
-                    getMessageDatabase().getMessageDao().save(msg);
+                    msg.setMsgState(2);
+                    getMessageDatabase().getMessageDao().insertOrUpdateMessage(msg);
                     pendingSend.message = msg;
                     if (msg.getMsgType() != 101) {
                         List<JyMessage> args = new LinkedList<JyMessage>();
                         args.add(msg);
-                        postMessageEvent(msg.getChatType(), msg.getSessionId(), msg.getGroupId(), args, 8, 0);
+                        postMessageEvent(msg.getToType(), msg.getToId(), msg.getGid(), args, 8, 0);
                     }
                 }
             }
@@ -1069,7 +1156,7 @@ public class MessageSyncManager extends SocketSubscriber {
 	 * handled here. The media type is found by comparing the id with the image path, then the
 	 * video path, and otherwise treating it as sound.
 	 */
-	private void handleUploadResult(BaseEvent base) {
+	void handleUploadResult(BaseEvent base) {
         if (!(base instanceof UploadEvent)) {
             return;
         }
@@ -1086,34 +1173,34 @@ public class MessageSyncManager extends SocketSubscriber {
             return;
         }
 
-		List<JyMessage> results = getMessageDatabase().getMessageDao().findByUploadId(uploadId);
+		List<JyMessage> results = getMessageDatabase().getMessageDao().getMessagesByUploadId(uploadId);
         if (results != null && results.size() > 0) {
             for (JyMessage message : results) {
-                MediaType3 type;
-                if (uploadId.equals(message.getImagePath())) {
-                    type = MediaType3.IMAGE;
-                } else if (uploadId.equals(message.getVideoPath())) {
-                    type = MediaType3.VIDEO;
+                MediaType type;
+                if (uploadId.equals(message.getImageUploadId())) {
+                    type = MediaType.IMAGE;
+                } else if (uploadId.equals(message.getRemark())) {
+                    type = MediaType.VIDEO;
                 } else {
-                    type = MediaType3.SOUND;
+                    type = MediaType.SOUND;
                 }
                 if (uploadEvent.getStatus() == UploadEvent.UploadStatus.Finished) {
                     MediaMessageUtils.clearMediaPath(message, type);
                     MediaMessageUtils.setRemotePath(message, type, uploadEvent.getRemoteUrl());
-                    getMessageDatabase().getMessageDao().save(message);
+                    getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
                     // 图片,视频,声音上传成功，开始发送
                     if (MediaMessageUtils.isEmptyMedia(message)) {
                         sendOrUploadMessage(message);
                     }
                 } else if (uploadEvent.getStatus() == UploadEvent.UploadStatus.Failed) {
-                    message.setSendStatus(2);
-                    getMessageDatabase().getMessageDao().save(message);
+                    message.setMsgState(2);
+                    getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
                     // A failed upload is saved with send status 2 and tracked, so it stays in
                     // sendingMessages for a retry.
                     trackSendingMessage(message);
                     List<JyMessage> args = new LinkedList<JyMessage>();
                     args.add(message);
-                    postMessageEvent(tip, message.getSessionId(), message.getGroupId(), args, 8, 0);
+                    postMessageEvent(tip, message.getToId(), message.getGid(), args, 8, 0);
                 }
             }
         } else {
@@ -1125,11 +1212,11 @@ public class MessageSyncManager extends SocketSubscriber {
      * A message with no local media left is sent over the socket. Otherwise its media are uploaded
      * first.
      */
-    private void sendOrUploadMessage(JyMessage message) {
+    void sendOrUploadMessage(JyMessage message) {
         if (MediaMessageUtils.isEmptyMedia(message)) {
             ChatMessage sendMessage = new ChatMessage();
             sendMessage.setMessage(message);
-            SocketClientManager.getInstance().onAccountChanged(sendMessage);
+            SocketClientManager.getInstance().sendCommand(sendMessage);
         } else {
             uploadMessageMedia(message);
         }
@@ -1141,15 +1228,15 @@ public class MessageSyncManager extends SocketSubscriber {
 	 * that key through findByUploadId.
 	 */
 	private void uploadMessageMedia(JyMessage message) {
-        MediaType3[] types = MediaMessageUtils.getMediaTypes(message);
+        MediaType[] types = MediaMessageUtils.getMediaTypes(message);
         if (types != null && types.length > 0) {
-            for (MediaType3 type : types) {
+            for (MediaType type : types) {
                 String originalPath = MediaMessageUtils.getLocalPath(message, type);
                 String path = buildMessageKey(message, MediaMessageUtils.encodeValue(originalPath));
                 MediaMessageUtils.setLocalPath(message, type, path);
-                getMessageDatabase().getMessageDao().save(message);
+                getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
                 Map<String, String> args = new HashMap<String, String>();
-                args.put("gid", String.valueOf(message.getGroupId()));
+                args.put("gid", String.valueOf(message.getGid()));
                 UploadManager2.getInstance().startUpload(path, originalPath, args, type);
             }
         }
@@ -1159,15 +1246,15 @@ public class MessageSyncManager extends SocketSubscriber {
 	 * Only messages with a non-zero send flag are tracked. A second call with the same localSeq
 	 * replaces the entry.
 	 */
-	private void trackSendingMessage(JyMessage message) {
-        if (message != null && message.getSendFlag() != 0) {
+	void trackSendingMessage(JyMessage message) {
+        if (message != null && message.getMsgState() != 0) {
             sendingMessages.put(message.getLocalSeq(), new PendingSend(message));
         }
 	}
 	
 	private void untrackSendingMessage(JyMessage message) {
         // Only this account's own messages are untracked, and getSenderId must be non-null.
-        if (message == null || !message.getSenderId().equals(currentAccountId)) {
+        if (message == null || !message.getCreatorUid().equals(currentAccountId)) {
             return;
         }
 		sendingMessages.remove(message.getLocalSeq());
@@ -1185,12 +1272,12 @@ public class MessageSyncManager extends SocketSubscriber {
         }
         results = new ArrayList<JyMessage>();
         for (JyMessage item : pending) {
-            if (item.getSenderId().equals(currentAccountId)) {
+            if (item.getCreatorUid().equals(currentAccountId)) {
                 PendingSend pendingSend = sendingMessages.get(item.getLocalSeq());
                 if (pendingSend != null) {
-                    pendingSend.message.setServerMsgId(item.getServerMsgId());
-                    pendingSend.message.setMsgTime(item.getMsgTime());
-                    pendingSend.message.setSendStatus(0);
+                    pendingSend.message.setServerSeq(item.getServerSeq());
+                    pendingSend.message.setCreateTime(item.getCreateTime());
+                    pendingSend.message.setMsgState(0);
                     sendingMessages.remove(pendingSend.message.getLocalSeq());
                     results.add(pendingSend.message);
                 }
@@ -1210,14 +1297,14 @@ public class MessageSyncManager extends SocketSubscriber {
             if (message == null) {
                 continue;
             }
-			if (MessageTypeSets.SKIPPED_TYPES.contains(message.getMsgType())
+			if (MessageTypeSets.secondaryTypes.contains(message.getMsgType())
                     || message.getMsgType() == 104
                     || message.getMsgType() == 9
                     || message.getMsgType() == 101) {
 				continue;
 			}
-            if (message.getOpType() == 3 && message.getOpFlag() == 1) {
-                getMessageDatabase().getMessageDao().processByServerMsgId(message.getChatType(), message.getSessionId(), message.getGroupId(), message.getServerMsgId());
+            if (message.getBtype() == 3 && message.getIsRead() == 1) {
+                getMessageDatabase().getMessageDao().markSendingMsgFailed(message.getToType(), message.getToId(), message.getGid(), message.getServerSeq());
             } else {
                 lists.add(message);
             }
@@ -1236,18 +1323,18 @@ public class MessageSyncManager extends SocketSubscriber {
 				ServerHttpResponseMsgGetNewestEntity httpResponse = (ServerHttpResponseMsgGetNewestEntity) response;
 				List<JyMessage> messages = httpResponse.getMessages();
 				Logger.info("QLoveSocket", "Http同步消息数量 ：" + (messages == null ? 0 : messages.size()));
-				Logger.info("QLoveSocket", "Http同步消息第一条的InboxSeq ：" + (messages != null && messages.size() > 0 ? messages.get(0).getSeq() : 0));
+				Logger.info("QLoveSocket", "Http同步消息第一条的InboxSeq ：" + (messages != null && messages.size() > 0 ? messages.get(0).getInboxSeq() : 0));
 				if (messages == null || messages.isEmpty()) {
 					httpSyncFinished = true;
-                    getMessageDatabase().getMessageDao().saveSyncedMessages(null, httpResponse.getTimestamp());
+                    getMessageDatabase().getMessageDao().insertMessagesWithTime(null, httpResponse.getLastPos());
 				} else {
 					List<JyMessage> lists = filterHttpMessages(messages);
-					List<JyMessage> results = getMessageDatabase().getMessageDao().saveSyncedMessages(lists, httpResponse.getTimestamp());
+					List<JyMessage> results = getMessageDatabase().getMessageDao().insertMessagesWithTime(lists, httpResponse.getLastPos());
                     if (results != null && results.size() > 0) {
                         saveGroupedMessages(null, results);
                     }
                     postEvent(MessageEvents.Factory.createPullNewMsgsEvent());
-		            if (httpResponse.getTotal() > messages.size()) {
+		            if (httpResponse.getLimit() > messages.size()) {
 						httpSyncFinished = true;
 					}
 				}
@@ -1263,7 +1350,7 @@ public class MessageSyncManager extends SocketSubscriber {
 				// the list is cleared so they are flushed only once.
 				if (preSyncMessages.size() > 0) {
 					List<JyMessage> lists = filterHttpMessages(preSyncMessages);
-					List<JyMessage> results = getMessageDatabase().getMessageDao().saveMessages(lists);
+					List<JyMessage> results = getMessageDatabase().getMessageDao().insertMessages(lists);
                     if (results != null && results.size() > 0) {
                         saveGroupedMessages(null, results);
                     }

@@ -23,7 +23,7 @@ class SocketRequestResultTask implements Runnable {
                 outer.onSendResult(result.isHandled(), message);
                 break;
             case 9: // pull msg result
-                outer.onPullResult(result.isHandled(), message);
+                outer.onSyncRequestResult(result.isHandled(), message);
                 break;
             default:
                 break;

@@ -16,17 +16,17 @@ class SocketResponseTask implements Runnable {
     public void run() {
         // Each listed push type calls one MessageSyncManager handler. Any other type is ignored.
         switch (response.getType()) {
-            case 2: // msg recv push
-                outer.onRecvPush(response);
+            case 2: // send msg result
+                outer.onServerSendResult(response);
                 break;
-            case 3: // msg bulk recv push
-                outer.onRecvBulkPush(response);
+            case 3: // msg push
+                outer.onPushMessage(response);
                 break;
-            case 10: // kick offline
-                outer.onKickOffPush(response);
+            case 10: // offline sync seq range
+                outer.onOfflineSyncResponse(response);
                 break;
-            case 11: // broadcast event
-                outer.onLessonBroadcastPush(response);
+            case 11: // msg list push
+                outer.onPushResponse(response);
                 break;
             default:
                 break;

@@ -45,22 +45,22 @@ public class SocketSubscriber extends LoginAwareComponent {
     @Override
     protected void setCurrentAccountId(String accountId) {
         super.setCurrentAccountId(accountId);
-        if(!SocketClientManager.getInstance().getEventBus().b(this)){
-            SocketClientManager.getInstance().getEventBus().a(this);
+        if(!SocketClientManager.getInstance().getEventBus().isRegistered(this)){
+            SocketClientManager.getInstance().getEventBus().register(this);
         }
     }
 
     @Override
     protected void resetAccountId() {
         super.resetAccountId();
-        SocketClientManager.getInstance().getEventBus().c(this);
+        SocketClientManager.getInstance().getEventBus().unregister(this);
     }
 
     protected void postEvent(BaseEvent event){
-        EventBusHolder.getBus().d(event);
+        EventBusHolder.getBus().post(event);
     }
     protected void removeStickyEvent(BaseEvent event){
-        EventBusHolder.getBus().e(event);
+        EventBusHolder.getBus().removeStickyEvent(event);
     }
 
     protected String getCurrentUid(){

@@ -36,10 +36,10 @@ public class SocketClientManager extends LoginAwareComponent {
 
     private ConnectionListener socket;
 
-    private org.greenrobot.eventbus.c eventBus;
+    private org.greenrobot.eventbus.EventBus eventBus;
 
     private SocketClientManager() {
-        eventBus = org.greenrobot.eventbus.c.b().a();
+        eventBus = org.greenrobot.eventbus.EventBus.builder().build();
     }
 
     public static SocketClientManager getInstance() {
@@ -103,7 +103,7 @@ public class SocketClientManager extends LoginAwareComponent {
             Logger.e("SocketClientManager", "账号被踢下线，用另一台设备登陆了");
             ContentEvent event = new ContentEvent();
             event.setContent(error);
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class SocketClientManager extends LoginAwareComponent {
             PendingMessage message = new PendingMessage();
             message.setHandled(msgSended);
             message.setMessage(sended);
-            getEventBus().d(message);
+            getEventBus().post(message);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class SocketClientManager extends LoginAwareComponent {
             Logger.e("SocketClientManager", "token 失效，重新登录");
             ContentEvent event = new ContentEvent();
             event.setContent(error);
-            EventBusHolder.getBus().d(event);
+            EventBusHolder.getBus().post(event);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class SocketClientManager extends LoginAwareComponent {
             // Null results (empty payload, bad JSON, unknown type) are dropped, not posted.
             ResponseMessage response = SocketMessageParser.parsePushMessage(msg);
             if (response != null) {
-                getEventBus().d(response);
+                getEventBus().post(response);
             }
         }
 
@@ -138,7 +138,7 @@ public class SocketClientManager extends LoginAwareComponent {
         public void onAck(SocketState type) {
             SocketHolder holder = new SocketHolder();
             holder.setSocket(type);
-            getEventBus().e(holder);
+            getEventBus().postSticky(holder);
         }
 
     }
@@ -219,7 +219,7 @@ public class SocketClientManager extends LoginAwareComponent {
         }
     }
 
-    public org.greenrobot.eventbus.c getEventBus() {
+    public org.greenrobot.eventbus.EventBus getEventBus() {
         return eventBus;
     }
 }

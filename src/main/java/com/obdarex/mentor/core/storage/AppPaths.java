@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.obdarex.mentor.MentorApplication;
 import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.sdk.util.FileUtils;
-import com.obdarex.sdk.util.Md5Util;
 import com.obdarex.sdk.util.Md5Utils;
 
 import java.io.File;
@@ -96,11 +95,11 @@ public class AppPaths {
             if (ImageUris.isNonLocalUri(path)) {
                 StringBuilder keyBuffer = new StringBuilder();
                 keyBuffer.append(path).append("_").append(tag);
-                File file = new File(imageDir, Md5Util.md5(keyBuffer.toString()));
+                File file = new File(imageDir, Md5Utils.md5(keyBuffer.toString()));
                 keyBuffer.setLength(0);
                 return file.getAbsolutePath();
             } else {
-                File file = new File(imageDir, Md5Util.md5(path));
+                File file = new File(imageDir, Md5Utils.md5(path));
                 return file.getAbsolutePath();
             }
         }

@@ -22,7 +22,7 @@ public class DataCache {
 
     static {
 
-        CACHE_ROOT = MentorApplication.getAppContext().getCacheDir().getAbsolutePath();
+        CACHE_ROOT = MentorApplication.getContext().getCacheDir().getAbsolutePath();
     }
 
     /**

@@ -15,6 +15,13 @@ public class TextTransformer {
     }
 
     /**
+     * The session id of a message: its raw to_id text, or "" where it has none.
+     */
+    public static String transform(String id) {
+        return id == null ? "" : id;
+    }
+
+    /**
      * Returns -1 for a null or empty path, 2 for gif and 0 otherwise. Both checks are
      * case-sensitive, so "a.GIF" gives 0.
      */
@@ -23,7 +30,7 @@ public class TextTransformer {
             if (ImageUris.isNonLocalUri(path)){
                 return path.endsWith(".gif")?2:0;
             }else{
-                String suffix = FileUtils.getExtension(path);
+                String suffix = FileUtils.getFileExtension(path);
                 return (TextUtils.isEmpty(suffix)||!suffix.equals("gif"))?0:2;
             }
         }

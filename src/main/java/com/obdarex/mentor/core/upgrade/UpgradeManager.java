@@ -69,7 +69,7 @@ public class UpgradeManager {
 
     public static UpgradeManager getInstance(UpgradeOutputParams params) {
         if (instance == null) {
-            synchronized (UpgradeController.class) {
+            synchronized (UpgradeManager2.class) {
                 if (instance == null) {
                     instance = new UpgradeManager(params);
                     return instance;
@@ -94,7 +94,7 @@ public class UpgradeManager {
             return;
         }
 
-        if (downloadThread == null) {
+        if (downloadThread == null || !downloadThread.isAlive()) {
             downloadThread = new DownloadThread(params.getFullPackageUrl());
         }
         downloadThread.retryCount = 0;
@@ -118,7 +118,7 @@ public class UpgradeManager {
     private void onProgress(int n) {
         if (n == 100) {
             verifyAndInstall();
-            UpgradeController.stopUpgradeService();
+            UpgradeManager2.stopUpgradeService();
         } else {
             showProgressNotification(n);
             if (listener != null) {

@@ -260,7 +260,7 @@ public class UpgradeManager2 {
                 clearCache();
                 notifyNoUpgrade(outputParams);
             }else{
-                int installedCode = ApkInstaller.getInstalledVersionCode(context.getApplicationContext());
+                int installedCode = ApkInstaller.getVersionCode(context.getApplicationContext());
                 // Equal codes count as already installed. For example, installed 25 and cached 25
                 // clears the cache.
                 if (installedCode >= outputParams.getVersionCode()) {

@@ -88,7 +88,7 @@ public class MyWalletBindWeiXinFragment extends QJBaseFragment {
         // 不在前台时收到的结果,恢复后再继续
         if(pendingResume){
             // Cleared after use, so a later resume does not proceed a second time.
-            callback.proceed();
+            callback.showWithdraw();
             pendingResume = false;
         }
     }
@@ -127,7 +127,7 @@ public class MyWalletBindWeiXinFragment extends QJBaseFragment {
             // Result code 0 is success. Otherwise the server message is shown, falling back to a
             // local tip when that message is empty.
             if (response.getResultCode() == 0) {
-                callback.proceed();
+                callback.showWithdraw();
             } else {
                 if (TextUtils.isEmpty(response.getResultMsg())) {
                     ToastUtils.showTipToast(CommonUtils.getAppString(R.string.mywallet_bind_weixin_error_tips));

@@ -119,10 +119,10 @@ public class MyWalletMainFragment extends QJBaseFragment implements View.OnClick
 							if (bind.getChannel() == 1) {
 								if (bind.isStatus()) {
 									// 绑定成功 进入提现
-									callback.proceed();
+									callback.showWithdraw();
 								} else {
 									// 绑定微信
-									callback.bindWeixin();
+									callback.showBindWeixin();
 								}
 								break;
 							}
@@ -132,7 +132,7 @@ public class MyWalletMainFragment extends QJBaseFragment implements View.OnClick
 				break;
 			}
 			case R.id.mywallet_main_detail: {
-				callback.openDetail();
+				callback.showIncome();
 				break;
 			}
 			default:
@@ -156,7 +156,7 @@ public class MyWalletMainFragment extends QJBaseFragment implements View.OnClick
 				ServerHttpResponsePayWalletInfoEntity http = (ServerHttpResponsePayWalletInfoEntity) response;
 				// Kept for click handling and also handed to the host through the callback.
 				walletInfo = http.getWalletInfo();
-				callback.onWalletLoaded(walletInfo);
+				callback.setWalletInfo(walletInfo);
 
 				balanceText.setText(NumberFormat.getCurrencyInstance().format(walletInfo.getMoney()));
 
@@ -186,7 +186,7 @@ public class MyWalletMainFragment extends QJBaseFragment implements View.OnClick
 				} else {
 					ToastUtils.showTipToast(response.getResultMsg());
 				}
-				callback.onRequestFailed();
+				callback.goBack();
 			} else if (HttpRequestCode.byOrdinal(response.getHttpRequestCode()) == HttpRequestCode.HTTPREQUESTCODE_PAY_WEIXIN_BIND) {
 
 			}

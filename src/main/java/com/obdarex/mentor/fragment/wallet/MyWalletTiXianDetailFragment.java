@@ -99,7 +99,7 @@ public class MyWalletTiXianDetailFragment extends QJBaseFragment {
 		PaymentManager.getInstance().addListener(this);
 
 		// 设置 提现 的价格
-		PaymentManager.getInstance().deductMatch(callback.getDeductAmount());
+		PaymentManager.getInstance().deductMatch(callback.getBalance());
 
 		showLoading();
 
@@ -165,7 +165,7 @@ public class MyWalletTiXianDetailFragment extends QJBaseFragment {
 				TransactionEntity transaction = ((ServerHttpResponsePayDrawEntity) response).getDrawInfo();
 				// The host is notified on every successful draw. Status 1 only picks the waitaudit
 				// text; any other status, or a null transaction, shows the succeeded text.
-				callback.onWithdrawSubmitted();
+				callback.resetToMain();
 				if (transaction != null && transaction.getStatus() == 1) {
 					ToastUtils.showToast(CommonUtils.getAppString(R.string.mywallet_tixiandetail_waitaudit));
 				} else {
@@ -180,7 +180,7 @@ public class MyWalletTiXianDetailFragment extends QJBaseFragment {
 				// After a failed query the button is disabled again, so an earlier deductInfo
 				// cannot be submitted.
 				nextButton.setEnabled(false);
-				callback.onRequestFailed();
+				callback.goBack();
 				ToastUtils.showTipToast(response.getResultMsg());
 
 			} else if (HttpRequestCode.byOrdinal(response.getHttpRequestCode())

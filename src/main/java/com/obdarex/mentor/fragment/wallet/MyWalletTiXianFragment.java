@@ -130,14 +130,14 @@ public class MyWalletTiXianFragment extends QJBaseFragment implements TextWatche
 			DecimalFormat df = new DecimalFormat("#0.00");
 			String money = df.format(Double.valueOf(amountEdit.getText().toString()));
 			amount = Double.valueOf(money);
-			callback.onAmountEntered(amount);
+			callback.setBalance(amount);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			// Unparsable text is passed on as 0. goToDetail runs in both cases.
 			amount = 0d;
-			callback.onAmountEntered(amount);
+			callback.setBalance(amount);
 		}
-		callback.goToDetail();
+		callback.showWithdrawDetail();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class MyWalletWebViewFragment extends QJBaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (isWalletUrl(url)) {
                 view.stopLoading();
-                callback.closeWallet();
+                callback.goBack();
                 return false;
             }
             webView.loadUrl(url);
@@ -169,7 +169,7 @@ public class MyWalletWebViewFragment extends QJBaseFragment {
     private boolean isWalletUrl(String url) {
         if (TextUtils.isEmpty(url))
             return false;
-        return url.startsWith(MessageTypeSets.WalletUrls.FINISH_URL) || url.startsWith(MessageTypeSets.WalletUrls.CANCEL_URL);
+        return url.startsWith(MessageTypeSets.Schemes.kinsPayScheme) || url.startsWith(MessageTypeSets.Schemes.errorScheme);
     }
 
     private class MyWalletWebChromeClient extends WebChromeClient{
@@ -213,7 +213,7 @@ public class MyWalletWebViewFragment extends QJBaseFragment {
             // Loading a blank page before stopping drops the wallet page content.
             webView.loadUrl("about:blank");
             webView.stopLoading();
-            // Clients are detached so a late navigation cannot call closeWallet on a destroyed
+            // Clients are detached so a late navigation cannot call goBack on a destroyed
             // fragment.
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);

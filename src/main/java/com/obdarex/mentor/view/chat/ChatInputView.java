@@ -55,16 +55,20 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
 	 */
 	private RecorderListener recordListener = new RecorderListener() {
 		@Override
-		public void onMaxVolume(double vol) {
+		public void onRecordStarted() {
+		}
+
+		@Override
+		public void onAmplitude(double vol) {
 			recordDisplayView.setDecibel(vol);
 		}
 
 		@Override
-		public void onError(Throwable e) {
+		public void onRecordFinished(String file, int errorCode) {
 		}
 
 		@Override
-		public void onComplete(final String fileName, final long timeLen) {
+		public void onRecordFinishedWithDuration(final String fileName, final long timeLen) {
 			// The path and length must be stored before recordReady is set, because
 			// sendRecordMessage reads them right after. The message is sent before onRecordStop
 			// tears down the overlay.
@@ -76,7 +80,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
 		}
 
 		@Override
-		public void onTick(final long tickNum) {
+		public void onDuration(final long tickNum) {
 			onRecordTick(tickNum);
 		}
 	};

@@ -71,10 +71,10 @@ public class ChatListBaseImageSoundLayout extends ChatListBaseItemLayout impleme
                 .getLayoutParams();
         imageViewLayoutParams.width = chatImageSize.x
                 + CommonUtils
-                .getDimensionPixelSize(R.dimen.chat_image_width_dif);
+                .getDimensionPixelSize2(R.dimen.chat_image_width_dif);
         imageViewLayoutParams.height = chatImageSize.y
                 + CommonUtils
-                .getDimensionPixelSize(R.dimen.chat_image_height_dif);
+                .getDimensionPixelSize2(R.dimen.chat_image_height_dif);
         imageView.setLayoutParams(imageViewLayoutParams);
 
         RelativeLayout.LayoutParams loadingViewLayoutParams = (RelativeLayout.LayoutParams) loadingView
@@ -84,9 +84,9 @@ public class ChatListBaseImageSoundLayout extends ChatListBaseItemLayout impleme
         loadingViewLayoutParams.height = imageViewLayoutParams.height;
         loadingView.setLayoutParams(loadingViewLayoutParams);
 
-        options.displayMode = 0;
+        options.reservedA = 0;
 
-        Point displaySize = BitmapUtil.getScreenBasedImageSize();
+        int displaySize = BitmapUtil.getScreenBasedImageSize();
         Point computeSize = BitmapUtil.computeChatImageBoundsFromInts(
                 size.x, size.y, displaySize);
 

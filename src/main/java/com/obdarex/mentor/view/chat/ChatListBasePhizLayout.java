@@ -77,7 +77,7 @@ public class ChatListBasePhizLayout extends ChatListBaseItemLayout {
             if (ImageUris.isNonLocalUri(message.getImageUrl())) {
                 imageUrl = ImageUris.resizeUri(0, message.getImageUrl());
 
-                String localPath = AppPaths.getCachedPath(message.getImageUrl(), 0);
+                String localPath = AppPaths.resizedImagePath(message.getImageUrl(), 0);
                 // When the remote image is already cached on disk, a transparent placeholder is
                 // used. The coloured placeholder appears only when a download is needed.
                 if(!TextUtils.isEmpty(localPath) && FileUtils.exists(localPath)) {

@@ -76,7 +76,7 @@ public class ChatListBaseSoundLayout extends ChatListBaseItemLayout implements V
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
 
         animationView.setOnClickListener(this);
         // 10 is the stopped state, so a click before any player callback for this file requests

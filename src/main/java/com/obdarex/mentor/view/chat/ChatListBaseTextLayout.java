@@ -56,7 +56,7 @@ public class ChatListBaseTextLayout extends ChatListBaseItemLayout {
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         textView.setEmojiconSize(CommonUtils.getDimensionPixelSize2(R.dimen.t6));
         textView.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -41,7 +41,7 @@ public class ChatListBaseUnKnowLayout extends ChatListBaseItemLayout {
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         textView.setGravity(Gravity.CENTER_VERTICAL);
 
         textView.setText(R.string.chat_message_default);

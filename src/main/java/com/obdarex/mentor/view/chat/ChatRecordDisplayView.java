@@ -74,6 +74,13 @@ public class ChatRecordDisplayView extends RelativeLayout {
     }
 
     /**
+     * Shows the input level on the animation: 0 dB (silence) is faint, 60 dB and above fully drawn.
+     */
+    public void setDecibel(double decibel) {
+        recordAnimView.setAlpha((float) Math.max(0.3, Math.min(1.0, decibel / 60)));
+    }
+
+    /**
      * A null state counts as recording. Leaving CANCEL calls onDurationChanged so the 50 to 60
      * hiding rule applies again at once.
      */

@@ -33,7 +33,7 @@ import java.util.List;
  * Banner row with two pagers from the layout. pagerTwo is used for a single banner and pagerOne
  * for several. Each page change schedules an automatic move to the next page 5 seconds later.
  */
-public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeListener, RecyclerViewPager.a {
+public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeListener, RecyclerViewPager.OnPageChangedListener {
 
     private Context context;
     private RecyclerViewPager pagerOne;
@@ -109,7 +109,7 @@ public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeLis
             currentPager.setOnTouchListener(new BannerTouchListener(this));
 
             //注册
-            currentPager.a(this);
+            currentPager.addOnPageChangedListener(this);
 
             currentPager.setFadingEdgeLength(0);
             currentPager.setVerticalScrollBarEnabled(false);
@@ -121,7 +121,7 @@ public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeLis
             currentPager.setAdapter(new BannerAdapter());
             currentPager.setHasFixedSize(true);
             currentPager.setLongClickable(true);
-            currentPager.a(0.3f);
+            currentPager.setFlingFactor(0.3f);
         }else{
             titleLayout.setVisibility(View.INVISIBLE);
         }
@@ -208,15 +208,17 @@ public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeLis
 
     @Override
     public void onPhotosChanged() {
-        // Cancels any pending automatic page move. Requires a prior non-empty setBanners, since
-        // currentPager is used.
+        // Cancels any pending automatic page move. Before a non-empty setBanners there is no
+        // currentPager and nothing to pause.
         handler.removeMessages(1);
-        currentPager.b(this);
+        if (currentPager == null) return;
+        currentPager.removeOnPageChangedListener(this);
     }
 
     @Override
     public void onPhotosCleared() {
-        currentPager.a(this);
+        if (currentPager == null) return;
+        currentPager.addOnPageChangedListener(this);
         // The pager moves on only when it was past the first page. At position 0 no scroll is made
         // here.
         if (currentPosition > 0) {
@@ -225,7 +227,7 @@ public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeLis
     }
 
     @Override
-    public void a(int oldIndex, int newIndex) {
+    public void OnPageChanged(int oldIndex, int newIndex) {
         currentPosition = newIndex;
         handler.removeMessages(1);
         Message message = handler.obtainMessage();

@@ -102,8 +102,8 @@ public class LessonChapterItemLayout extends RelativeLayout implements View.OnCl
             }else{
                 readCountView.setText(String.format(CommonUtils.getAppString(R.string.lessonchapter_readcount), "9999+"));
             }
-            if(this.chapter.getLikeInfo().getLikeCount() < 10000){
-                likeCountView.setText(String.format(CommonUtils.getAppString(R.string.lessonchapter_likecount), String.valueOf(this.chapter.getLikeInfo().getLikeCount())));
+            if(this.chapter.getLikeInfo().getLikeNum() < 10000){
+                likeCountView.setText(String.format(CommonUtils.getAppString(R.string.lessonchapter_likecount), String.valueOf(this.chapter.getLikeInfo().getLikeNum())));
             }else{
                 likeCountView.setText(String.format(CommonUtils.getAppString(R.string.lessonchapter_likecount), "9999+"));
             }

@@ -158,7 +158,7 @@ public class ChapterPublisher {
 
                     localPaths.put(image.getImgUrl(), origin);
 
-                    uploadItem(image, image.getImgUrl(), MessageTypeSets.MediaType3.IMAGE);
+                    uploadItem(image, image.getImgUrl(), MessageTypeSets.MediaType.IMAGE);
                     break;
                 }
             } else if (item instanceof AudioItem) {
@@ -170,14 +170,14 @@ public class ChapterPublisher {
                         notifyError();
                         break;
                     }
-                    uploadItem(audio, audio.getAudioUrl(), MessageTypeSets.MediaType3.SOUND);
+                    uploadItem(audio, audio.getAudioUrl(), MessageTypeSets.MediaType.SOUND);
                     break;
                 } else if (!TextUtils.isEmpty(audio.getImgUrl()) && ImageUris.isLocalNonHttpUri(audio.getImgUrl())) {
                     if (!FileUtils.exists(audio.getImgUrl())) {
                         notifyError();
                         break;
                     }
-                    uploadItem(audio, audio.getImgUrl(), MessageTypeSets.MediaType3.IMAGE);
+                    uploadItem(audio, audio.getImgUrl(), MessageTypeSets.MediaType.IMAGE);
                     break;
                 }
             } else if (item instanceof VideoItem) {
@@ -186,8 +186,8 @@ public class ChapterPublisher {
                 // per item across passes. On a zero result the entry is pointed at the new file.
                 if (!video.isAutoPlay()) {
                     notifyItemPosition(item, indexOfItem(item), 0);
-                    String target = AppPaths.getVideoDir() + System.currentTimeMillis() + ".mp4";
-                    boolean ok = com.c.a.a.d.a().a(video.getVideoUrl(), new File(target)) == 0;
+                    String target = AppPaths.videoDir() + System.currentTimeMillis() + ".mp4";
+                    boolean ok = com.video.compress.VideoCompressor.getInstance().compress(video.getVideoUrl(), new File(target)) == 0;
                     if (ok) {
                         video.setVideoUrl(target);
                         video.setVideoSize(new File(target).length());
@@ -206,14 +206,14 @@ public class ChapterPublisher {
                         notifyError();
                         break;
                     }
-                    uploadItem(video, video.getVideoUrl(), MessageTypeSets.MediaType3.VIDEO);
+                    uploadItem(video, video.getVideoUrl(), MessageTypeSets.MediaType.VIDEO);
                     break;
                 } else if (!TextUtils.isEmpty(video.getImgUrl()) && ImageUris.isLocalNonHttpUri(video.getImgUrl())) {
                     if (!FileUtils.exists(video.getImgUrl())) {
                         notifyError();
                         break;
                     }
-                    uploadItem(video, video.getImgUrl(), MessageTypeSets.MediaType3.IMAGE);
+                    uploadItem(video, video.getImgUrl(), MessageTypeSets.MediaType.IMAGE);
                     break;
                 }
             }
@@ -246,7 +246,7 @@ public class ChapterPublisher {
                         attachment.setImageUrl(temp.getImgUrl());
                         attachment.setImageSize(temp.getImgSize());
                         localPaths.put(attachment.getImageUrl(), origin);
-                        uploadItem(attachment, attachment.getImageUrl(), MessageTypeSets.MediaType3.IMAGE);
+                        uploadItem(attachment, attachment.getImageUrl(), MessageTypeSets.MediaType.IMAGE);
                     }
                 }
             }
@@ -255,15 +255,15 @@ public class ChapterPublisher {
 
     /**
      * The progress callback fires before the upload starts. The key stored in pendingItems must
-     * equal the file path later reported by the UploadEvent.
+     * equal the upload id later reported by the UploadEvent.
      */
-    private void uploadItem(BaseEntry item, String localPath, MessageTypeSets.MediaType3 type) {
+    private void uploadItem(BaseEntry item, String localPath, MessageTypeSets.MediaType type) {
         notifyItemAdded(item);
         // For example, an encoded path "p" gives the key "chapterpublishhelper_p".
         String requestId = buildRequestKey(MediaMessageUtils.encodeValue(localPath));
         pendingItems.put(requestId, item);
 
-        EventBusHolder.post(this);
+        if (!EventBusHolder.getBus().isRegistered(this)) EventBusHolder.getBus().register(this);
 
         UploadManager2.getInstance().startUpload(requestId, localPath, null, type);
     }
@@ -334,7 +334,7 @@ public class ChapterPublisher {
     public void onEvent(UploadEvent event) {
         if (event != null) {
             if (event.getStatus() == UploadEvent.UploadStatus.Finished) {
-                onUploadComplete(event.getFilePath(), event.getResultPath());
+                onUploadComplete(event.getUploadId(), event.getRemoteUrl());
                 // The next pass starts the next upload, or submits once nothing local remains.
                 processQueue();
             } else if (event.getStatus() == UploadEvent.UploadStatus.Failed) {
@@ -394,7 +394,7 @@ public class ChapterPublisher {
             HttpManager.send(executor, httpRequestEntity, httpListener);
         }
 
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
     }
 
     private void onUploadComplete(String targetMediaPath, String resultPath) {
@@ -425,7 +425,7 @@ public class ChapterPublisher {
                 // A key built from the audio URL means the audio file finished. Any other key
                 // means the entry's image finished.
                 if (targetMediaPath.equals(pendingUploadFilePath)) {
-                    String newLocalCachePath = AppPaths.getAudioCachePath(resultPath);
+                    String newLocalCachePath = AppPaths.audioPath(resultPath);
                     // A copy of the local file is stored under a cache path derived from the
                     // remote URL before the entry switches to that URL.
                     FileUtils.copyFile(a.getAudioUrl(), newLocalCachePath);
@@ -437,7 +437,7 @@ public class ChapterPublisher {
                 VideoItem a = (VideoItem) entry;
                 String pendingUploadFilePath = buildRequestKey(MediaMessageUtils.encodeValue(a.getVideoUrl()));
                 if (targetMediaPath.equals(pendingUploadFilePath)) {
-                    String newLocalCachePath = AppPaths.getVideoCachePath(resultPath);
+                    String newLocalCachePath = AppPaths.videoPath(resultPath);
                     FileUtils.copyFile(a.getVideoUrl(), newLocalCachePath);
                     a.setVideoUrl(resultPath);
                 } else {
@@ -465,7 +465,7 @@ public class ChapterPublisher {
                     if (callback != null) {
                         callback.onChapterSaved(lesson);
                     }
-                    EventBusHolder.getBus().d(chapter);
+                    EventBusHolder.getBus().post(chapter);
                 } else {
                     if (callback != null) {
                         callback.onError(response.getResultMsg());
@@ -489,7 +489,7 @@ public class ChapterPublisher {
                     if (callback != null) {
                         callback.onChapterSaved(lesson);
                     }
-                    EventBusHolder.getBus().d(chapter);
+                    EventBusHolder.getBus().post(chapter);
                 } else {
                     if (callback != null) {
                         callback.onError(response.getResultMsg());
@@ -505,7 +505,7 @@ public class ChapterPublisher {
      */
     public void cancel() {
         cancelled.set(true);
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
         UploadManager2.getInstance().cancelUploads(pendingItems.keySet());
     }
 

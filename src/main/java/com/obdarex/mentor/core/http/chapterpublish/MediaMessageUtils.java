@@ -3,7 +3,7 @@ package com.obdarex.mentor.core.http.chapterpublish;
 import android.text.TextUtils;
 
 import com.obdarex.mentor.core.db.entity.JyMessage;
-import com.obdarex.mentor.core.types.MessageTypeSets.MediaType3;
+import com.obdarex.mentor.core.types.MessageTypeSets.MediaType;
 import com.obdarex.mentor.core.http.ServerConfig;
 import com.obdarex.mentor.image.imageloader.uri.ImageUris;
 import com.obdarex.sdk.util.StringUtils;
@@ -24,7 +24,7 @@ public class MediaMessageUtils
     /**
      * Returns null for any media type not listed.
      */
-    public static String getMimeType(MediaType3 mediaType)
+    public static String getMimeType(MediaType mediaType)
     {
         String mimetype = null;
         switch (mediaType)
@@ -47,7 +47,7 @@ public class MediaMessageUtils
     /**
      * Only IMAGE and SOUND have a local path; every other type returns null.
      */
-    public static String getLocalPath(JyMessage message, MediaType3 mediaType)
+    public static String getLocalPath(JyMessage message, MediaType mediaType)
     {
         String localPath = null;
         switch (mediaType)
@@ -66,7 +66,7 @@ public class MediaMessageUtils
      * Every URL is built from ServerConfig's current upload URL at call time. Types not listed
      * return null.
      */
-    public static String getUploadUrl(MediaType3 mediaType)
+    public static String getUploadUrl(MediaType mediaType)
     {
         String mediaUrl = null;
         switch (mediaType)
@@ -94,30 +94,30 @@ public class MediaMessageUtils
      * Lists only media whose URL is still a local, non-http URI, meaning it still needs uploading.
      * IMAGE always comes before SOUND. A null message or nothing to upload gives an empty array.
      */
-    public static MediaType3[] getMediaTypes(JyMessage message)
+    public static MediaType[] getMediaTypes(JyMessage message)
     {
-        List<MediaType3> mediaTypes = new LinkedList<MediaType3>();
+        List<MediaType> mediaTypes = new LinkedList<MediaType>();
         if (message != null)
         {
             if (!TextUtils.isEmpty(message.getImageUrl()) && ImageUris.isLocalNonHttpUri(message.getImageUrl()))
             {
-                mediaTypes.add(MediaType3.IMAGE);
+                mediaTypes.add(MediaType.IMAGE);
             }
             if (!TextUtils.isEmpty(message.getSoundUrl()) && ImageUris.isLocalNonHttpUri(message.getSoundUrl()))
             {
-                mediaTypes.add(MediaType3.SOUND);
+                mediaTypes.add(MediaType.SOUND);
             }
 
         }
-        return mediaTypes.toArray(new MediaType3[0]);
+        return mediaTypes.toArray(new MediaType[0]);
     }
 
     /**
      * Any type other than IMAGE writes the sound upload id, including VIDEO and AVATAR.
      */
-    public static void setLocalPath(JyMessage message, MediaType3 mediaType, String filepath)
+    public static void setLocalPath(JyMessage message, MediaType mediaType, String filepath)
     {
-        if (mediaType == MediaType3.IMAGE)
+        if (mediaType == MediaType.IMAGE)
         {
             message.setImageUploadId(filepath);
         }
@@ -133,7 +133,7 @@ public class MediaMessageUtils
      * @param info
      * @param mediaType
      */
-    public static void clearMediaPath(JyMessage info, MediaType3 mediaType)
+    public static void clearMediaPath(JyMessage info, MediaType mediaType)
     {
         // VIDEO keeps its media in the remark field, so clearing it nulls the remark. Other types
         // are left unchanged.
@@ -154,7 +154,7 @@ public class MediaMessageUtils
     /**
      * Only IMAGE and SOUND are written; other types are ignored.
      */
-    public static void setRemotePath(JyMessage info, MediaType3 mediaType, String mediaUrl)
+    public static void setRemotePath(JyMessage info, MediaType mediaType, String mediaUrl)
     {
         switch (mediaType)
         {

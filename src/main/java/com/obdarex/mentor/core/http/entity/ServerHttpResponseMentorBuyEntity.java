@@ -1,6 +1,6 @@
 package com.obdarex.mentor.core.http.entity;
 
-import com.obdarex.sdk.util.JsonUtil;
+import com.obdarex.sdk.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -26,15 +26,15 @@ public class ServerHttpResponseMentorBuyEntity extends ServerHttpResponseEntity 
 		// Without payParams, every payment field keeps its old value, which is null or zero on a
 		// fresh instance.
 		if (payParams != null) {
-			appId = JsonUtil.optString(payParams, "appid");
-			merchantId = JsonUtil.optString(payParams, "merchantId");
-			preorderNo = JsonUtil.optString(payParams, "preorderNo");
+			appId = JsonUtils.optString(payParams, "appid");
+			merchantId = JsonUtils.optString(payParams, "merchantId");
+			preorderNo = JsonUtils.optString(payParams, "preorderNo");
 			// optLong and optInt give 0 for absent or non-numeric values, so a zero here can mean
 			// the field was missing.
 			accountId = payParams.optLong("accountId");
 			timestamp = payParams.optLong("timestamp");
 			totalFee = payParams.optInt("totalFee");
-			sign = JsonUtil.optString(payParams, "sign");
+			sign = JsonUtils.optString(payParams, "sign");
 		}
 	}
 

@@ -28,12 +28,12 @@ public class UpgradeDirectory {
     }
 
     /**
-     * Calls FileUtils.makeDirs on every call, so callers can write into the returned path without
+     * Calls FileUtils.ensureDir on every call, so callers can write into the returned path without
      * creating it first.
      */
     public static String getUpgradeDir() {
         String path = cacheDir.getAbsolutePath() + "/upgrade";
-        FileUtils.makeDirs(path);
+        FileUtils.ensureDir(path);
         return path;
     }
 }

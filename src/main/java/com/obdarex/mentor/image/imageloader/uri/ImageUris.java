@@ -39,8 +39,8 @@ public class ImageUris {
             Environment.getDataDirectory().getAbsolutePath().toString(),
             Environment.getDownloadCacheDirectory().getAbsolutePath().toString(),
             Environment.getRootDirectory().getAbsolutePath().toString(),
-            MentorApplication.b().getFilesDir().getAbsolutePath(),
-            MentorApplication.b().getExternalCacheDir() != null ? MentorApplication.b().getExternalCacheDir().getAbsolutePath() : ""
+            MentorApplication.getContext().getFilesDir().getAbsolutePath(),
+            MentorApplication.getContext().getExternalCacheDir() != null ? MentorApplication.getContext().getExternalCacheDir().getAbsolutePath() : ""
     };
 
     /**
@@ -66,7 +66,7 @@ public class ImageUris {
                 Scheme.ofUri(uri) != Scheme.CONTENT &&
                 Scheme.ofUri(uri) != Scheme.FILE &&
                 Scheme.ofUri(uri) != Scheme.ASSETS &&
-                !isInLocalDirectory(MentorApplication.b(), uri);
+                !isInLocalDirectory(MentorApplication.getContext(), uri);
     }
 
     /**

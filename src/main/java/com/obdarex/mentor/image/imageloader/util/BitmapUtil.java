@@ -45,7 +45,7 @@ public class BitmapUtil {
      * creation throws, it returns null.
      */
     public static String createTempJpgPath() {
-        File tempFile = new File(AppPaths.getImageDir()
+        File tempFile = new File(AppPaths.imageDir()
                 + File.separator + System.currentTimeMillis() + ".jpg");
         if (!tempFile.exists()) {
             try {

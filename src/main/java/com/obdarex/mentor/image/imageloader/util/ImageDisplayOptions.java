@@ -126,9 +126,9 @@ public class ImageDisplayOptions extends DisplayImageOptions implements ImageLoa
         // Cached the same way as the memory key; the variant is used only for non-local URIs.
         if (TextUtils.isEmpty(diskCachePath)) {
             if (ImageUris.isNonLocalUri(uri)) {
-                diskCachePath = AppPaths.getVariantCachePath(uri, cacheVariant);
+                diskCachePath = AppPaths.resizedImagePath(uri, cacheVariant);
             } else {
-                diskCachePath = AppPaths.getCachePath(uri);
+                diskCachePath = AppPaths.imagePath(uri);
             }
 
         }

@@ -36,12 +36,12 @@ public class ImageLoadUtil {
     private static void initImageLoader() {
         // LIFO serves the most recently queued requests first; the memory cache takes 30% of app
         // memory and disk cache files are named by MD5 of the URI.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MentorApplication.a())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MentorApplication.getContext())
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .memoryCacheSizePercentage(30)
-                .imageDecoder(new RegionImageDecoder(false, MentorApplication.a()))
+                .imageDecoder(new RegionImageDecoder(false, MentorApplication.getContext()))
                 .build();
         ImageLoader.getInstance().init(config);
     }

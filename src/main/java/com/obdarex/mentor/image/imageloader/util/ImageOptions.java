@@ -3,7 +3,7 @@ package com.obdarex.mentor.image.imageloader.util;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.obdarex.sdk.util.Md5Util;
+import com.obdarex.sdk.util.Md5Utils;
 import com.obdarex.mentor.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -54,7 +54,7 @@ public class ImageOptions extends ImageDisplayOptions {
                     .append(this.version).append("_")
                     .append(this.cacheVariant)
                     .append(this.rounded);
-            this.memCacheKey = Md5Util.md5(url.toString());
+            this.memCacheKey = Md5Utils.md5(url.toString());
         }
 
         return this.memCacheKey;

@@ -13,7 +13,7 @@ import com.obdarex.mentor.core.storage.PreferenceManager;
 import com.obdarex.mentor.recorder.RecordErrorCallback;
 import com.obdarex.mentor.recorder.VoicePlayer;
 import com.obdarex.mentor.util.CommonUtils;
-import com.obdarex.mentor.util.DurationFormatter;
+import com.obdarex.mentor.util.TimeFormatUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.ThreeButtonDialog;
 import com.obdarex.sdk.network.NetworkUtil;
@@ -55,7 +55,7 @@ public class ChapterAudioItemLayout extends ChapterDetailBaseItemLayout implemen
     public void onBindData() {
         super.onBindData();
         audioEntity = (AudioItem) entity;
-        timeView.setText(DurationFormatter.formatDuration(audioEntity.getAudioDuration()));
+        timeView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getAudioDuration()));
         // Registered on every bind; this class never removes the listener.
         VoicePlayer.getInstance().addListener(this);
     }
@@ -133,14 +133,14 @@ public class ChapterAudioItemLayout extends ChapterDetailBaseItemLayout implemen
             }
             animView.setImageResource(R.mipmap.b_yuyin_03_60);
             // Restores the full duration in place of the last progress value.
-            timeView.setText(DurationFormatter.formatDuration(audioEntity.getAudioDuration()));
+            timeView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getAudioDuration()));
 
         } else if (11 == type) {
             // progress arrives in seconds
             operateView.setImageResource(R.mipmap.b_bofang_40);
             // formatDuration gets milliseconds here, e.g. a progress of 5 becomes 5000.
             long currPlay = progress * 1000;
-            timeView.setText(DurationFormatter.formatDuration(currPlay));
+            timeView.setText(TimeFormatUtils.formatClockDuration(currPlay));
         }
     }
 
@@ -163,7 +163,7 @@ public class ChapterAudioItemLayout extends ChapterDetailBaseItemLayout implemen
             animDrawable.stop();
         }
         animView.setImageResource(R.mipmap.b_yuyin_03_60);
-        timeView.setText(DurationFormatter.formatDuration(audioEntity.getAudioDuration()));
+        timeView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getAudioDuration()));
     }
 
     private enum PlayState {

@@ -157,14 +157,14 @@ public class ChapterDetailCommentItemLayout extends ChapterDetailBaseItemLayout 
 
                 // A user whose uid differs from the comment's, with payStatus 1, gets a toast and
                 // no request; a matching uid skips this check.
-                if (!TextUtils.equals(comment.getUid(), LoginUserDataSource.getInstance().getToken()) && (1 == comment.getPayStatus())) {
+                if (!TextUtils.equals(comment.getUid(), LoginUserDataSource.getInstance().getToken()) && (1 == comment.getLessonAccess())) {
                     ToastUtils.showToast(CommonUtils.getString2(R.string.chapter_nopay_comment));
                     break;
                 }
                 int like = comment.getIsLike();
                 // Sends the current state: 0 when not liked, 1 for any other isLike value. The
                 // icon and count are not changed here.
-                ChapterCommentManager.getInstance().queryCommentReplies(comment.getChapterId(), comment.getCommentId(), 0 == like ? 0L : 1L);
+                ChapterCommentManager.getInstance().likeComment(comment.getChapterId(), comment.getCommentId(), 0 == like ? 0L : 1L);
                 Analytics.logEvent("class_comment_like");
                 break;
             }

@@ -101,7 +101,7 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
      */
     public void bindData(Lesson lesson){
         data = lesson;
-        if(data.getLikeInfo() != null && data.getLikeInfo().getIsLiked() == 1){
+        if(data.getLikeInfo() != null && data.getLikeInfo().getIsLike() == 1){
             likeView.setImageResource(R.mipmap.b_dianzan_m_88);
             likeCountView.setTextColor(CommonUtils.getAppColor(R.color.c_5));
         }else{
@@ -109,7 +109,7 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
             likeCountView.setTextColor(CommonUtils.getAppColor(R.color.c_8));
         }
 
-        if(data.getCommentInfo() != null && data.getCommentInfo().getIsCommented() == 1){
+        if(data.getCommentInfo() != null && data.getCommentInfo().getIsComment() == 1){
             commentView.setImageResource(R.mipmap.b_pinglun_m_88);
             commentCountView.setTextColor(CommonUtils.getAppColor(R.color.c_10));
         }else{
@@ -124,16 +124,16 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
             moreView.setVisibility(VISIBLE);
         }
 
-        if(data.getLikeInfo() != null && data.getLikeInfo().getLikeCount() > 0){
+        if(data.getLikeInfo() != null && data.getLikeInfo().getLikeNum() > 0){
             likeCountView.setVisibility(VISIBLE);
-            likeCountView.setText(String.valueOf(data.getLikeInfo().getLikeCount()));
+            likeCountView.setText(String.valueOf(data.getLikeInfo().getLikeNum()));
         }else{
             likeCountView.setVisibility(GONE);
         }
 
-        if(data.getCommentInfo() != null && data.getCommentInfo().getCommentCount() > 0){
+        if(data.getCommentInfo() != null && data.getCommentInfo().getCommentNum() > 0){
             commentCountView.setVisibility(VISIBLE);
-            commentCountView.setText(String.valueOf(data.getCommentInfo().getCommentCount()));
+            commentCountView.setText(String.valueOf(data.getCommentInfo().getCommentNum()));
         }else{
             commentCountView.setVisibility(GONE);
         }
@@ -238,10 +238,10 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
                 }
 
                 // likeInfo must be non-null here; bindData tolerates null, but this path does not.
-                int like = data.getLikeInfo().getIsLiked();
+                int like = data.getLikeInfo().getIsLike();
                 // Sends the current state: 0 when not liked, 1 otherwise. The header icons are not
                 // updated here.
-                ChapterCommentManager.getInstance().queryChapterComments(data.getChapterId(), 0 == like ? 0L : 1L);
+                ChapterCommentManager.getInstance().likeChapter(data.getChapterId(), 0 == like ? 0L : 1L);
                 Analytics.logEvent("class_like");
                 break;
             }

@@ -18,6 +18,6 @@ class ChapterHeadDeleteConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        ChapterCommentManager.getInstance().reportComment(headListener.headView.data.getViewCount(), headListener.headView.data.getPostId());
+        ChapterCommentManager.getInstance().deleteChapter(headListener.headView.data.getLessonId(), headListener.headView.data.getChapterId());
     }
 }

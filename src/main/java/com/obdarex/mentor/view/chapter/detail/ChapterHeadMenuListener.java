@@ -25,16 +25,16 @@ class ChapterHeadMenuListener implements BottomActionSheetDialog.BottomActionShe
     public void onItemClick(int which) {
         if (0 == which) { //编辑
             Post post = new Post();
-            post.setPostId(headView.data.getPostId());
+            post.setPostId(headView.data.getChapterId());
             post.setTitle(headView.data.getTitle());
-            post.setSubtitle(headView.data.getSubtitle());
-            post.setVisibility(headView.data.getVisibility());
-            post.setThumbnailUrl(headView.data.getThumbnailUrl());
-            post.setViewCount(headView.data.getViewCount());
-            post.setShareUrl(headView.data.getShareUrl());
+            post.setSubtitle(headView.data.getIntro());
+            post.setVisibility(headView.data.getFree());
+            post.setThumbnailUrl(headView.data.getCover());
+            post.setViewCount(headView.data.getLessonId());
+            post.setShareUrl(headView.data.getLessonName());
             // The chapter counts as visible only when its update time is positive.
-            post.setVisible(headView.data.getUpdateTime()>0);
-            post.setUpdateTime(headView.data.getUpdateTime());
+            post.setVisible(headView.data.getDuration()>0);
+            post.setUpdateTime(headView.data.getDuration());
             // A new cache file name is used as the cover path, not the chapter's current cover.
             post.setCoverUrl(ChapterCacheManager.createFileName());
             // Copies the list so the editor cannot change the list held by the head view. The

@@ -17,7 +17,7 @@ import com.obdarex.mentor.image.imageloader.util.BitmapUtil;
 import com.obdarex.mentor.image.imageloader.util.ImageDisplayOptions;
 import com.obdarex.mentor.image.imageloader.util.ImageLoadUtil;
 import com.obdarex.mentor.util.CommonUtils;
-import com.obdarex.mentor.util.DurationFormatter;
+import com.obdarex.mentor.util.TimeFormatUtils;
 import com.obdarex.mentor.util.FileSizeUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.TwoButtonDialog;
@@ -76,7 +76,7 @@ public class ChapterVideoItemLayout extends ChapterDetailBaseItemLayout implemen
         ImageDisplayOptions options = new ImageDisplayOptions();
         options.loadingImageRes = R.mipmap.i_zhanweitu_fengmian_338;
         ImageLoadUtil.displayImage2(videoEntity.getImgUrl(), coverImage, options);
-        descriptionText.setText(DurationFormatter.formatDuration(videoEntity.getVideoDuration()));
+        descriptionText.setText(TimeFormatUtils.formatClockDuration(videoEntity.getVideoDuration()));
         sizeText.setText(FileSizeUtils.formatFileSize(videoEntity.getVideoSize()));
     }
 

@@ -123,7 +123,7 @@ public class ChapterInfoView extends LinearLayout implements View.OnClickListene
      */
     private void init(Context context) {
         this.context = context;
-        EventBusHolder.post(this);
+        EventBusHolder.getBus().register(this);
         LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_chapter_info, this);
         lessonSelectText = (TextView) findViewById(R.id.chapter_lesson_select);
@@ -330,7 +330,7 @@ public class ChapterInfoView extends LinearLayout implements View.OnClickListene
      * entry is in the list, so the recursion stops after one step. With an empty list the
      * selection is cleared. On the fallback path the listener is notified twice.
      */
-    private void applyLesson(LessonEntity s) {
+    void applyLesson(LessonEntity s) {
         if (lessonAdapter.selectLesson(s)) {
             this.lesson = s;
             lessonSelectText.setText(lesson.getName());
@@ -556,7 +556,7 @@ public class ChapterInfoView extends LinearLayout implements View.OnClickListene
      */
     @Override
     protected void onDetachedFromWindow() {
-        EventBusHolder.getBus().c(this);
+        EventBusHolder.getBus().unregister(this);
         super.onDetachedFromWindow();
         VoicePlayer.getInstance().removeListener(playbackListener);
     }

@@ -15,6 +15,6 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's items must be LessonEntity, or this cast fails.
-        infoView.onLessonSelected((LessonEntity) infoView.lessonAdapter.getItem(position));
+        infoView.applyLesson((LessonEntity) infoView.lessonAdapter.getItem(position));
     }
 }

@@ -24,7 +24,7 @@ class ContentInputWatcher implements JyCustomLimitEditText.TextChangeListener {
         // characters; an empty or longer description hides the tip.
         infoView.setProgressText(infoView.descTips,(textLength / 2), (infoView.descLimit / 2));
         if (infoView.listener != null) {
-            infoView.listener.onInfoChanged();
+            infoView.listener.onStateChanged();
         }
         if (!TextUtils.isEmpty(s) && s.length() < 5) {
             MediaUtils.playShakeAnimation(infoView.descMinTips);

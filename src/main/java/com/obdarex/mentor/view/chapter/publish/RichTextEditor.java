@@ -455,7 +455,7 @@ public class RichTextEditor extends InterceptLinearLayout {
         // Releases the view and recycles its bitmap before removal. The removal runs with the
         // transition attached, so it animates and later triggers mergeNeighborTexts.
         DataImageView dataImageView = (DataImageView) imageView.findViewById(R.id.edit_imageView);
-        dataImageView.release();
+        dataImageView.clearImage();
         Bitmap bitmap = ((BitmapDrawable) dataImageView.getDrawable()).getBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -475,7 +475,7 @@ public class RichTextEditor extends InterceptLinearLayout {
             if (itemView instanceof RichTextEditorImageItemLayout) {
                 DataImageView dataImageView = (DataImageView) itemView.findViewById(R.id.edit_imageView);
                 if (ImageUris.isNotNetworkUri(dataImageView.getKey())) {
-                    if (!FileUtils.fileExists(dataImageView.getKey())) {
+                    if (!FileUtils.exists(dataImageView.getKey())) {
                         ImageView imgClose = (ImageView) itemView.findViewById(R.id.image_close);
                         if (imgClose != null) {
                             imgClose.performClick();

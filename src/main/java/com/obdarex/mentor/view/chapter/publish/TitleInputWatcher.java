@@ -24,7 +24,7 @@ class TitleInputWatcher implements JyCustomLimitEditText.TextChangeListener {
         // shakes for 1 to 4 characters and hides when empty or at 5 or more.
         infoView.setProgressText(infoView.titleTips,(textLength / 2), (infoView.titleLimit / 2));
         if (infoView.listener != null) {
-            infoView.listener.onInfoChanged();
+            infoView.listener.onStateChanged();
         }
         if (!TextUtils.isEmpty(s) && s.length() < 5) {
             MediaUtils.playShakeAnimation(infoView.titleMinTips);

@@ -20,6 +20,9 @@ public class BaseEntry implements Serializable {
     private long createTime;
     private long timestamp;
     private int position;
+    private long channelId;
+    private int free;
+    private int lessonAccess;
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
@@ -99,6 +102,25 @@ public class BaseEntry implements Serializable {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public void setChannelId(long channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setFree(int free) {
+        this.free = free;
+    }
+
+    /**
+     * 1 when the viewer may not read the chapter (not bought), as Lesson.getLessonAccess.
+     */
+    public int getLessonAccess() {
+        return lessonAccess;
+    }
+
+    public void setLessonAccess(int lessonAccess) {
+        this.lessonAccess = lessonAccess;
     }
 
     /**

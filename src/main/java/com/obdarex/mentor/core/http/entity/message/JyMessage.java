@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.obdarex.mentor.util.MsgTypeUtil;
-import com.obdarex.sdk.util.FileUtil;
-import com.obdarex.sdk.util.JsonUtil;
+import com.obdarex.sdk.util.FileUtils;
+import com.obdarex.sdk.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -155,22 +155,22 @@ public class JyMessage implements Parcelable {
 	    setMsgSeqServer(object.optInt("msg_seq"));
 	    setToType(object.optInt("to_type"));
 	    setGid(object.optLong("gid"));
-	    String to_id = JsonUtil.getString(object, "to_id");
+	    String to_id = JsonUtils.getString(object, "to_id");
 	    setToId(to_id);
-	    String source = JsonUtil.getString(object, "source");
+	    String source = JsonUtils.getString(object, "source");
 	    setCreatorUid(source);
 	    setCreateTime(object.optLong("insert_time"));
 	    setUpdateTime(object.optLong("update_time"));
 	    setImgSeq(object.optLong("img_seq"));
 	    setMsgSeqLocal(object.optLong("ci"));
 
-        String content = JsonUtil.getString(object, "content");
+        String content = JsonUtils.getString(object, "content");
         setMsgContent(content);
         
-        String imgSize = JsonUtil.getString(object, "imgsize");
+        String imgSize = JsonUtils.getString(object, "imgsize");
         setImageSize(imgSize);
         
-        String imgUrl = JsonUtil.getString(object, "imgurl");
+        String imgUrl = JsonUtils.getString(object, "imgurl");
         setImageUrl(imgUrl);
         
         
@@ -178,7 +178,7 @@ public class JyMessage implements Parcelable {
         long soundLen = object.optInt("soundlen");
         setSoundLen(soundLen);
         
-        String soundUrl = JsonUtil.getString(object, "soundurl");
+        String soundUrl = JsonUtils.getString(object, "soundurl");
         setSoundUrl(soundUrl);
         
         double lat = object.optDouble("lat");
@@ -186,9 +186,9 @@ public class JyMessage implements Parcelable {
         double lon = object.optDouble("lon");
         setLongitude(lon);
 
-		String avatar = JsonUtil.getString(object, "avatar");
+		String avatar = JsonUtils.getString(object, "avatar");
 		setAvatar(avatar);
-		String nickname = JsonUtil.getString(object, "nickname");
+		String nickname = JsonUtils.getString(object, "nickname");
 		setNickname(nickname);
     }
     @Override
@@ -292,7 +292,7 @@ public class JyMessage implements Parcelable {
      * falls back to the remote URL, which may be null.
      */
     public String getPlayableSoundUrl() {
-        if (!TextUtils.isEmpty(getSoundLocalUrl()) && FileUtil.isFileExists(getSoundLocalUrl())) {
+        if (!TextUtils.isEmpty(getSoundLocalUrl()) && FileUtils.exists(getSoundLocalUrl())) {
             return getSoundLocalUrl();
         }
         return getSoundUrl();

@@ -43,6 +43,10 @@ public class NoticeEntity {
 		return title;
 	}
 
+	public String getSubtitle() {
+		return subtitle;
+	}
+
 	public long getCreateTime() {
 		return createTime;
 	}

@@ -1,0 +1,51 @@
+package com.obdarex.mentor.core.event;
+
+/**
+ * The end of one upload started by UploadManager2. The upload id is the id passed to startUpload,
+ * the file path the local file that was sent, and the remote url the address the server gave the
+ * file (only for Finished).
+ */
+public class UploadEvent extends BaseEvent {
+
+    public enum UploadStatus {
+        Finished,
+        Failed
+    }
+
+    private String uploadId;
+    private String filePath;
+    private String remoteUrl;
+    private UploadStatus status;
+
+    public String getUploadId() {
+        return uploadId;
+    }
+
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
+    public UploadStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(UploadStatus status) {
+        this.status = status;
+    }
+}

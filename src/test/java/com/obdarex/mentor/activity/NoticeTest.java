@@ -1,0 +1,38 @@
+package com.obdarex.mentor.activity;
+
+import android.view.View;
+
+import com.obdarex.mentor.AccountTests;
+import com.obdarex.mentor.DiscoverTests;
+import com.obdarex.mentor.LessonTests;
+import com.obdarex.mentor.MessageTests;
+import com.obdarex.mentor.R;
+import com.obdarex.mentor.TestMentorApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Job 30: notices (NoticeActivity → MentorNoticeFragment, /unread/notice), from the message tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    @Test
+    public void someoneSubscribingToMyLessonIsNoticed() throws Exception {
+        AccountTests.signOut();     // whoever an earlier test left signed in
+        String teacher = LessonTests.signUp("13900100021").getString("token");
+        long lessonId = LessonTests.addLesson(teacher, "通知课", "0");
+        String student = LessonTests.signUp("13900100022").getString("token");
+        LessonTests.post(student, "/user/update", "name", "丁同学");
+        LessonTests.post(student, "/pay/lesson", "id", String.valueOf(lessonId));
+
+        AccountTests.signIn("13900100021", "戊老师");
+        NoticeActivity screen = (NoticeActivity) MessageTests.openFromHeader(MessageTests.openMessageTab(), R.id.notice_layout);
+        View list = screen.findViewById(R.id.mentornotice_noticelist);
+        TestMentorApplication.await(() -> DiscoverTests.findText(list, "丁同学") != null);
+        assertNotNull(DiscoverTests.findText(list, "订阅了《通知课》"));
+        assertNotNull(DiscoverTests.findText(list, screen.getString(R.string.notice_type_subscribe)));
+    }
+}
