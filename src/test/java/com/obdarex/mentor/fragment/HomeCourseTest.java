@@ -1,5 +1,8 @@
 package com.obdarex.mentor.fragment;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import com.obdarex.mentor.LessonTests;
 import com.obdarex.mentor.MessageTests;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.TestMentorApplication;
+import com.obdarex.mentor.activity.ChapterPublishActivity;
 import com.obdarex.mentor.activity.QJMainNewActivity;
 
 import org.junit.Test;
@@ -16,13 +20,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the courses tab shows a mentor the learn and teach pages, and the teach page his own lessons. */
+/** Job 15: the courses tab shows a mentor the learn and teach pages, his own lessons and the publish entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCourseTest {
 
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void mentorSeesLearnAndTeachTabsAndHisOwnLessons() throws Exception {
+    public void mentorSeesLearnAndTeachTabsHisLessonsAndThePublishEntry() throws Exception {
         AccountTests.signOut();     // whoever an earlier test left signed in
         String token = LessonTests.signUp("13900150001").getString("token");
         LessonTests.addLesson(token, "我教的专辑", "0");
@@ -36,6 +55,23 @@ public class HomeCourseTest {
         TestMentorApplication.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());
         TestMentorApplication.await(() -> DiscoverTests.findText(pager, "我教的专辑") != null);
+
+        // The first publish asks for the publisher agreement under a guide; accepted, it opens the editor.
+        CourseTeachFragment teach = (CourseTeachFragment) find(main.getSupportFragmentManager(), CourseTeachFragment.class);
+        teach.getView().findViewById(R.id.publish_btn).performClick();
+        TestMentorApplication.await(() -> true);
+        DialogFragment guide = (DialogFragment) teach.getChildFragmentManager().findFragmentByTag("PublishGuideDialogFragment");
+        DialogFragment agreement = (DialogFragment) teach.getChildFragmentManager().findFragmentByTag("AgreementDialogFragment");
+        guide.getDialog().findViewById(R.id.guide_root_layout).performClick();
+        TestMentorApplication.await(() -> guide.getDialog() == null || !guide.getDialog().isShowing());
+        View confirm = agreement.getDialog().findViewById(R.id.agreement_confirm);
+        assertFalse(confirm.isEnabled());
+        agreement.getDialog().findViewById(R.id.agreement_box).performClick();
+        TestMentorApplication.await(() -> confirm.isEnabled());
+        confirm.performClick();
+        TestMentorApplication.await(() -> true);
+        assertEquals(ChapterPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         // Back to the home tab: the courses page leaves the screen, which later tests' logins would
         // otherwise re-lay out under a tab count it doesn't follow any more.
         AccountTests.tapTab(main, 0);
