@@ -434,7 +434,8 @@ final class Api implements HttpHandler {
 
     private JSONObject profile(User u) {
         return o("uid", String.valueOf(u.uid), "name", u.name, "avatar", u.avatar, "cover", u.cover,
-                "title", u.title, "occupation", u.occupation, "about", u.about, "videoIntro", u.videoIntro);
+                "title", u.title, "occupation", u.occupation, "about", u.about, "videoIntro", u.videoIntro,
+                "pricePerMonth", u.pricePerMonth, "lessonName", u.lessonName);
     }
 
     private JSONObject lessonJson(Lesson l, User viewer) {
@@ -728,6 +729,8 @@ final class Api implements HttpHandler {
         if (r.has("cover")) u.cover = r.s("cover");
         if (r.has("name")) u.name = r.s("name");
         if (r.has("avatar")) u.avatar = r.s("avatar");
+        if (r.has("pricePerMonth")) u.pricePerMonth = r.s("pricePerMonth");
+        if (r.has("lessonName")) u.lessonName = r.s("lessonName");
         u.mentorInitialized = true;
         u.updateTime = store.now();
         return new JSONObject();

@@ -38,6 +38,8 @@ final class Store {
         String about = "";
         String cover = "";
         String videoIntro = "";
+        String pricePerMonth = "";
+        String lessonName = "";
         boolean mentorInitialized;
         // user config
         int[] cfg = {1, 1, 0, 0};

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.MentorHomeActivity;
 import com.obdarex.mentor.activity.PictureActivity;
-import com.obdarex.mentor.core.data.account.AccountManager;
+import com.obdarex.mentor.core.contact.LoginUserDataSource;
 import com.obdarex.mentor.core.message.EventBusHolder;
 import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponseMentorMyHomeEntity;
@@ -169,24 +169,48 @@ public class CoursePageManageFragment extends QJBaseFragment {
                 return true;
             }
         });
-        rankEdit.setOnTextLimitListener(new JyCustomLimitEditText.OnTextLimitListener() {
+        rankEdit.setTextChangeListener(new JyCustomLimitEditText.TextChangeListener() {
             @Override
-            public void onCountChanged(int count) {
+            public void onAfterTextChanged(String text) {
+            }
+
+            @Override
+            public void onBeforeTextChanged(String text) {
+            }
+
+            @Override
+            public void onLengthChecked(String text, int count) {
                 // Integer division, e.g. count 7 shows (20 - 7) / 2 = 6.
                 rankHintText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_rank_hint).replace("%1$s", String.valueOf((rankMaxLength - count)/2)));
             }
         });
 
-        descEdit.setOnTextLimitListener(new JyCustomLimitEditText.OnTextLimitListener() {
+        descEdit.setTextChangeListener(new JyCustomLimitEditText.TextChangeListener() {
             @Override
-            public void onCountChanged(int count) {
+            public void onAfterTextChanged(String text) {
+            }
+
+            @Override
+            public void onBeforeTextChanged(String text) {
+            }
+
+            @Override
+            public void onLengthChecked(String text, int count) {
                 descHintText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_desc_hint).replace("%1$s", String.valueOf((descMaxLength - count)/2)));
             }
         });
 
-        subjectEdit.setOnTextLimitListener(new JyCustomLimitEditText.OnTextLimitListener() {
+        subjectEdit.setTextChangeListener(new JyCustomLimitEditText.TextChangeListener() {
             @Override
-            public void onCountChanged(int count) {
+            public void onAfterTextChanged(String text) {
+            }
+
+            @Override
+            public void onBeforeTextChanged(String text) {
+            }
+
+            @Override
+            public void onLengthChecked(String text, int count) {
                 subjectHintText.setText(ResourceUtils.getContextString(hostActivity, R.string.user_home_subject_hint).replace("%1$s", String.valueOf((subjectMaxLength - count)/2)));
             }
         });
@@ -345,7 +369,7 @@ public class CoursePageManageFragment extends QJBaseFragment {
             // After a save, refresh the user info, post the edited entity as an event and close
             // the page.
             if (responseBaseEntity.getHttpRequestCode() == HttpRequestCode.HTTPREQUESTCODE_MENTOR_MYHOME.ordinal()) {
-                AccountManager.getInstance().refreshUserInfo();
+                LoginUserDataSource.getInstance().updateAccount(LoginUserDataSource.getInstance().getAccountCopy());
 
                 PageManageOption em = new PageManageOption();
                 em.type = PageManageOption.PageManageType.TYPE_COURSE_PAGE_MANAGE_SAVE;

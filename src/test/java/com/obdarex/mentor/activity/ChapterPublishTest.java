@@ -1,6 +1,8 @@
 package com.obdarex.mentor.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.obdarex.mentor.R;
 import com.obdarex.mentor.TestMentorApplication;
 import com.obdarex.mentor.core.http.entity.mentor.AudioItem;
 import com.obdarex.mentor.core.storage.PreferenceManager;
+import com.obdarex.mentor.entity.JyPhoto;
 import com.obdarex.mentor.fragment.RecordDialogFragment;
 import com.obdarex.mentor.view.PublishDialog;
 
@@ -23,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: publish a chapter from the "me" page; the editor's rules and the failure paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,35 @@ public class ChapterPublishTest {
         String content = chapter.getJSONArray("content").toString().replace("\\/", "/");
         assertTrue(content, content.contains(served));
         assertFalse(content, content.contains(new File(publisher.getCacheDir(), "page.jpg").getPath()));
+    }
+
+    @Test
+    public void pickedVideoIsUploadedWithTheChapter() throws Exception {
+        ChapterPublishActivity publisher = openPublisher("13900081005");
+        publisher.findViewById(R.id.chapter_cover).performClick();
+        ChapterTests.answerPicker(publisher, ChapterTests.jpeg("cover5.jpg", 600, 300).getPath(), 1);
+        ChapterTests.write(publisher, "第五堂写作课", "这一章有一段视频", "看完视频，再写下你的第一句。");
+        // The picker hands a video on as its path, MediaStore id and duration.
+        File clip = new File(publisher.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        publisher.findViewById(R.id.chapter_video_record).performClick();
+        Intent pick = shadowOf(publisher).getNextStartedActivityForResult().intent;
+        JyPhoto video = new JyPhoto();
+        video.setSourceType(2);
+        video.setRemark(clip.getPath());
+        video.setCreateTime(7);
+        video.setUpdateTime(12000);
+        ArrayList<JyPhoto> picked = new ArrayList<JyPhoto>();
+        picked.add(video);
+        shadowOf(publisher).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_contents", picked));
+
+        publisher.startPublish();
+        TestMentorApplication.await(() -> !publisher.publishDialog.isShowing());
+        // The transcoder finds no video track to shrink in it, so the picked file itself is sent.
+        JSONObject shown = chaptersOf(token, lessonId).getJSONObject(0).getJSONArray("content").getJSONObject(0);
+        assertEquals(12000, shown.getLong("videoDuration"));
+        assertEquals(4096, shown.getLong("videoSize"));
+        assertTrue(shown.getString("videoUrl"), shown.getString("videoUrl").startsWith(TestMentorApplication.server.url() + "/download/"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class ServerHttpResponseMentorBuyEntity extends ServerHttpResponseEntity 
 	}
 
 	@Override
-	public void parse(JSONObject data) {
+	public void parseData(JSONObject data) {
 		buyStatus = data.optInt("buyStatus");
 		JSONObject payParams = data.optJSONObject("payParams");
 		// Without payParams, every payment field keeps its old value, which is null or zero on a

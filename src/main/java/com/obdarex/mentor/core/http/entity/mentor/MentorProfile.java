@@ -29,6 +29,9 @@ public class MentorProfile implements Serializable, Cloneable {
     private String name;
     private String avatar;
     private String videoIntro;
+    private String pricePerMonth;
+    private String lessonName;
+    private boolean edited;
 
     /**
      * Delegates to copy, which is a shallow clone.
@@ -58,6 +61,8 @@ public class MentorProfile implements Serializable, Cloneable {
             avatar = JsonUtils.optString(mentorBody, "avatar");
             title = JsonUtils.optString(mentorBody, "title");
             videoIntro = JsonUtils.optString(mentorBody, "videoIntro");
+            pricePerMonth = JsonUtils.optString(mentorBody, "pricePerMonth");
+            lessonName = JsonUtils.optString(mentorBody, "lessonName");
         }
 
         studentNum = jsonBody.optInt("studentNum");
@@ -161,6 +166,26 @@ public class MentorProfile implements Serializable, Cloneable {
 
     public void setAbout(String about) {
         this.about = about;
+    }
+
+    public String getPricePerMonth() {
+        return pricePerMonth;
+    }
+
+    public void setPricePerMonth(String pricePerMonth) {
+        this.pricePerMonth = pricePerMonth;
+    }
+
+    public String getLessonName() {
+        return lessonName;
+    }
+
+    public void setLessonName(String lessonName) {
+        this.lessonName = lessonName;
+    }
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
     }
 
     public String getTitle() {
