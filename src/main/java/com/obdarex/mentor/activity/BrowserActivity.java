@@ -172,13 +172,7 @@ public class BrowserActivity extends QJBaseActivity implements View.OnClickListe
             // Destroy is postponed by the zoom-controls timeout because built-in zoom controls are
             // enabled and may still be on screen.
             long delay = ViewConfiguration.getZoomControlsTimeout();
-            new Handler(getMainLooper()).postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    webView.destroy();
-                }
-            }, delay);
+            new Handler(getMainLooper()).postDelayed(new BrowserDestroyTask(this), delay);
         } catch (Exception e) {
             Logger.e("Debug", "", e);
         }

@@ -216,12 +216,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
     }
 
     private void registerLayoutListener() {
-        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-
-            }
-        };
+        mLayoutListener = new SendSmsKeyboardListener(this);
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 

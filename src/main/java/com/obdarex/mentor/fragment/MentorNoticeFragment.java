@@ -45,12 +45,7 @@ public class MentorNoticeFragment extends QJBaseFragment implements NoticeListLo
     @Override
     protected void initViews(View view) {
         titleBar = (TitleLayout) findChildView(view, R.id.title_bar_layout);
-        titleBar.setLeftIcon(R.mipmap.b_fanhui_hei_88, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hostActivity.finish();
-            }
-        });
+        titleBar.setLeftIcon(R.mipmap.b_fanhui_hei_88, new MentorNoticeBackClickListener(this));
         titleBar.setMiddleTextItem(CommonUtils.getAppString(R.string.noticelist_title), 0, null);
         noticeListView = (StickyListHeadersListView) view.findViewById(R.id.mentornotice_noticelist);
         View headerView = LayoutInflater.from(hostActivity).inflate(R.layout.listitem_notice_space_header, null);

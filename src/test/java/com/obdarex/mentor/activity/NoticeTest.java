@@ -11,9 +11,13 @@ import com.obdarex.mentor.TestMentorApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 30: notices (NoticeActivity → MentorNoticeFragment, /unread/notice), from the message tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,14 @@ public class NoticeTest {
         TestMentorApplication.await(() -> DiscoverTests.findText(list, "丁同学") != null);
         assertNotNull(DiscoverTests.findText(list, "订阅了《通知课》"));
         assertNotNull(DiscoverTests.findText(list, screen.getString(R.string.notice_type_subscribe)));
+    }
+
+    @Test
+    public void titleBackFromANoticeScreenOpenedAloneGoesToTheMainScreen() throws Exception {
+        // as a push tap opens it: the only screen of its task
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        screen.findViewById(R.id.title_left_content).performClick();
+        assertEquals(QJMainNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
