@@ -39,10 +39,15 @@ public final class ChapterTests {
 
     /** Answers the picker or crop screen that the publish screen started last with this photo. */
     public static void answerPicker(Activity publisher, String path, int sourceType) {
-        Intent started = shadowOf(publisher).getNextStartedActivityForResult().intent;
         JyPhoto photo = new JyPhoto();
         photo.setLargePicture(path);
         photo.setSourceType(sourceType);
+        answerPicker(publisher, photo);
+    }
+
+    /** Answers the picker that the publish screen started last with this photo or video. */
+    public static void answerPicker(Activity publisher, JyPhoto photo) {
+        Intent started = shadowOf(publisher).getNextStartedActivityForResult().intent;
         ArrayList<JyPhoto> photos = new ArrayList<JyPhoto>();
         photos.add(photo);
         shadowOf(publisher).receiveResult(started, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_contents", photos));

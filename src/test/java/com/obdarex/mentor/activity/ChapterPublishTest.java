@@ -1,8 +1,6 @@
 package com.obdarex.mentor.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,14 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: publish a chapter from the "me" page; the editor's rules and the failure paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,15 +99,12 @@ public class ChapterPublishTest {
         File clip = new File(publisher.getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[4096]);
         publisher.findViewById(R.id.chapter_video_record).performClick();
-        Intent pick = shadowOf(publisher).getNextStartedActivityForResult().intent;
         JyPhoto video = new JyPhoto();
         video.setSourceType(2);
         video.setRemark(clip.getPath());
         video.setCreateTime(7);
         video.setUpdateTime(12000);
-        ArrayList<JyPhoto> picked = new ArrayList<JyPhoto>();
-        picked.add(video);
-        shadowOf(publisher).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_contents", picked));
+        ChapterTests.answerPicker(publisher, video);
 
         publisher.startPublish();
         TestMentorApplication.await(() -> !publisher.publishDialog.isShowing());
