@@ -14,6 +14,7 @@ import com.obdarex.mentor.R;
 import com.obdarex.mentor.TestMentorApplication;
 import com.obdarex.mentor.activity.ChapterPublishActivity;
 import com.obdarex.mentor.activity.QJMainNewActivity;
+import com.obdarex.mentor.core.contact.LoginUserDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ public class HomeCourseTest {
         LessonTests.addLesson(token, "我教的专辑", "0");
         QJMainNewActivity main = MessageTests.startApp();
         AccountTests.signIn("13900150001", "癸老师");
+        // the account learns it is a mentor's from the config request that the sign-in starts
+        TestMentorApplication.await(() -> LoginUserDataSource.getInstance().getAccountCopy().isMentor);
 
         AccountTests.tapTab(main, 1);
         TestMentorApplication.await(() -> main.findViewById(R.id.title_teach_text) != null
