@@ -25,7 +25,6 @@ public class CommentTest {
 
     @Test
     public void aCommentOnMyChapterIsListedAndOpensTheChapter() throws Exception {
-        AccountTests.signOut();     // whoever an earlier test left signed in
         String teacher = LessonTests.signUp("13900100011").getString("token");
         long lessonId = LessonTests.addLesson(teacher, "评论课", "0");
         long chapterId = LessonTests.addChapter(teacher, lessonId, "第一讲");

@@ -43,7 +43,6 @@ public class HomeCourseTest {
 
     @Test
     public void mentorSeesLearnAndTeachTabsHisLessonsAndThePublishEntry() throws Exception {
-        AccountTests.signOut();     // whoever an earlier test left signed in
         String token = LessonTests.signUp("13900150001").getString("token");
         LessonTests.addLesson(token, "我教的专辑", "0");
         QJMainNewActivity main = MessageTests.startApp();
@@ -74,10 +73,5 @@ public class HomeCourseTest {
         confirm.performClick();
         TestMentorApplication.await(() -> true);
         assertEquals(ChapterPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        // Back to the home tab: the courses page leaves the screen, which later tests' logins would
-        // otherwise re-lay out under a tab count it doesn't follow any more.
-        AccountTests.tapTab(main, 0);
-        TestMentorApplication.await(() -> main.findViewById(R.id.course_pager) == null);
     }
 }

@@ -24,7 +24,6 @@ public class MessageListTest {
 
     @Test
     public void aConversationIsListedAndItsMenuDeletesIt() throws Exception {
-        AccountTests.signOut();     // whoever an earlier test left signed in
         MessageTests.startApp();
         String teacher = AccountTests.signIn("13900100051", "辛老师");
         MessageTests.awaitSynced();

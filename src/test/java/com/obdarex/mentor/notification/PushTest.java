@@ -32,7 +32,6 @@ public class PushTest {
 
     @Test
     public void tokenIsUploadedNewMessageIsNotifiedAndATapIsRouted() throws Exception {
-        AccountTests.signOut();     // whoever an earlier test left signed in
         MessageTests.startApp();
         String teacher = AccountTests.signIn("13900100031", "己老师");
         // the push SDK's token reaches the server with the signed-in user
