@@ -223,7 +223,7 @@ public abstract class QJBaseActivity extends FragmentActivity implements View.On
 		switch (event.getStatus()){
 			case Finished:
 			case Failed:
-				onUploadResult(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getRemoteUrl());
+				onUploadResult(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getResultPath());
 				break;
 			default:
 				break;

@@ -74,16 +74,22 @@ public class HomeMainAdapter extends AttachTrackingAdapter {
         notifyDataSetChanged();
     }
 
-    /**
-     * Appends a further page of lessons after the ones shown.
-     */
-    public void addLessons(List<LessonEntity> lessons) {
-        lessonList.addAll(lessons);
-        notifyDataSetChanged();
-    }
-
     public void setRefreshLayout(SwipeRefreshLoadLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
+    }
+
+    /**
+     * Only the banner row takes part, and it has a pager to pause or resume only once setBanners
+     * was given banners.
+     */
+    @Override
+    public void resumeAttachedViews() {
+        if (!bannerList.isEmpty()) super.resumeAttachedViews();
+    }
+
+    @Override
+    public void pauseAttachedViews() {
+        if (!bannerList.isEmpty()) super.pauseAttachedViews();
     }
 
     @Override

@@ -124,9 +124,9 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
         Logger.d(tag, "setUserVisibleHint isVisibleToUser:" + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
         // The first visible time loads if learnLoaded is false. Otherwise a visible tab reloads
-        // only when already resumed. If the hint arrives before onResume (the pager sets it
-        // before onCreate, when there is no presenter yet), onResume covers the load.
-        if(isVisibleToUser&&presenter!=null&&!presenter.isLearnLoaded()){
+        // only when already resumed. If the hint arrives before onResume, onResume covers the
+        // load.
+        if(isVisibleToUser&&!presenter.isLearnLoaded()){
             presenter.start();
         } else {
             //reset未读的数据

@@ -76,7 +76,6 @@ public class HomeMainFragment extends QJBaseFragment implements HomeDataLoader.H
         refreshLayout.setOnLoadMoreListener(new SwipeRefreshLoadLayout.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.loadNextPage();
             }
         });
 
@@ -136,7 +135,7 @@ public class HomeMainFragment extends QJBaseFragment implements HomeDataLoader.H
     }
 
     /**
-     * Load-more stays off until the first page arrives; onHomeDataLoaded turns it back on.
+     * Load-more is turned off, so data arrives only through refresh.
      */
     final void reloadData(){
         setRefreshEnabled();
@@ -161,20 +160,15 @@ public class HomeMainFragment extends QJBaseFragment implements HomeDataLoader.H
     }
     /**
      * On a non-success state the list keeps its current rows, but the spinner is stopped and
-     * loading is halted either way. A page without lessons ends the paging.
+     * loading is halted either way.
      */
     @Override
     public void onHomeDataLoaded(final boolean success, final boolean isFirstPage, final List<BannerEntity> chapters, final List<LessonEntity> courses) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(success) {
-                    if(isFirstPage)
-                        adapter.setData(chapters,courses);
-                    else
-                        adapter.addLessons(courses);
-                    refreshLayout.setLoadMoreEnabled(!courses.isEmpty());
-                }
+                if(success)
+                    adapter.setData(chapters,courses);
                 finishRefresh();
             }
         });

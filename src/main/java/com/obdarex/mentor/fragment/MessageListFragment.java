@@ -86,6 +86,7 @@ public class MessageListFragment extends QJBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBusHolder.getBus().unregister(this);
     }
 
     @Override

@@ -194,7 +194,7 @@ public abstract class QJBaseFragment extends Fragment implements View.OnClickLis
         switch (event.getStatus()) {
             case Finished:
             case Failed:
-                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getRemoteUrl());
+                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getResultPath());
                 break;
             default:
                 break;

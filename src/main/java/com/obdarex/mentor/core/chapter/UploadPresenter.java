@@ -62,7 +62,7 @@ public abstract class UploadPresenter extends BasePresenter implements ResponseL
             case Failed:
                 // Unregistering before the callback lets onUploadFinished start another upload.
                 EventBusHolder.getBus().unregister(this);
-                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getRemoteUrl());
+                onUploadFinished(event.getStatus() == UploadEvent.UploadStatus.Finished, event.getRemoteUrl(), event.getFilePath(), event.getResultPath());
                 break;
         }
     }

@@ -2,8 +2,8 @@ package com.obdarex.mentor.core.event;
 
 /**
  * The end of one upload started by UploadManager2. The upload id is the id passed to startUpload,
- * the file path the local file that was sent, and the remote url the address the server gave the
- * file (only for Finished).
+ * and so is the file path (the callers that match on it pass their local path as the id); the
+ * remote url and the result path are the address the server gave the file (only for Finished).
  */
 public class UploadEvent extends BaseEvent {
 
@@ -15,6 +15,7 @@ public class UploadEvent extends BaseEvent {
     private String uploadId;
     private String filePath;
     private String remoteUrl;
+    private String resultPath;
     private UploadStatus status;
 
     public String getUploadId() {
@@ -39,6 +40,14 @@ public class UploadEvent extends BaseEvent {
 
     public void setRemoteUrl(String remoteUrl) {
         this.remoteUrl = remoteUrl;
+    }
+
+    public String getResultPath() {
+        return resultPath;
+    }
+
+    public void setResultPath(String resultPath) {
+        this.resultPath = resultPath;
     }
 
     public UploadStatus getStatus() {

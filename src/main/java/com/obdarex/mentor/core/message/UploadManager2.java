@@ -24,7 +24,7 @@ public class UploadManager2 extends LoginAwareComponent {
         return instance;
     }
 
-    private final Map<String, Upload> uploadingTasks = new HashMap<>();
+    private final Map<String, FileUploadTask2> uploadingTasks = new HashMap<>();
 
     private ExecutorService taskExecutor = Executors.newFixedThreadPool(2);
 
@@ -43,7 +43,7 @@ public class UploadManager2 extends LoginAwareComponent {
             if (uploadingTasks.containsKey(uploadId)) {
                 return;
             }
-            uploadingTasks.put(uploadId, new Upload(task, localPath));
+            uploadingTasks.put(uploadId, task);
         }
         taskExecutor.execute(task);
     }
@@ -54,37 +54,27 @@ public class UploadManager2 extends LoginAwareComponent {
     public void cancelUploads(Set<String> uploadIds) {
         synchronized (uploadingTasks) {
             for (String uploadId : uploadIds) {
-                Upload upload = uploadingTasks.get(uploadId);
-                if (upload != null) {
-                    upload.task.cancel();
+                FileUploadTask2 task = uploadingTasks.get(uploadId);
+                if (task != null) {
+                    task.cancel();
                 }
             }
         }
     }
 
     private void onUploadResult(String uploadId, boolean success, String url, int code, String message) {
-        Upload upload;
         synchronized (uploadingTasks) {
-            upload = uploadingTasks.remove(uploadId);
+            uploadingTasks.remove(uploadId);
         }
         UploadEvent event = new UploadEvent();
         event.setUploadId(uploadId);
-        event.setFilePath(upload != null ? upload.localPath : null);
+        event.setFilePath(uploadId);
         event.setRemoteUrl(url);
+        event.setResultPath(url);
         event.setCode(code);
         event.setErrorMessage(message);
         event.setStatus(success ? UploadEvent.UploadStatus.Finished : UploadEvent.UploadStatus.Failed);
         EventBusHolder.post(event);
-    }
-
-    private static class Upload {
-        final FileUploadTask2 task;
-        final String localPath;
-
-        Upload(FileUploadTask2 task, String localPath) {
-            this.task = task;
-            this.localPath = localPath;
-        }
     }
 
     private class UploadCallback implements FileUploadTask2.UploadListener {

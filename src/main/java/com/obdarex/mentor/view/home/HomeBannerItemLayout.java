@@ -208,16 +208,14 @@ public class HomeBannerItemLayout extends LinearLayout implements PhotoChangeLis
 
     @Override
     public void onPhotosChanged() {
-        // Cancels any pending automatic page move. Before a non-empty setBanners there is no
-        // currentPager and nothing to pause.
+        // Cancels any pending automatic page move. Requires a prior non-empty setBanners, since
+        // currentPager is used.
         handler.removeMessages(1);
-        if (currentPager == null) return;
         currentPager.removeOnPageChangedListener(this);
     }
 
     @Override
     public void onPhotosCleared() {
-        if (currentPager == null) return;
         currentPager.addOnPageChangedListener(this);
         // The pager moves on only when it was past the first page. At position 0 no scroll is made
         // here.

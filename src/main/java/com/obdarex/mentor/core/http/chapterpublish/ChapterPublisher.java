@@ -255,7 +255,7 @@ public class ChapterPublisher {
 
     /**
      * The progress callback fires before the upload starts. The key stored in pendingItems must
-     * equal the upload id later reported by the UploadEvent.
+     * equal the file path later reported by the UploadEvent.
      */
     private void uploadItem(BaseEntry item, String localPath, MessageTypeSets.MediaType type) {
         notifyItemAdded(item);
@@ -334,7 +334,7 @@ public class ChapterPublisher {
     public void onEvent(UploadEvent event) {
         if (event != null) {
             if (event.getStatus() == UploadEvent.UploadStatus.Finished) {
-                onUploadComplete(event.getUploadId(), event.getRemoteUrl());
+                onUploadComplete(event.getFilePath(), event.getResultPath());
                 // The next pass starts the next upload, or submits once nothing local remains.
                 processQueue();
             } else if (event.getStatus() == UploadEvent.UploadStatus.Failed) {
