@@ -11,12 +11,6 @@ import com.obdarex.mentor.core.contact.LoginUserDataSource;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * For tests whose job is not login: signs a phone number up on the server stand-in (/user/sendsms,
@@ -29,10 +23,10 @@ public final class AccountTests {
 
     /** Signs the number up (or in) with this name and stores the account; returns the uid. */
     public static String signIn(String mobile, String name) throws Exception {
-        post("/user/sendsms", "mobile=" + mobile + "&countryCode=86", null);
+        LessonTests.post(null, "/user/sendsms", "mobile", mobile, "countryCode", "86");
         String code = TestMentorApplication.server.smsCode(mobile);
-        JSONObject d = post("/user/joinin", "mobile=" + mobile + "&countryCode=86&smscode=" + code, null).getJSONObject("d");
-        JSONObject info = post("/user/update", "name=" + URLEncoder.encode(name, "UTF-8"), d.getString("token")).getJSONObject("d");
+        JSONObject d = LessonTests.post(null, "/user/joinin", "mobile", mobile, "countryCode", "86", "smscode", code);
+        JSONObject info = LessonTests.post(d.getString("token"), "/user/update", "name", name);
         AccountHelper.storeAccount(d.getString("uid"), d.getString("token"), SessionInfo.getInstance().getToken(),
                 d.getBoolean("new"), d.getLong("accessExpiresIn"), d.getLong("refreshExpiresIn"),
                 d.getString("refreshToken"), 0, info.toString());
@@ -67,33 +61,8 @@ public final class AccountTests {
     }
 
     /** Asks the server stand-in directly, as the signed-in user; returns the reply's "d". */
-    public static JSONObject request(String path, String form) throws Exception {
-        return post(path, form, LoginUserDataSource.getInstance().getAccountCopy().token).getJSONObject("d");
+    public static JSONObject request(String path, String... form) throws Exception {
+        return LessonTests.post(LoginUserDataSource.getInstance().getAccountCopy().token, path, form);
     }
 
-    static JSONObject post(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestMentorApplication.server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        JSONObject reply = new JSONObject(bytes.toString("UTF-8"));
-        if (reply.getInt("c") != 0) {
-            throw new IllegalStateException(path + ": " + reply);
-        }
-        return reply;
-    }
 }

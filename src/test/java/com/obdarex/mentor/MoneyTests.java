@@ -40,6 +40,6 @@ public final class MoneyTests {
     }
 
     public static double balance(String token) throws Exception {
-        return DiscoverTests.get(token, "/account/pay/productions").getDouble("balance");
+        return LessonTests.post(token, "/account/pay/productions").getDouble("balance");
     }
 }

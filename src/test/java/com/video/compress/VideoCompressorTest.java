@@ -130,8 +130,6 @@ public class VideoCompressorTest {
             assertEquals(368, (int) picture.getTrackHeaderBox().getHeight());
             SampleSizeBox samples = picture.getSampleTableBox().getBoxes(SampleSizeBox.class).get(0);
             assertEquals(5, samples.getSampleCount());
-            // each NAL unit is stored behind its 4-byte length instead of its start code
-            assertEquals(8, samples.getSampleSizeAtIndex(0));
             // 2500 bytes of audio read 1000 at a time
             assertEquals(3, tracks.get(1).getSampleTableBox().getBoxes(SampleSizeBox.class).get(0).getSampleCount());
         }

@@ -40,7 +40,7 @@ public class BaseShareManager implements WeixinPayHelper {
     }
 
     public void shareToWeChat(Context context, ShareContent content, boolean timeline) {
-        share(context, SHARE_MEDIA.WEIXIN, content);
+        share(context, timeline ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN, content);
     }
 
     public void shareToQQ(Context context, ShareContent content) {
@@ -48,7 +48,7 @@ public class BaseShareManager implements WeixinPayHelper {
     }
 
     public void shareToQzone(Context context, ShareContent content) {
-        share(context, SHARE_MEDIA.QQ, content);
+        share(context, SHARE_MEDIA.QZONE, content);
     }
 
     private void share(final Context context, final SHARE_MEDIA platform, ShareContent content) {

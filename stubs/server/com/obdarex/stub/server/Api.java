@@ -154,7 +154,6 @@ final class Api implements HttpHandler {
         route("POST", "/push/registerPushDeviceToken", this::pushToken);
         route("POST", "/user/sendsms", this::sendSms);
         route("POST", "/user/joinin", this::joinIn);
-        route("POST", "/user/refresh", this::refresh);
         route("POST", "/user/third_party/login", this::thirdPartyLogin);
         route("GET", "/lesson/detail", this::lessonDetail);
         route("POST", "/chapter/list", this::chapterList);
@@ -657,17 +656,6 @@ final class Api implements HttpHandler {
         store.issueToken(u);
         return o("uid", String.valueOf(u.uid), "token", u.token, "new", isNew, "accessExpiresIn", 2592000L,
                 "refreshExpiresIn", 7776000L, "refreshToken", u.refreshToken, "info", contact(u));
-    }
-
-    private Object refresh(Req r) throws Fail {
-        for (User u : store.users.values()) {
-            if (u.refreshToken != null && u.refreshToken.equals(r.s("refreshToken"))) {
-                store.issueToken(u);
-                return o("uid", u.uid, "accessToken", u.token, "accessExpiresIn", 2592000L,
-                        "refreshExpiresIn", 7776000L, "refreshToken", u.refreshToken);
-            }
-        }
-        throw new Fail(20020, "登录已失效，请重新登录");
     }
 
     private Object userUpdate(Req r) throws Fail {

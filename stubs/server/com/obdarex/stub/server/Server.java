@@ -37,13 +37,8 @@ import java.util.concurrent.ThreadFactory;
  * requests answer unpaid unless setPayAnswersPaid(true); no upgrade is offered unless
  * offerUpgrade() is called.
  * <p>
- * Request fields that no present app code sends yet (the callers are still to be written), as
- * this server reads them: /chapter/like chapterId, action (0 like, 1 take back);
- * /chapter/comment/like chapterId, commentId, action; /chapter/comment chapterId, content,
- * replyUid, replyNick (reply {"comment":{...}}); /chapter/comment/delete chapterId, commentId;
- * /chapter/delete chapterId; /unread/ nothing; /lesson/subscribe optional time; /user/refresh
- * refreshToken. The lists of /chapter/list, /lesson/subscribe, /unread/comment and
- * /unread/notice are under "list".
+ * The lists of /chapter/list, /lesson/subscribe, /unread/comment and /unread/notice are under
+ * "list".
  */
 public final class Server {
 

@@ -17,7 +17,7 @@ class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         activity.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // The refresh indicator is turned on before loadData, and load-more is turned off.
         activity.mSwipeRefreshLoadLayout.setRefreshing(true);
-        activity.mSwipeRefreshLoadLayout.stopLoading();
+        activity.mSwipeRefreshLoadLayout.setLoadingMore(false);
         activity.homePresenter.loadData();
     }
 

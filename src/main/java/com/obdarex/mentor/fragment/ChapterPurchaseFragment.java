@@ -16,17 +16,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.core.message.EventBusHolder;
+import com.obdarex.mentor.core.event.EventDispatcher;
 import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponseMentorBuyEntity;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponsePayResultEntity;
 import com.obdarex.mentor.core.http.entity.ServerHttpResponsePayWeixinEntity;
-import com.obdarex.mentor.helper.WeChatShare;
+import com.obdarex.mentor.pay.WeixinPayHelper;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.util.ToastUtils;
-import com.obdarex.share.base.WeixinPayHelper;
+import com.obdarex.pay.weixin.WeixinPayApi;
 import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
-import com.obdarex.sdk.util.JsonUtils;
+import com.obdarex.sdk.util.JsonUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -48,7 +48,7 @@ public class ChapterPurchaseFragment extends BaseDialogFragment implements View.
     private String uid;
     private String num;
     private TextView priceView;
-    private WeixinPayHelper weixinPay;
+    private WeixinPayApi weixinPay;
     private String preorderNo;
     /**
      * Set once the result query answers. It lets onResume dismiss a dialog whose result arrived
@@ -95,7 +95,7 @@ public class ChapterPurchaseFragment extends BaseDialogFragment implements View.
         IntentFilter filter = new IntentFilter("com.obdarex.withu.paysuccess");
         LocalBroadcastManager.getInstance(context).registerReceiver(paySuccessReceiver, filter);
 
-        weixinPay = new WeChatShare(context);
+        weixinPay = new WeixinPayHelper(context);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ChapterPurchaseFragment extends BaseDialogFragment implements View.
                 break;
             case R.id.purchase_weixin:
                 // When the client is not available, nothing is shown and no request is sent.
-                boolean isEnable = weixinPay.isClientInstalled(context, SHARE_MEDIA.WEIXIN);
+                boolean isEnable = weixinPay.isClientAvailable(context, SHARE_MEDIA.WEIXIN);
                 if (isEnable) {
                     showLoading(true);
                     requestBuy();
@@ -240,16 +240,16 @@ public class ChapterPurchaseFragment extends BaseDialogFragment implements View.
             JSONObject data = new JSONObject(base64String);
             if (data != null) {
                 PayReq req = new PayReq();
-                req.appId = JsonUtils.getString(data, "appid");
-                req.partnerId = JsonUtils.getString(data, "partnerid");
-                req.prepayId = JsonUtils.getString(data, "prepayid");
-                req.nonceStr = JsonUtils.getString(data, "noncestr");
-                req.timeStamp = JsonUtils.getString(data, "timestamp");
-                req.packageValue = JsonUtils.getString(data, "package");
-                req.sign = JsonUtils.getString(data, "sign");
+                req.appId = JsonUtil.getString(data, "appid");
+                req.partnerId = JsonUtil.getString(data, "partnerid");
+                req.prepayId = JsonUtil.getString(data, "prepayid");
+                req.nonceStr = JsonUtil.getString(data, "noncestr");
+                req.timeStamp = JsonUtil.getString(data, "timestamp");
+                req.packageValue = JsonUtil.getString(data, "package");
+                req.sign = JsonUtil.getString(data, "sign");
                 req.extData = "app data";
 
-                weixinPay.sendPayReq(req);
+                weixinPay.pay(req);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -271,14 +271,14 @@ public class ChapterPurchaseFragment extends BaseDialogFragment implements View.
     }
 
     /**
-     * num carries a buy status (2 or 5) or the query outcome (5 or 10) to EventBusHolder
+     * num carries a buy status (2 or 5) or the query outcome (5 or 10) to EventDispatcher
      * subscribers.
      */
     public void postResult(int num) {
         PurchaseEvent event = new PurchaseEvent();
         event.uid = uid;
         event.num = num;
-        EventBusHolder.post(event);
+        EventDispatcher.getInstance().post(event);
     }
 
     public static class PurchaseEvent {

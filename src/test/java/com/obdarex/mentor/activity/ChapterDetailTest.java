@@ -168,6 +168,6 @@ public class ChapterDetailTest {
     }
 
     private static JSONObject detail(long chapterId) throws Exception {
-        return DiscoverTests.get(null, "/chapter/detail", "chapterId", String.valueOf(chapterId)).getJSONObject("chapter");
+        return LessonTests.post(null, "/chapter/detail", "chapterId", String.valueOf(chapterId)).getJSONObject("chapter");
     }
 }

@@ -40,7 +40,7 @@ public class CoursePageTest {
         tap(page, R.id.save_text);
         TestMentorApplication.await(page::isFinishing);
 
-        JSONObject column = DiscoverTests.get(null, "/mentor/home", "uid", me.getString("uid")).getJSONObject("mentor");
+        JSONObject column = LessonTests.post(null, "/mentor/home", "uid", me.getString("uid")).getJSONObject("mentor");
         assertEquals("30", column.getString("pricePerMonth"));
         assertEquals("中国古代史", column.getString("lessonName"));
         assertEquals("历史老师", column.getString("occupation"));
@@ -73,7 +73,7 @@ public class CoursePageTest {
         assertEquals(MentorHomeActivity.class.getName(), preview.getComponent().getClassName());
         MentorProfile shown = (MentorProfile) preview.getSerializableExtra("key_mentor_home_entity");
         assertEquals("100", shown.getPricePerMonth());
-        assertEquals("", DiscoverTests.get(null, "/mentor/home", "uid", me.getString("uid")).getJSONObject("mentor").getString("pricePerMonth"));
+        assertEquals("", LessonTests.post(null, "/mentor/home", "uid", me.getString("uid")).getJSONObject("mentor").getString("pricePerMonth"));
     }
 
     /** Started with no column, the editor fetches the signed-in mentor's own; waits until it has. */

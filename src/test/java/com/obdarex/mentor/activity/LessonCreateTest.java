@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.obdarex.mentor.LessonTests;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.TestMentorApplication;
-import com.obdarex.mentor.entity.JyPhoto;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +34,7 @@ public class LessonCreateTest {
         JSONObject me = LessonTests.logIn("13900070001");
         LessonCreateActivity create = open();
 
-        pickCover(create);
+        MentorHomeManageTest.pick(create, R.id.iv_lesson_create_cover);
         assertEquals("Java入门", edit(create, R.id.lesson_create_title_layout, "Java入门"));
         edit(create, R.id.lesson_create_about_layout, "从零开始学习Java语言的基础知识与实践");
         assertEquals("9.9", edit(create, R.id.lesson_create_price_layout, "9.9"));
@@ -77,7 +73,7 @@ public class LessonCreateTest {
         // the form checks the cover first, then the title
         create.findViewById(R.id.title_right_text).performClick();
         assertEquals("专辑封面不能为空", tip());
-        pickCover(create);
+        MentorHomeManageTest.pick(create, R.id.iv_lesson_create_cover);
         create.findViewById(R.id.title_right_text).performClick();
         assertEquals("专辑标题不能为空", tip());
         for (Intent started; (started = shadowOf(create).getNextStartedActivity()) != null; ) {
@@ -89,23 +85,6 @@ public class LessonCreateTest {
     static LessonCreateActivity open() {
         return Robolectric.buildActivity(LessonCreateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LessonCreateActivity.class)).setup().get();
-    }
-
-    /** Taps the cover, which asks PictureActivity for a clipped picture, and answers with one. */
-    static void pickCover(LessonCreateActivity create) throws Exception {
-        create.findViewById(R.id.iv_lesson_create_cover).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
-        assertEquals(PictureActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File file = File.createTempFile("cover", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        JyPhoto photo = new JyPhoto();
-        photo.setLargePicture(file.getPath());
-        ArrayList<JyPhoto> photos = new ArrayList<>();
-        photos.add(photo);
-        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_contents", photos));
     }
 
     /**

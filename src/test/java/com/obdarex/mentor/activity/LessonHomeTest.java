@@ -67,7 +67,7 @@ public class LessonHomeTest {
         LessonCreateActivity edit = Robolectric.buildActivity(LessonCreateActivity.class, editIntent).setup().get();
         assertEquals("旧名字", ((TextView) edit.findViewById(R.id.et_lesson_create_title)).getText().toString());
         LessonCreateTest.edit(edit, R.id.lesson_create_title_layout, "新名字");
-        LessonCreateTest.pickCover(edit); // the test lesson has no cover, and the form requires one
+        MentorHomeManageTest.pick(edit, R.id.iv_lesson_create_cover); // the test lesson has no cover, and the form requires one
         edit.findViewById(R.id.title_right_text).performClick();
         TestMentorApplication.await(edit::isFinishing);
 

@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.obdarex.mentor.ChapterTests;
 import com.obdarex.mentor.DiscoverTests;
 import com.obdarex.mentor.LessonTests;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.TestMentorApplication;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
-import com.obdarex.mentor.entity.JyPhoto;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,12 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +47,7 @@ public class MentorHomeManageTest {
         manage.findViewById(R.id.title_right_text).performClick();
         TestMentorApplication.await(manage::isFinishing);
 
-        JSONObject column = DiscoverTests.get(null, "/mentor/home", "uid", me.getString("uid")).getJSONObject("mentor");
+        JSONObject column = LessonTests.post(null, "/mentor/home", "uid", me.getString("uid")).getJSONObject("mentor");
         assertEquals("李老师说历史", column.getString("title"));
         assertEquals("李老师", column.getString("name"));
         assertEquals("历史老师", column.getString("occupation"));
@@ -98,17 +94,8 @@ public class MentorHomeManageTest {
     static void pick(Activity form, int image) throws Exception {
         TestMentorApplication.await(() -> true);
         form.findViewById(image).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(PictureActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File file = File.createTempFile("pick", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        JyPhoto photo = new JyPhoto();
-        photo.setLargePicture(file.getPath());
-        ArrayList<JyPhoto> photos = new ArrayList<>();
-        photos.add(photo);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_contents", photos));
+        assertEquals(PictureActivity.class.getName(), shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        ChapterTests.answerPicker(form, ChapterTests.jpeg("pick" + image + ".jpg", 100, 100).getPath(), 0);
         // the tap is debounced until the main looper runs again
         TestMentorApplication.await(() -> true);
     }

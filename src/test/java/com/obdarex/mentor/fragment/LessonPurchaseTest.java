@@ -61,7 +61,7 @@ public class LessonPurchaseTest {
         tap(sheet, "微信支付");
         assertTrue(MoneyTests.weChatAnswer(page) instanceof WXPayEntryActivity);
         assertTrue(sheet.getDialog().isShowing());
-        assertFalse(DiscoverTests.get(token, "/lesson/detail", "id", String.valueOf(lessonId))
+        assertFalse(LessonTests.post(token, "/lesson/detail", "id", String.valueOf(lessonId))
                 .getJSONObject("lesson").getBoolean("permission"));
 
         MoneyTests.payAnswersPaid(true);
@@ -69,7 +69,7 @@ public class LessonPurchaseTest {
         MoneyTests.weChatAnswer(page);
         TestMentorApplication.await(() -> page.findViewById(R.id.lesson_home_price).getVisibility() == View.GONE);
         assertTrue(ShadowToast.showedToast("支付成功")); // a screen left open by an earlier test may toast after it
-        assertTrue(DiscoverTests.get(token, "/lesson/detail", "id", String.valueOf(lessonId))
+        assertTrue(LessonTests.post(token, "/lesson/detail", "id", String.valueOf(lessonId))
                 .getJSONObject("lesson").getBoolean("permission"));
     }
 

@@ -73,7 +73,7 @@ public class SettingTest {
 
     private static int serverCfg1() {
         try {
-            return AccountTests.request("/user/config/get", "").getJSONObject("userConfig").getInt("cfg1");
+            return AccountTests.request("/user/config/get").getJSONObject("userConfig").getInt("cfg1");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -464,8 +464,8 @@ public class MessageSyncManager extends SocketSubscriber {
 	        	message.setServerSeq(response.getMsgSeq());
 				message.setCreateTime(response.getTime());
 
-                // For bizType 1 the biz state resets to 0. Biz id and name are overwritten only
-                // when the server returns non-empty values.
+                // For btype 1 the read flag resets to 0. The image and sound URLs are overwritten
+                // only when the server returns non-empty values.
                 if (message.getBtype() == 1) {
                     message.setIsRead(0);
                     if (!TextUtils.isEmpty(response.getImgUrl())) {

@@ -13,9 +13,9 @@ import com.obdarex.mentor.R;
 import com.obdarex.mentor.core.data.account.AccountManager;
 import com.obdarex.mentor.core.http.entity.chapter.CommentEntity;
 import com.obdarex.mentor.helper.LoginUtils;
-import com.obdarex.mentor.util.TimeFormatUtils;
-import com.obdarex.mentor.util.ResourceUtils;
-import com.obdarex.mentor.util.ToastUtils;
+import com.obdarex.mentor.utils.DateUtils;
+import com.obdarex.mentor.utils.ResourceUtils;
+import com.obdarex.mentor.utils.ToastUtils;
 import com.obdarex.mentor.view.DialogBuilder;
 import com.obdarex.mentor.view.LimitLengthTextView;
 
@@ -93,10 +93,10 @@ public class ChapterBaseCommentItemLayout extends ChapterBaseItemLayout implemen
         nameText.setText(nameBuilder);
 
         // Times less than two days old show relative text, older ones a plain date.
-        if (TimeFormatUtils.daysBetween(comment.getTime(), System.currentTimeMillis()) < 2) {
-            timeText.setText(TimeFormatUtils.formatHourMinute(comment.getTime()));
+        if (DateUtils.daysBetween(comment.getTime(), System.currentTimeMillis()) < 2) {
+            timeText.setText(DateUtils.formatRelative(comment.getTime()));
         } else {
-            timeText.setText(TimeFormatUtils.formatMonthDayTime(comment.getTime()));
+            timeText.setText(DateUtils.formatDate(comment.getTime()));
         }
 
         contentText.setText(comment.getContent());

@@ -14,9 +14,9 @@ import com.obdarex.mentor.core.manager.ChapterManager;
 import com.obdarex.mentor.fragment.ChapterQuickCommentFragment;
 import com.obdarex.mentor.helper.LoginUtils;
 import com.obdarex.mentor.helper.ShareHelper;
-import com.obdarex.mentor.util.TimeFormatUtils;
-import com.obdarex.mentor.util.ResourceUtils;
-import com.obdarex.mentor.util.ToastUtils;
+import com.obdarex.mentor.utils.DateUtils;
+import com.obdarex.mentor.utils.ResourceUtils;
+import com.obdarex.mentor.utils.ToastUtils;
 import com.obdarex.mentor.view.ShareDialog;
 
 /**
@@ -64,10 +64,10 @@ public class ChapterBaseFooterItemLayout extends ChapterBaseItemLayout implement
         super.bindData();
         // item must be a ChapterEntity.
         ChapterEntity chapter = (ChapterEntity) item;
-        if (TimeFormatUtils.daysBetween(chapter.getTime(), System.currentTimeMillis()) < 2) {
-            timeText.setText(TimeFormatUtils.formatHourMinute(chapter.getTime()));
+        if (DateUtils.daysBetween(chapter.getTime(), System.currentTimeMillis()) < 2) {
+            timeText.setText(DateUtils.formatRelative(chapter.getTime()));
         } else {
-            timeText.setText(TimeFormatUtils.formatMonthDayTime(chapter.getTime()));
+            timeText.setText(DateUtils.formatDate(chapter.getTime()));
         }
 
         // A status of 1 means the current user has liked or commented. Any other value shows the

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.activity.MentorHomeActivity;
 import com.obdarex.mentor.core.http.entity.chapter.UserEntity;
-import com.obdarex.mentor.util.ImageLoadUtils;
+import com.obdarex.mentor.utils.ImageLoader;
 import com.obdarex.mentor.view.LimitLengthTextView;
 
 /**
@@ -50,7 +50,7 @@ public class ChapterBaseHeadItemLayout extends ChapterBaseItemLayout implements 
         super.bindData();
         // item must be a UserEntity.
         user = ((UserEntity) item);
-        ImageLoadUtils.display(user.getAvatarUrl(), avatar);
+        ImageLoader.load(user.getAvatarUrl(), avatar);
         // The 24 limit is set again on every bind.
         nameText.setMaxLength(24);
         nameText.setText(user.getNickname());

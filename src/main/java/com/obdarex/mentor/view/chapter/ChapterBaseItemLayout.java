@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.obdarex.mentor.callback.ItemLifecycle;
 import com.obdarex.mentor.core.http.entity.chapter.ChapterItemEntity;
-import com.obdarex.mentor.util.Logger;
+import com.obdarex.mentor.utils.LogUtils;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 /**
@@ -82,14 +82,14 @@ public class ChapterBaseItemLayout extends RelativeLayout implements ItemLifecyc
     }
 
     public void onInit() {
-        Logger.d(tag, "onInit");
+        LogUtils.d(tag, "onInit");
     }
 
     /**
      * The base class only logs here.
      */
     public void onDestroy() {
-        Logger.d(tag, "onDestory");
+        LogUtils.d(tag, "onDestory");
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.obdarex.mentor.core.data.account.AccountManager;
 import com.obdarex.mentor.core.http.entity.chapter.LikeEntity;
 import com.obdarex.mentor.core.manager.ChapterManager;
 import com.obdarex.mentor.helper.LoginUtils;
-import com.obdarex.mentor.util.ResourceUtils;
-import com.obdarex.mentor.util.ToastUtils;
+import com.obdarex.mentor.utils.ResourceUtils;
+import com.obdarex.mentor.utils.ToastUtils;
 import com.obdarex.mentor.view.chapter.adapter.LikeAdapter;
 
 /**

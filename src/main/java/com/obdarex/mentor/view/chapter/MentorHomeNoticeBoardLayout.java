@@ -16,7 +16,7 @@ import com.obdarex.mentor.activity.MentorAboutDetailActivity;
 import com.obdarex.mentor.activity.MentorPayListActivity;
 import com.obdarex.mentor.activity.PhotoViewActivity;
 import com.obdarex.mentor.core.http.entity.chapter.MentorHomeEntity;
-import com.obdarex.mentor.util.ImageLoadUtils;
+import com.obdarex.mentor.util.ImageUtils;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.image.imageloader.util.ImageLoadOptions;
 import com.obdarex.mentor.image.imageloader.util.ImageLoader;
@@ -100,7 +100,7 @@ public class MentorHomeNoticeBoardLayout extends ChapterBaseItemLayout
         studentNumView.setText(String.valueOf(this.mentorInfo.getStudentNum()) + ResourceUtils.getString(R.string.mentorhome_follow_num));
         mentorNameView.setText(this.mentorInfo.getName());
         occupationView.setText(this.mentorInfo.getOccupation());
-        ImageLoadUtils.display(this.mentorInfo.getAvatarUrl(), avatarView);
+        ImageUtils.display(this.mentorInfo.getAvatarUrl(), avatarView);
         // Null or empty about text hides both the divider and the about block.
         if (TextUtils.isEmpty(this.mentorInfo.getAbout())) {
             spaceLine.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.core.data.account.AccountManager;
 import com.obdarex.mentor.core.http.entity.chapter.ChapterInfo;
-import com.obdarex.mentor.util.TimeFormatUtils;
+import com.obdarex.mentor.utils.DateUtils;
 
 /**
  * Side column of a chapter row: the date as a day plus "/month", and a buy flag.
@@ -50,8 +50,8 @@ public class ChapterExtraItemLayout extends LinearLayout implements View.OnClick
      */
     public void bind(ChapterInfo chapterInfo) {
 
-        dayView.setText(TimeFormatUtils.formatDay(chapterInfo.getTime()));
-        monthView.setText("/" + TimeFormatUtils.formatMonth(chapterInfo.getTime()));
+        dayView.setText(DateUtils.formatDay(chapterInfo.getTime()));
+        monthView.setText("/" + DateUtils.formatMonth(chapterInfo.getTime()));
         // The author never sees the flag. For anyone else it shows only when fee type and buy
         // state are both 0. Every branch sets visibility, so a reused row never keeps an old flag.
         if(!TextUtils.equals(chapterInfo.getAuthorId(), AccountManager.getInstance().getUserId())) {

@@ -11,8 +11,8 @@ import com.obdarex.mentor.R;
 import com.obdarex.mentor.login.LoginUtils;
 import com.obdarex.mentor.core.data.account.AccountManager;
 import com.obdarex.mentor.fragment.ChapterQuickCommentFragment;
-import com.obdarex.mentor.util.ToastUtils;
-import com.obdarex.mentor.util.ResourceUtils;
+import com.obdarex.mentor.utils.ToastUtils;
+import com.obdarex.mentor.utils.ResourceUtils;
 import com.obdarex.mentor.view.chapter.ChapterBaseFooterItemLayout;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.obdarex.mentor.R;
-import com.obdarex.mentor.util.ResourceUtils;
+import com.obdarex.mentor.utils.ResourceUtils;
 import com.obdarex.mentor.view.chapter.ChapterBaseLikeItemLayout;
 
 /**

@@ -18,10 +18,11 @@ import com.obdarex.mentor.core.http.entity.chapter.MediaCellEntity;
 import com.obdarex.mentor.core.http.entity.chapter.VideoEntity;
 import com.obdarex.mentor.audio.AudioPlayer;
 import com.obdarex.mentor.audio.PlayerListener;
-import com.obdarex.mentor.util.TimeFormatUtils;
-import com.obdarex.mentor.util.Logger;
-import com.obdarex.mentor.util.ToastUtils;
-import com.obdarex.mentor.util.ResourceUtils;
+import com.obdarex.mentor.utils.DateUtils;
+import com.obdarex.mentor.utils.LogUtils;
+import com.obdarex.mentor.utils.DurationFormatUtils;
+import com.obdarex.mentor.utils.ToastUtils;
+import com.obdarex.mentor.utils.ResourceUtils;
 import com.obdarex.mentor.image.imageloader.util.ImageLoaderImageView;
 import com.obdarex.mentor.image.imageloader.util.ImageLoadOptions;
 import com.obdarex.mentor.image.imageloader.util.ImageLoader;
@@ -123,7 +124,7 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
                 options.width = options.height = imageSize;
                 ImageLoader.display(videoEntity.getThumbnailUrl(), imageView, options);
                 playButtonView.setImageResource(R.mipmap.b_feed_shipin56);
-                durationView.setText(String.valueOf(TimeFormatUtils.formatClockDuration(videoEntity.getDuration())));
+                durationView.setText(String.valueOf(DateUtils.formatDuration(videoEntity.getDuration())));
                 break;
             case 4:
                 maskView.setVisibility(View.VISIBLE);
@@ -149,14 +150,14 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
                         int length = AudioPlayer.getInstance().getRemainingSeconds();
                         // Remaining seconds are scaled to milliseconds for the formatter; for
                         // example, 75 becomes 75000.
-                        durationView.setText(TimeFormatUtils.formatClockDuration(length * 1000));
+                        durationView.setText(DurationFormatUtils.format(length * 1000));
                         playButtonView.setImageResource(R.mipmap.b_zanting_64);
                     } else {
-                        durationView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getDuration()));
+                        durationView.setText(DurationFormatUtils.format(audioEntity.getDuration()));
                         playButtonView.setImageResource(R.mipmap.b_feed_yuyin56);
                     }
                 } else {
-                    durationView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getDuration()));
+                    durationView.setText(DurationFormatUtils.format(audioEntity.getDuration()));
                     playButtonView.setImageResource(R.mipmap.b_feed_yuyin56);
                 }
                 break;
@@ -208,7 +209,7 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
     @Override
     public void onStateChanged(String sound, int state, long remainingTime) {
         // Callbacks arrive for every sound, and the URL match below keeps other tiles unchanged.
-        Logger.d(tag, "stateChanged playSound:" + sound  + ",state:" + state + ",remainingTime:" + remainingTime);
+        LogUtils.d(tag, "stateChanged playSound:" + sound  + ",state:" + state + ",remainingTime:" + remainingTime);
         if(item instanceof AudioEntity) {
             AudioEntity audioEntity = (AudioEntity)item;
             if(TextUtils.equals(audioEntity.getAudioUrl(), sound)) {
@@ -216,12 +217,12 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
                 if(11 == state || 9 == state) {
                     playButtonView.setImageResource(R.mipmap.b_zanting_64);
                     // remainingTime is in seconds and is scaled to milliseconds, as in bindData.
-                    durationView.setText(TimeFormatUtils.formatClockDuration(remainingTime * 1000));
+                    durationView.setText(DurationFormatUtils.format(remainingTime * 1000));
                 } else {
                     // Any other state resets the icon and shows the full duration.
                     playButtonView.setImageResource(R.mipmap.b_feed_yuyin56);
                     playState = PlayState.INIT;
-                    durationView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getDuration()));
+                    durationView.setText(DurationFormatUtils.format(audioEntity.getDuration()));
                 }
             }
         }
@@ -234,14 +235,14 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
 
     @Override
     public void onPlayError(String sound, int error) {
-        Logger.d(tag, "stateerror playSound:" + sound  + ",error:" + error);
+        LogUtils.d(tag, "stateerror playSound:" + sound  + ",error:" + error);
         if(item instanceof AudioEntity) {
             AudioEntity audioEntity = (AudioEntity)item;
             if(TextUtils.equals(audioEntity.getAudioUrl(), sound)) {
                 // An error resets the tile the same way as a stop.
                 playButtonView.setImageResource(R.mipmap.b_feed_yuyin56);
                 playState = PlayState.INIT;
-                durationView.setText(TimeFormatUtils.formatClockDuration(audioEntity.getDuration()));
+                durationView.setText(DurationFormatUtils.format(audioEntity.getDuration()));
             }
         }
     }

@@ -17,7 +17,7 @@ import com.obdarex.mentor.core.http.entity.chapter.ChapterItem;
 import com.obdarex.mentor.core.http.entity.chapter.ChapterItemEntity;
 import com.obdarex.mentor.core.http.entity.chapter.MediaCellEntity;
 import com.obdarex.mentor.core.http.entity.chapter.VideoEntity;
-import com.obdarex.mentor.util.TimeFormatUtils;
+import com.obdarex.mentor.util.DateUtils;
 import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.image.imageloader.util.ImageSizeUtils;
@@ -146,7 +146,7 @@ public class ChapterMediaItemLayout extends ChapterBaseItemLayout implements Vie
                 ImageLoader.displayImage(video.getCoverUrl(), videoImage, options);//设置图片
                 videoImage.setBackgroundResource(R.drawable.i_zanweifu_tupian88);
                 videoButton.setImageResource(R.mipmap.b_shipinbofang64);
-                videoText.setText(String.valueOf(TimeFormatUtils.formatClockDuration(video.getDuration())));
+                videoText.setText(String.valueOf(DateUtils.formatDuration(video.getDuration())));
 
                 videoLayout.setId(0);
                 videoLayout.setTag(video);
