@@ -387,9 +387,10 @@ final class Api implements HttpHandler {
         boolean found = false;
         synchronized (store) {
             String[] parts = path.split("/");
-            if (path.equals("/wallet/transactions") && q.containsKey("uid")) {
-                long uid = Store.parseLong(q.get("uid").get(0));
-                found = store.user(uid) != null;
+            if (path.equals("/wallet/transactions") && q.containsKey("token")) {
+                User u = store.byToken.get(q.get("token").get(0));
+                found = u != null;
+                long uid = found ? u.uid : 0;
                 html.append("<h1>交易记录</h1><table>");
                 for (int i = store.txns.size() - 1; i >= 0; i--) {
                     Txn t = store.txns.get(i);
@@ -1360,7 +1361,7 @@ final class Api implements HttpHandler {
         User u = r.me();
         return o("money", u.balance, "accountstatus", 0,
                 "bindstatus", new JSONArray(java.util.Collections.singletonList(o("channel", 1, "status", u.wxBound))),
-                "transactionsUrl", "/wallet/transactions?uid=" + u.uid);
+                "transactionsUrl", "/wallet/transactions");
     }
 
     private Object bind(Req r) throws Fail {

@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.text.NumberFormat;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,16 +97,16 @@ public class MyWalletTest {
     }
 
     @Test
-    public void transactionsPageOpensWithTheTokenAndClosesOnTheFinishLink() throws Exception {
-        JSONObject me = LessonTests.logIn("13911001005");
-        MyWalletActivity wallet = open(0);
+    public void transactionsPageShowsTheUsersWithdrawalAndClosesOnTheFinishLink() throws Exception {
+        String token = boundUserWith("13911001005", 10);
+        String withdrawal = LessonTests.post(token, "/account/kinspay/draw", "money", "3").getString("transNum");
+        MyWalletActivity wallet = open(7);
         wallet.findViewById(R.id.mywallet_main_detail).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("收支明细", text(wallet, R.id.title_middle_text));
         WebView page = (WebView) wallet.findViewById(R.id.browser_webView);
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(TestMentorApplication.server.url() + "/h5/wallet/transactions?uid=" + me.getString("uid")));
-        assertTrue(url, url.contains("token=" + me.getString("token")));
+        String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains(withdrawal) && html.contains("审核中"));
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "qinjianluckykinspay://finish");
         ShadowLooper.idleMainLooper();
