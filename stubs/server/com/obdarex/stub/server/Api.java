@@ -150,6 +150,7 @@ final class Api implements HttpHandler {
         route("GET", "/account/pay/productions", this::productions);
         route("GET", "/account/pay/methods", this::payMethods);
         route("POST", "/user/config/get", this::configGet);
+        route("POST", "/user/feedback", this::feedback);
         route("POST", "/push/registerPushToken", this::pushToken);
         route("POST", "/push/registerPushDeviceToken", this::pushToken);
         route("POST", "/user/sendsms", this::sendSms);
@@ -688,6 +689,12 @@ final class Api implements HttpHandler {
         return o("userConfig", o("uid", String.valueOf(u.uid), "cfg1", u.cfg[0], "cfg2", u.cfg[1], "cfg3", u.cfg[2],
                 "cfg4", u.cfg[3], "isNeedCheck", u.needCheck, "notShowDetails", u.notShowDetails,
                 "createTime", u.createTime, "updateTime", u.cfgUpdateTime));
+    }
+
+    private Object feedback(Req r) throws Fail {
+        store.feedback.add(r.me().uid + ": " + r.s("content"));
+        r.message = "感谢你的反馈";
+        return new JSONObject();
     }
 
     private Object configUpdate(Req r) throws Fail {

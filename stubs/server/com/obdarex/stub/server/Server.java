@@ -7,6 +7,8 @@ import java.math.BigDecimal;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -107,6 +109,13 @@ public final class Server {
                 }
             }
             return null;
+        }
+    }
+
+    /** The feedback texts received, oldest first, each as "uid: text". */
+    public List<String> feedback() {
+        synchronized (store) {
+            return new ArrayList<String>(store.feedback);
         }
     }
 

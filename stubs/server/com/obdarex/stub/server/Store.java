@@ -209,6 +209,7 @@ final class Store {
     final Map<String, Media> media = new HashMap<String, Media>();
     final Map<Long, List<InboxEntry>> inboxes = new HashMap<Long, List<InboxEntry>>();
     final Map<String, String> shares = new HashMap<String, String>();      // access token -> target
+    final List<String> feedback = new ArrayList<String>();                 // "uid: text", oldest first
     Upgrade upgrade;
     boolean payAnswersPaid;
 

@@ -5,13 +5,19 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obdarex.mentor.R;
+import com.obdarex.mentor.core.http.HttpRequestCode;
 import com.obdarex.mentor.util.CommonUtils;
+import com.obdarex.mentor.util.ToastUtils;
 import com.obdarex.mentor.view.TitleLayout;
+import com.obdarex.sdk.http.entity.ServerHttpResponseBaseEntity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 意见反馈: a text box with close and submit in the title bar. The app has no request for feedback,
- * so a submitted text that passes FeedbackSubmitListener's length check goes nowhere and the
- * screen closes.
+ * 意见反馈: a text box with close and submit in the title bar. A text that passes
+ * FeedbackSubmitListener's length check is sent to /user/feedback; the server's answer shows as a
+ * toast and the screen closes when it was accepted.
  */
 public class FeedbackActivity extends QJBaseActivity {
 
@@ -38,8 +44,19 @@ public class FeedbackActivity extends QJBaseActivity {
     protected void initListeners() {
     }
 
-    void submitFeedback() {
+    void submitFeedback(String content) {
         CommonUtils.hideSoftInput(this);
-        finish();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("content", content);
+        sendRequest(params, HttpRequestCode.HTTPREQUESTCODE_USER_FEEDBACK);
+    }
+
+    @Override
+    public void onResponse(ServerHttpResponseBaseEntity responseEntity) {
+        super.onResponse(responseEntity);
+        ToastUtils.showToast(responseEntity.getResultMsg());
+        if (responseEntity.getResultCode() == 0) {
+            finish();
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.obdarex.mentor.AccountTests;
 import com.obdarex.mentor.R;
+import com.obdarex.mentor.TestMentorApplication;
 import com.obdarex.mentor.activity.FeedbackActivity;
 import com.obdarex.mentor.activity.QJMainNewActivity;
 import com.obdarex.mentor.activity.SubActivity;
@@ -91,13 +92,13 @@ public class SettingTest {
     }
 
     @Test
-    public void feedbackNeedsLoginAndFiveToFiveHundredCharacters() throws Exception {
+    public void feedbackNeedsLoginAndFiveToFiveHundredCharactersAndReachesTheServer() throws Exception {
         AccountTests.signOut();
         SubActivity sub = openSetting();
         tap(sub, R.id.report_layout);
         assertEquals(ThirdPartLoginActivity.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
 
-        AccountTests.signIn("13900000603", "设置");
+        String uid = AccountTests.signIn("13900000603", "设置");
         tap(sub, R.id.report_layout);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(sub).getNextStartedActivity()).setup().get();
         EditText input = feedback.findViewById(R.id.feedback_input);
@@ -106,9 +107,11 @@ public class SettingTest {
         assertEquals("最少输入5个字，最多输入500个字", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
 
-        input.setText("播放时声音太小了");
+        input.setText(" 播放时声音太小了 ");
         feedback.findViewById(R.id.title_right_text).performClick();
-        assertTrue(feedback.isFinishing());
+        await(feedback::isFinishing);
+        assertEquals("感谢你的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals(uid + ": 播放时声音太小了", TestMentorApplication.server.feedback().get(0));
     }
 
     @Test

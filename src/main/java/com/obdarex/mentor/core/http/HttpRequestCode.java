@@ -107,6 +107,7 @@ public enum HttpRequestCode {
     HTTPREQUESTCODE_PAY_METHODS(new HttpRequestInfo("/account/pay/methods", false, ServerHttpResponsePayMethodsEntity.class)),
 
     HTTPREQUESTCODE_CONFIG_GET(new HttpRequestInfo("/user/config/get", ServerHttpResponseUserConfigEntity.class)),
+    HTTPREQUESTCODE_USER_FEEDBACK(new HttpRequestInfo("/user/feedback")),
 
     HTTPREQUESTCODE_PUSH(new HttpRequestInfo("/push/registerPushToken")),
     HTTPREQUESTCODE_PUSH_LOGIN(new HttpRequestInfo("/push/registerPushDeviceToken")),
