@@ -651,6 +651,10 @@ final class Api implements HttpHandler {
             u = store.newUser();
             u.thirdParty = key;
             u.type = r.i("provider");
+            // A provider's profile would give the nickname; here it is the provider's name and the
+            // identity's last four characters.
+            u.name = (r.i("provider") == 1 ? "微信" : r.i("provider") == 2 ? "QQ" : "微博") + "用户"
+                    + identity.substring(Math.max(0, identity.length() - 4));
         }
         return login(u, isNew);
     }

@@ -1,6 +1,7 @@
 package com.obdarex.mentor.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.obdarex.mentor.AccountTests;
 import com.obdarex.mentor.AppStart;
@@ -41,6 +42,7 @@ public class ThirdPartLoginTest {
         assertTrue(LoginUserDataSource.getInstance().isLoggedIn());
         assertEquals(1, LoginUserDataSource.getInstance().getAccountCopy().userType);
         assertEquals(login.getString(R.string.sendsms_login_success), ShadowToast.getTextOfLatestToast());
+        await(() -> ((TextView) main.findViewById(R.id.user_name_text)).getText().toString().startsWith("微信用户"));
     }
 
     @Test
