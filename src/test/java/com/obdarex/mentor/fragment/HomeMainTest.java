@@ -2,6 +2,7 @@ package com.obdarex.mentor.fragment;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obdarex.mentor.AppStart;
 import com.obdarex.mentor.DiscoverTests;
@@ -32,6 +33,8 @@ public class HomeMainTest {
         QJMainNewActivity main = (QJMainNewActivity) AppStart.next(AppStart.launch(), 3000);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.homemain_recyclerview);
         TestMentorApplication.await(() -> DiscoverTests.scrollToRow(list, "首页里的专辑") != null);
+        View swipe = main.findViewById(R.id.homemain_recycler_swipe);
+        assertEquals(((View) swipe.getParent()).findViewById(R.id.title_bar_layout).getBottom(), swipe.getTop());
 
         DiscoverTests.scrollToRow(list, "首页里的专辑").performClick();
         Intent lesson = shadowOf(main).getNextStartedActivity();
