@@ -150,6 +150,7 @@ final class Api implements HttpHandler {
         route("GET", "/account/pay/productions", this::productions);
         route("GET", "/account/pay/methods", this::payMethods);
         route("POST", "/user/config/get", this::configGet);
+        route("POST", "/user/feedback", this::feedback);
         route("POST", "/push/registerPushToken", this::pushToken);
         route("POST", "/push/registerPushDeviceToken", this::pushToken);
         route("POST", "/user/sendsms", this::sendSms);
@@ -386,9 +387,10 @@ final class Api implements HttpHandler {
         boolean found = false;
         synchronized (store) {
             String[] parts = path.split("/");
-            if (path.equals("/wallet/transactions") && q.containsKey("uid")) {
-                long uid = Store.parseLong(q.get("uid").get(0));
-                found = store.user(uid) != null;
+            if (path.equals("/wallet/transactions") && q.containsKey("token")) {
+                User u = store.byToken.get(q.get("token").get(0));
+                found = u != null;
+                long uid = found ? u.uid : 0;
                 html.append("<h1>交易记录</h1><table>");
                 for (int i = store.txns.size() - 1; i >= 0; i--) {
                     Txn t = store.txns.get(i);
@@ -648,6 +650,10 @@ final class Api implements HttpHandler {
             u = store.newUser();
             u.thirdParty = key;
             u.type = r.i("provider");
+            // A provider's profile would give the nickname; here it is the provider's name and the
+            // identity's last four characters.
+            u.name = (r.i("provider") == 1 ? "微信" : r.i("provider") == 2 ? "QQ" : "微博") + "用户"
+                    + identity.substring(Math.max(0, identity.length() - 4));
         }
         return login(u, isNew);
     }
@@ -675,6 +681,12 @@ final class Api implements HttpHandler {
         return o("userConfig", o("uid", String.valueOf(u.uid), "cfg1", u.cfg[0], "cfg2", u.cfg[1], "cfg3", u.cfg[2],
                 "cfg4", u.cfg[3], "isNeedCheck", u.needCheck, "notShowDetails", u.notShowDetails,
                 "createTime", u.createTime, "updateTime", u.cfgUpdateTime));
+    }
+
+    private Object feedback(Req r) throws Fail {
+        store.feedback.add(r.me().uid + ": " + r.s("content"));
+        r.message = "感谢你的反馈";
+        return new JSONObject();
     }
 
     private Object configUpdate(Req r) throws Fail {
@@ -1348,7 +1360,7 @@ final class Api implements HttpHandler {
         User u = r.me();
         return o("money", u.balance, "accountstatus", 0,
                 "bindstatus", new JSONArray(java.util.Collections.singletonList(o("channel", 1, "status", u.wxBound))),
-                "transactionsUrl", "/wallet/transactions?uid=" + u.uid);
+                "transactionsUrl", "/wallet/transactions");
     }
 
     private Object bind(Req r) throws Fail {
