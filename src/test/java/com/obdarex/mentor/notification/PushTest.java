@@ -18,16 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotification;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 31: push (PushManager2 with the Xinge stand-in), a notification for a new message, a tap routed by PushActivity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the large icon as a device would
 public class PushTest {
 
     @Test
@@ -46,6 +49,7 @@ public class PushTest {
         TestMentorApplication.await(() -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("庚同学: 明天上课吗", ((ShadowNotification) shadowOf(notification)).getContentText().toString());
+        assertNotNull(notification.getLargeIcon());
 
         // a tap on a pushed "comment" notice (ctype 14001) opens the comments received
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
