@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.obdarex.mentor.core.db.entity.JyMessage;
 import com.obdarex.mentor.core.db.entity.MessageRecord;
+import com.obdarex.mentor.core.event.ListEvent;
 import com.obdarex.mentor.core.event.UnReadListEvent;
 import com.obdarex.mentor.core.event.UnreadCountEvent;
 import com.obdarex.mentor.core.http.HttpManager;
@@ -23,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Keeps the conversation list with its unread counts (DatabaseManager.getUnreadStore) and the
  * unread counts of notices and comments from /unread/. The list is posted as UnReadListEvent, the
- * counts as UnreadCountEvent. Database work runs on one single-thread executor, in call order.
+ * counts as UnreadCountEvent; the main tabs' badge counts follow both as the sticky ListEvent.
+ * Database work runs on one single-thread executor, in call order.
  */
 public class UnreadMessageManager extends SocketSubscriber {
 
@@ -46,6 +48,7 @@ public class UnreadMessageManager extends SocketSubscriber {
 
     private volatile int noticeCount;
     private volatile int commentCount;
+    private volatile long messageCount;
 
     private ResponseCallback unreadCallback = new ResponseCallback() {
         @Override
@@ -170,7 +173,12 @@ public class UnreadMessageManager extends SocketSubscriber {
     private void postUnreadList() {
         UnReadListEvent event = new UnReadListEvent();
         event.setUnReads(getMessageDatabase().getUnreadStore().queryAll());
+        messageCount = 0;
+        for (MessageRecord record : event.getUnReads()) {
+            messageCount += record.getFileSize();
+        }
         postEvent(event);
+        postListEvent();
     }
 
     private void postUnreadCount() {
@@ -178,5 +186,14 @@ public class UnreadMessageManager extends SocketSubscriber {
         event.setNoticeCount(noticeCount);
         event.setCommentCount(commentCount);
         postEvent(event);
+        postListEvent();
+    }
+
+    private void postListEvent() {
+        ListEvent event = new ListEvent();
+        event.setDynamicNum(messageCount);
+        event.setCommentNum(commentCount);
+        event.setNotifyNum(noticeCount);
+        EventBusHolder.getBus().postSticky(event);
     }
 }
