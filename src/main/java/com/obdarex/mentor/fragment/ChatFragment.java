@@ -14,6 +14,7 @@ import com.obdarex.mentor.adapter.ChatMessageAdapter;
 import com.obdarex.mentor.core.chapter.MessageListManager;
 import com.obdarex.mentor.core.chapter.MessageListManager.MessageUpdateType;
 import com.obdarex.mentor.core.db.entity.JyMessage;
+import com.obdarex.mentor.core.message.UnreadMessageManager;
 import com.obdarex.mentor.notification.MessageNotifier;
 import com.obdarex.mentor.view.TitleLayout;
 import com.obdarex.mentor.view.chat.ChatInputView;
@@ -128,13 +129,15 @@ public class ChatFragment extends QJBaseFragment implements MessageListManager.M
 
     /**
      * Called on a background thread; the list is copied there so the main thread gets the state
-     * of this change.
+     * of this change. The messages shown are read, so the conversation's unread count is cleared
+     * (after the first load has read it for the unread tip).
      */
     @Override
     public void onMessagesChanged(int chatType, String targetId, long sessionId, MessageUpdateType updateType,
                                   List<JyMessage> result, JyMessage single, int type, String ext) {
         List<JyMessage> messages = result == null ? null : new ArrayList<>(result);
         handler.post(new ChatMessageUpdateRunnable(this, chatType, targetId, sessionId, messages, updateType, type, single));
+        UnreadMessageManager.getInstance().clearMessages(chatType, toId, groupId);
     }
 
     /**

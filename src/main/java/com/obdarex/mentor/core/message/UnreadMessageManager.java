@@ -136,6 +136,25 @@ public class UnreadMessageManager extends SocketSubscriber {
     }
 
     /**
+     * The conversation was read: its unread count and mark are cleared.
+     */
+    public void clearMessages(final int toType, final String toId, final long gid) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                MessageRecord record = getMessageDatabase().getUnreadStore().query(toType, toId, gid);
+                if (record != null && record.getFileSize() > 0) {
+                    record.setFileSize(0);
+                    record.setSortKey(0);
+                    record.setEndTime(0);
+                    getMessageDatabase().getUnreadStore().save(record);
+                    postUnreadList();
+                }
+            }
+        });
+    }
+
+    /**
      * Deletes a conversation: its messages are marked deleted and its record removed.
      */
     public void removeMessage(final int toType, final String toId, final long gid) {
