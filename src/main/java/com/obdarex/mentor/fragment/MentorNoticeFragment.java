@@ -129,6 +129,7 @@ public class MentorNoticeFragment extends QJBaseFragment implements NoticeListLo
 
     @Override
     public void onResult(boolean success, NoticeListLoader.UpdateType updateType, List<NoticeEntity> data, boolean hasMore) {
+        hostActivity.runOnUiThread(new MentorNoticeUpdateRunnable(this));
         hideEmptyView();
         switch (updateType) {
             case UpdateType_Refresh:

@@ -1,5 +1,6 @@
 package com.obdarex.mentor.activity;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.obdarex.mentor.AccountTests;
@@ -38,6 +39,7 @@ public class NoticeTest {
         TestMentorApplication.await(() -> DiscoverTests.findText(list, "丁同学") != null);
         assertNotNull(DiscoverTests.findText(list, "订阅了《通知课》"));
         assertNotNull(DiscoverTests.findText(list, screen.getString(R.string.notice_type_subscribe)));
+        TestMentorApplication.await(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.mentornotice_recycler_swipe)).isRefreshing());
     }
 
     @Test
