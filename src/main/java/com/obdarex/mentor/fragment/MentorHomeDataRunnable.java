@@ -41,11 +41,13 @@ class MentorHomeDataRunnable implements Runnable {
             // list throws here.
             fragment.lessons = new ArrayList<>(list);
             fragment.adapter.updateData(fragment.homeEntity, fragment.lessons);
-            // The edit entry is only shown on the logged-in user's own page
+            // The edit entry is only shown on the logged-in user's own page, the chat entry on others
             if(TextUtils.equals(fragment.mentorId, LoginUserDataSource.getInstance().getToken()))
                 fragment.titleEditView.setVisibility(View.VISIBLE);
-            else
+            else {
                 fragment.titleEditView.setVisibility(View.GONE);
+                fragment.messageBtn.setVisibility(View.VISIBLE);
+            }
         } else {
             // On failure the title views are forced fully opaque, regardless of scroll position.
             fragment.titleBgView.setAlpha(1.0f);

@@ -56,7 +56,7 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
     View titleBgView;
     TextView titleNameText;
     private float noticeBoardHeight;
-    private ImageView messageBtn;
+    ImageView messageBtn;
 
     /** 控制器 */
     private MentorHomePresenter mentorHomeLoader;
@@ -126,7 +126,8 @@ public class MentorHomeFragment extends QJBaseFragment implements MentorHomePres
         titleEditView.setOnClickListener(this);
         messageBtn = (ImageView)findRootView(R.id.message_btn);
         messageBtn.setOnClickListener(this);
-        // The message button gets its click listener but starts hidden.
+        // The message button gets its click listener but starts hidden; MentorHomeDataRunnable
+        // shows it once another user's profile has loaded.
         messageBtn.setVisibility(View.GONE);
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obdarex.mentor.AccountTests;
 import com.obdarex.mentor.DiscoverTests;
 import com.obdarex.mentor.LessonTests;
 import com.obdarex.mentor.R;
@@ -24,12 +25,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a mentor's page (/mentor/home): profile, lessons, share. */
+/** Job 10: a mentor's page (/mentor/home): profile, lessons, share, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MentorHomeTest {
 
     @Test
-    public void pageShowsProfileAndLessonsAndALessonOpensItsPage() throws Exception {
+    public void pageShowsProfileAndLessonsAndALessonOpensItsPageAndChatOpensWithTheMentor() throws Exception {
+        AccountTests.signIn("13900160003", "访客");
         JSONObject mentor = LessonTests.signUp("13900160001");
         LessonTests.post(mentor.getString("token"), "/mentor/my/home", "title", "王老师讲几何", "name", "王老师",
                 "occupation", "数学老师", "about", "二十年初中数学教学经验，擅长几何");
@@ -49,6 +51,14 @@ public class MentorHomeTest {
         Intent lesson = shadowOf(page).getNextStartedActivity();
         assertEquals(LessonHomeActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals(lessonId, lesson.getLongExtra("key_lessonid", -1));
+
+        // a visitor can chat with the mentor
+        assertEquals(View.VISIBLE, page.findViewById(R.id.message_btn).getVisibility());
+        page.findViewById(R.id.message_btn).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(mentor.getString("uid"), chat.getStringExtra("key_toid"));
+        assertEquals("王老师", chat.getStringExtra("key_name"));
     }
 
     @Test
