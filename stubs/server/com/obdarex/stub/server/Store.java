@@ -378,7 +378,7 @@ final class Store {
             j.put("source", String.valueOf(m.from));
             j.put("insert_time", m.time);
             j.put("update_time", m.time);
-            j.put("delivery_time", e.delivered);
+            j.put("delivery_time", e.delivered == 0 ? now() : e.delivered);
             j.put("inbox_seq", e.seq);
             j.put("is_read", 0);
             j.put("btype", 0);
