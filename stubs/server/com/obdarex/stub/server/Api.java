@@ -1170,18 +1170,12 @@ final class Api implements HttpHandler {
     private Object notices(Req r) throws Fail {
         User u = r.me();
         List<JSONObject> all = noticesOf(u);
-        if (r.l("time") == 0) {
-            u.noticeRead = store.now();
-        }
         return o("list", new JSONArray(page(all, r.l("time"), j -> j.optLong("createTime"))));
     }
 
     private Object receivedComments(Req r) throws Fail {
         User u = r.me();
         List<JSONObject> all = commentsTo(u);
-        if (r.l("time") == 0) {
-            u.commentRead = store.now();
-        }
         return o("list", new JSONArray(page(all, r.l("time"), j -> j.optLong("createTime"))));
     }
 
@@ -1199,8 +1193,8 @@ final class Api implements HttpHandler {
                 }
             }
         }
-        return o("notice", o("time", notices.isEmpty() ? 0 : notices.get(0).optLong("createTime"), "count", newer(notices, u.noticeRead)),
-                "comment", o("time", comments.isEmpty() ? 0 : comments.get(0).optLong("createTime"), "count", newer(comments, u.commentRead)),
+        return o("notice", o("time", notices.isEmpty() ? 0 : notices.get(0).optLong("createTime"), "count", newer(notices, r.l("noticeTime"))),
+                "comment", o("time", comments.isEmpty() ? 0 : comments.get(0).optLong("createTime"), "count", newer(comments, r.l("commentTime"))),
                 "subscribe", o("time", newestChapter, "count", unseen));
     }
 

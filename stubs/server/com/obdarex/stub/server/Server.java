@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadFactory;
  * this server reads them: /chapter/like chapterId, action (0 like, 1 take back);
  * /chapter/comment/like chapterId, commentId, action; /chapter/comment chapterId, content,
  * replyUid, replyNick (reply {"comment":{...}}); /chapter/comment/delete chapterId, commentId;
- * /chapter/delete chapterId; /unread/ nothing; /lesson/subscribe optional time; /user/refresh
+ * /chapter/delete chapterId; /lesson/subscribe optional time; /user/refresh
  * refreshToken. The lists of /chapter/list, /lesson/subscribe, /unread/comment and
  * /unread/notice are under "list".
  */

@@ -51,9 +51,6 @@ final class Store {
         boolean wxBound;
         long drawDay;
         int drawsThatDay;
-        // read marks for the unread counts
-        long noticeRead;
-        long commentRead;
     }
 
     static final class Lesson {
