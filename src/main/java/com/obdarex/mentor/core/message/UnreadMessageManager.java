@@ -208,6 +208,18 @@ public class UnreadMessageManager extends SocketSubscriber {
         postListEvent();
     }
 
+    /**
+     * Logged out, no account's counts are known: the badges go back to 0.
+     */
+    @Override
+    protected void resetAccountId() {
+        super.resetAccountId();
+        noticeCount = 0;
+        commentCount = 0;
+        messageCount = 0;
+        postListEvent();
+    }
+
     private void postListEvent() {
         ListEvent event = new ListEvent();
         event.setDynamicNum(messageCount);
