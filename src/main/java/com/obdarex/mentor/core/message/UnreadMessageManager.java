@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.obdarex.mentor.core.db.entity.JyMessage;
 import com.obdarex.mentor.core.db.entity.MessageRecord;
+import com.obdarex.mentor.core.event.ListEvent;
 import com.obdarex.mentor.core.event.UnReadListEvent;
 import com.obdarex.mentor.core.event.UnreadCountEvent;
 import com.obdarex.mentor.core.http.HttpManager;
@@ -23,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Keeps the conversation list with its unread counts (DatabaseManager.getUnreadStore) and the
  * unread counts of notices and comments from /unread/. The list is posted as UnReadListEvent, the
- * counts as UnreadCountEvent. Database work runs on one single-thread executor, in call order.
+ * counts as UnreadCountEvent; the main tabs' badge counts follow both as the sticky ListEvent.
+ * Database work runs on one single-thread executor, in call order.
  */
 public class UnreadMessageManager extends SocketSubscriber {
 
@@ -46,6 +48,7 @@ public class UnreadMessageManager extends SocketSubscriber {
 
     private volatile int noticeCount;
     private volatile int commentCount;
+    private volatile long messageCount;
 
     private ResponseCallback unreadCallback = new ResponseCallback() {
         @Override
@@ -133,6 +136,25 @@ public class UnreadMessageManager extends SocketSubscriber {
     }
 
     /**
+     * The conversation was read: its unread count and mark are cleared.
+     */
+    public void clearMessages(final int toType, final String toId, final long gid) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                MessageRecord record = getMessageDatabase().getUnreadStore().query(toType, toId, gid);
+                if (record != null && record.getFileSize() > 0) {
+                    record.setFileSize(0);
+                    record.setSortKey(0);
+                    record.setEndTime(0);
+                    getMessageDatabase().getUnreadStore().save(record);
+                    postUnreadList();
+                }
+            }
+        });
+    }
+
+    /**
      * Deletes a conversation: its messages are marked deleted and its record removed.
      */
     public void removeMessage(final int toType, final String toId, final long gid) {
@@ -170,7 +192,12 @@ public class UnreadMessageManager extends SocketSubscriber {
     private void postUnreadList() {
         UnReadListEvent event = new UnReadListEvent();
         event.setUnReads(getMessageDatabase().getUnreadStore().queryAll());
+        messageCount = 0;
+        for (MessageRecord record : event.getUnReads()) {
+            messageCount += record.getFileSize();
+        }
         postEvent(event);
+        postListEvent();
     }
 
     private void postUnreadCount() {
@@ -178,5 +205,26 @@ public class UnreadMessageManager extends SocketSubscriber {
         event.setNoticeCount(noticeCount);
         event.setCommentCount(commentCount);
         postEvent(event);
+        postListEvent();
+    }
+
+    /**
+     * Logged out, no account's counts are known: the badges go back to 0.
+     */
+    @Override
+    protected void resetAccountId() {
+        super.resetAccountId();
+        noticeCount = 0;
+        commentCount = 0;
+        messageCount = 0;
+        postListEvent();
+    }
+
+    private void postListEvent() {
+        ListEvent event = new ListEvent();
+        event.setDynamicNum(messageCount);
+        event.setCommentNum(commentCount);
+        event.setNotifyNum(noticeCount);
+        EventBusHolder.getBus().postSticky(event);
     }
 }
