@@ -44,10 +44,10 @@ public class FeedbackActivity extends QJBaseActivity {
     protected void initListeners() {
     }
 
-    void submitFeedback(String content) {
+    void submitFeedback() {
         CommonUtils.hideSoftInput(this);
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("content", content);
+        params.put("content", mEtInput.getText().toString().trim());
         sendRequest(params, HttpRequestCode.HTTPREQUESTCODE_USER_FEEDBACK);
     }
 

@@ -26,7 +26,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
             }
             return;
         }
-        activity.submitFeedback(content);
+        activity.submitFeedback();
     }
 
 }
