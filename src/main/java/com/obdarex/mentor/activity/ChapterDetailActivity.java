@@ -162,7 +162,14 @@ public class ChapterDetailActivity extends QJBaseActivity
     long chapterId = getIntent().getLongExtra("key_id", 0);
     if (chapterId != this.chapterId) {
       this.chapterId = chapterId;
+      if (presenter != null) {
+        presenter.setListener(null);
+        presenter.onDestroy();
+      }
       presenter = new ChapterDetailLoader(chapterId);
+      presenter.setListener(this);
+      presenter.requestDetail();
+      commentView.setChapterId(chapterId);
     }
   }
 
