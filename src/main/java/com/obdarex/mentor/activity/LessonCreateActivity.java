@@ -33,8 +33,10 @@ import com.obdarex.mentor.view.TitleLayout;
 import com.obdarex.mentor.view.TwoButtonDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -127,7 +129,7 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
                 if (!TextUtils.isEmpty(lesson.getAbout()))
                     mEtLessonCreateAbout.setText(lesson.getAbout());
                 if (!TextUtils.isEmpty(lesson.getPrice()))
-                    mEtLessonCreatePrice.setText("￥"+new DecimalFormat("#0.00").format(Float.valueOf(lesson.getPrice())));
+                    mEtLessonCreatePrice.setText("￥"+new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.valueOf(lesson.getPrice())));
             }
 
             refreshTitleStyle();
@@ -280,8 +282,8 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
             // entity does not: 9.9 becomes "￥9.90" on screen and "9.90" on the lesson.
             float price = data.getFloatExtra(
                     "price_input_price",0);
-            mEtLessonCreatePrice.setText("￥"+ new DecimalFormat("#0.00").format(Float.valueOf(price)));
-            lesson.setPrice(new DecimalFormat("#0.00").format(Float.valueOf(price)));
+            mEtLessonCreatePrice.setText("￥"+ new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.valueOf(price)));
+            lesson.setPrice(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.valueOf(price)));
             refreshTitleStyle();
         }
         super.onActivityResult(requestCode, resultCode, data);
