@@ -305,6 +305,15 @@ public class QJMainNewActivity extends QJBaseActivity {
         removeFragmentByTag(HomeCourseFragment.class.getName());
         removeFragmentByTag(MessageListFragment.class.getName());
 
+        int shownTab = currentTab;
+        if (shownTab == TAB_COURSE || shownTab == TAB_MESSAGE) {
+            // The shown tab was just removed, so rebuild it now.
+            getSupportFragmentManager().executePendingTransactions();
+            currentTab = -1;
+            currentFragment = null;
+            switchTab(shownTab);
+        }
+
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeMainFragment.class.getName());
         if(fragment != null && fragment instanceof HomeMainFragment){
             HomeMainFragment hFragment = (HomeMainFragment)fragment;
