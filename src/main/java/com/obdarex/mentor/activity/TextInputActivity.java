@@ -82,7 +82,7 @@ public class TextInputActivity extends QJBaseActivity implements JyCustomLimitEd
                 editInputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 break;
             default:
-                editInputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+                editInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 break;
         }
         mEtInput.setInputType(editInputType);
