@@ -134,8 +134,11 @@ public class PicturePagerAdapter extends PagerAdapter implements View.OnClickLis
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only the view is removed here. Video players are released through stopVideos.
+        // Video pages release their player here, since a removed view is out of stopVideos' reach.
         View view = (View) object;
+        if (view instanceof CustomPictureVideoLayout) {
+            ((CustomPictureVideoLayout) view).releasePlayer();
+        }
         container.removeView(view);
     }
 
