@@ -42,13 +42,11 @@ public class HomeDataLoader extends BasePresenter implements ResponseListener {
     }
 
     public void refresh() {
-        page = 1;
-        loadPage(page);
+        loadPage(1);
     }
 
     public void loadNextPage() {
-        page++;
-        loadPage(page);
+        loadPage(page + 1);
     }
 
     @Override
