@@ -162,7 +162,9 @@ public class LessonDetailPresenter extends BasePresenter implements ResponseList
         if (event != null && lessonId == event.getLessonId()) {
             if (event.getDeleteType() != 0) {
                 // 更新
-                lessonDetail.setChapterNum(lessonDetail.getChapterNum() - 1);
+                if (lessonDetail != null) {
+                    lessonDetail.setChapterNum(lessonDetail.getChapterNum() - 1);
+                }
                 // Scans from the end and removes at most one entry, even if the chapter id appears
                 // more than once.
                 for (int i = chapters.size() - 1; i >= 0; i--) {
