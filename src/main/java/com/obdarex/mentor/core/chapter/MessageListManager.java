@@ -148,13 +148,13 @@ public class MessageListManager extends BasePresenter {
 
     private void removeMessage(JyMessage message) {
         // Matching uses equals. The listener is told only when something was actually removed.
-        if (message != null && messages.remove(message) && listener != null) {
+        if (message != null && messages != null && messages.remove(message) && listener != null) {
             listener.onMessagesChanged(chatType, targetId, sessionId, MessageUpdateType.UpdateType_Delete, messages, message, 1, null);
         }
     }
 
     private void updateMessage(JyMessage message) {
-        if (message != null && listener != null) {
+        if (message != null && messages != null && listener != null) {
             int index = messages.indexOf(message);
             if (index >= 0) {
                 messages.set(index, message);
