@@ -12,15 +12,17 @@ final class ContactComparator implements Comparator{
 
     /**
      * Empty keys sort first, then "@", then other keys in String order, then "#" last. The first
-     * argument is tested first, so two empty keys give -1.
+     * argument is tested first; equal keys compare as equal.
      */
     public int compareSortKey(ContactInfo first,ContactInfo second){
 
         if(TextUtils.isEmpty(first.getSortKey())){
-            return -1;
+            return TextUtils.isEmpty(second.getSortKey()) ? 0 : -1;
         }
         if(TextUtils.isEmpty(second.getSortKey())){
             return 1;
+        }else if(TextUtils.equals(first.getSortKey(), second.getSortKey())){
+            return 0;
         }else if(TextUtils.equals(first.getSortKey(),"@") || TextUtils.equals(second.getSortKey(), "#")){
             return -1;
         }else if(TextUtils.equals(first.getSortKey(), "#") || TextUtils.equals(second.getSortKey(),"@")){
