@@ -56,7 +56,7 @@ public class ContactInfo {
 		super();
 		uid = JsonUtils.getString(jsonObject, JSON_UID);
 		name = JsonUtils.getString(jsonObject, JSON_NAME);
-		avatarType = jsonObject.optInt(JSON_TYPE);
+		avatarType = jsonObject.optInt(JSON_AVATAR_TYPE);
 		avatar = JsonUtils.getString(jsonObject, JSON_AVATAR);
 		birthday = JsonUtils.getString(jsonObject, JSON_BIRTHDAY);
 		area = JsonUtils.getString(jsonObject, JSON_AREA);
