@@ -81,8 +81,12 @@ public class JyAlbumTag implements Parcelable {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("x", x);
-            json.put("y", y);
+            if (!Double.isNaN(x)) {
+                json.put("x", x);
+            }
+            if (!Double.isNaN(y)) {
+                json.put("y", y);
+            }
             json.put("angle", angle);
             json.put("cont", content);
             json.put("imgurl", imgUrl);
