@@ -130,7 +130,8 @@ public class JyMessage implements Parcelable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = (int) (prime * result + getLocalSeq());
+        // equals can match on any of several different keys, so no single field may feed the hash
+        result = prime * result;
         return result;
     }
 
