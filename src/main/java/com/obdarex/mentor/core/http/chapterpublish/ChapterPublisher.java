@@ -231,6 +231,8 @@ public class ChapterPublisher {
                 LocalMediaInfo info = replacedPaths.get(attachment.getImageUrl());
                 attachment.setImageUrl(info.path);
                 attachment.setImageSize(info.size);
+                chapter.setThumbnailUrl(info.path);
+                chapter.setAuthorName(info.size);
             } else {
                 if (!FileUtils.exists(attachment.getImageUrl())) {
                     notifyError();
