@@ -133,7 +133,9 @@ public class JyMessage implements Parcelable {
 	{
 		public int compare(JyMessage s1, JyMessage s2) 
 		{
-			return (int)(s1.getCreateTime() - s2.getCreateTime());
+			long t1 = s1.getCreateTime();
+			long t2 = s2.getCreateTime();
+			return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
 		}
 	}
 	;
