@@ -97,13 +97,15 @@ public class LessonSubscribeManager extends SocketSubscriber  {
     }
 
     /**
-     * Also runs for failures with the entity built by LessonSubscribeErrorTask. Whatever
-     * getLessons returns is stored and posted, along with the result code and message.
+     * Also runs for failures with the entity built by LessonSubscribeErrorTask. Only a successful
+     * result's list is stored; it is posted along with the result code and message.
      */
     void handleSubscribeResponse(ServerHttpResponseBaseEntity response) {
         ServerHttpResponseLessonSubscribeEntity entity =  (ServerHttpResponseLessonSubscribeEntity)response;
-        subscribedLessons = entity.getLessons();
-        getMessageDatabase().getSubscribeStore().saveAll(entity.getLessons());
+        if(response.getResultCode() == 0){
+            subscribedLessons = entity.getLessons();
+            getMessageDatabase().getSubscribeStore().saveAll(entity.getLessons());
+        }
         SubscribeListEvent event = new SubscribeListEvent();
         event.setCode(response.getResultCode());
         event.setErrorMessage(response.getResultMsg());
