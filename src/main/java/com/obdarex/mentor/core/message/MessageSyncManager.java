@@ -489,8 +489,8 @@ public class MessageSyncManager extends SocketSubscriber {
                     if (response.getCode() == 501) {
                         systemMessage = buildSystemMessage(message, 1, response.getMessage());
                         getMessageDatabase().getMessageDao().insertOrUpdateMessage(systemMessage);
+                        args.add(systemMessage);
                     }
-			        args.add(systemMessage);
 	        	} else {
 		        	//如果不在拒绝错误范围内,则存储在数据库中.
 		        	getMessageDatabase().getMessageDao().insertOrUpdateMessage(message);
@@ -737,8 +737,7 @@ public class MessageSyncManager extends SocketSubscriber {
             }
 
             // 存在跳空消息
-            expectedSeq = msgs.get(i - 1).getInboxSeq();
-            expectedSeq++;
+            expectedSeq = msgs.get(i - 1).getNextSeq() > 0 ? msgs.get(i - 1).getNextSeq() : msgs.get(i - 1).getInboxSeq() + 1;
             // The gap timer restarts only when the gap moves forward. Repeating the same gap keeps
             // the running timer, so it still fires GAP_SEQ_TIMEOUT after the gap first appeared.
             if (expectedSeq > gapSeq) {
