@@ -34,7 +34,7 @@ public class PreferenceManager {
      */
     public void put(String key, Object value) {
         Logger.d(TAG, "key:" + key);
-        // put and getValue set prefs. remove() and clear() need one of them to have run first.
+        // put and getValue set prefs. remove() and clear() set it as well.
         prefs = context.getSharedPreferences("qiji_sp_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         if (value instanceof String)
@@ -96,6 +96,7 @@ public class PreferenceManager {
     }
 
     public void remove(String key) {
+        prefs = context.getSharedPreferences("qiji_sp_data", Context.MODE_PRIVATE);
         prefs.edit().remove(key).commit();
     }
 
@@ -103,6 +104,7 @@ public class PreferenceManager {
      * Removes every key in the file, including the stored login account.
      */
     public void clear() {
+        prefs = context.getSharedPreferences("qiji_sp_data", Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
     }
 }
