@@ -88,20 +88,22 @@ public class UpgradeManager {
         this.listener = listener;
     }
 
-    public void startDownload() {
+    public synchronized void startDownload() {
         Context context = MentorApplication.getContext();
         if (!NetworkState.isNetworkUsable(context)) {
             return;
         }
 
-        if (downloadThread == null || !downloadThread.isAlive()) {
-            downloadThread = new DownloadThread(params.getFullPackageUrl());
+        DownloadThread thread = downloadThread;
+        if (thread == null || !thread.isAlive()) {
+            thread = new DownloadThread(params.getFullPackageUrl());
+            downloadThread = thread;
         }
-        downloadThread.retryCount = 0;
-        if (!downloadThread.running.get()) {
-            downloadThread.start();
+        thread.retryCount = 0;
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
         } else {
-            downloadThread.refreshProgress();
+            thread.refreshProgress();
         }
     }
 
