@@ -48,7 +48,7 @@ public class JyPhoto implements Parcelable {
     }
 
     public int hashCode() {
-        return largePicture.hashCode();
+        return largePicture != null ? largePicture.hashCode() : (int) (createTime ^ (createTime >>> 32));
     }
 
     public String getLargePicture() {
