@@ -409,6 +409,8 @@ public class VideoControllerView extends FrameLayout {
                                     // network.
                                     PreferenceManager.getInstance().put("key_mobile_net_play", true);
                                     startPlayback();
+                                    updatePlayPauseButton();
+                                    handler.sendEmptyMessage(2);
                                 }
                             }).setMiddleButton(CommonUtils.getAppString(R.string.agree_with_one), new DialogInterface.OnClickListener() {
                         // Starts this one time without storing anything. The right button starts
@@ -416,6 +418,8 @@ public class VideoControllerView extends FrameLayout {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             startPlayback();
+                            updatePlayPauseButton();
+                            handler.sendEmptyMessage(2);
                         }
                     }).setRightButton(CommonUtils.getAppString(R.string.disagree), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
