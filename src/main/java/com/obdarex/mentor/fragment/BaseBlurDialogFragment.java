@@ -1,6 +1,7 @@
 package com.obdarex.mentor.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -109,6 +110,12 @@ public abstract class BaseBlurDialogFragment extends SupportBlurDialogFragment i
 
 	protected void onDismissed() {
 
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		onDismissed();
 	}
 
 	protected void configureStyle() {
