@@ -1,6 +1,7 @@
 package com.obdarex.mentor.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -114,14 +115,21 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 
 	}
 
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		onDismissed();
+	}
+
 	protected void configureStyle() {
 		setStyle(DialogFragment.STYLE_NORMAL,
 				android.R.style.Theme_Translucent_NoTitleBar);
 	}
 
 	protected void configureDialog() {
-		// The dialog cannot be cancelled by back or an outside touch. Keys and dismissal go to the
-		// listeners below, which a subclass that overrides this method loses.
+		// The dialog cannot be cancelled by back or an outside touch. Keys go to the key listener
+		// below, which a subclass that overrides this method loses; dismissal reaches onDismissed
+		// through onDismiss.
 		getDialog().setCancelable(false);
 		getDialog().setCanceledOnTouchOutside(false);
 		getDialog().setOnKeyListener(new BaseDialogKeyListener(this));
