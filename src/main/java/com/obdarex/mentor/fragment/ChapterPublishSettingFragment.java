@@ -126,7 +126,7 @@ public class ChapterPublishSettingFragment extends DialogFragment implements
 		switch (v.getId()) {
 		case R.id.chapter_publish_online:
 			// The mode is 1 when the free option is checked, and 0 for any other selection or
-			// none. The channel id passed on is always 0.
+			// none. The channel id is read from the checked chapter button, or 0 when none is tagged.
 			int chargeMode = 0;
 			switch (chargeModeGroup.getCheckedRadioButtonId()) {
 			case R.id.chapter_chargemode_free:
@@ -135,7 +135,15 @@ public class ChapterPublishSettingFragment extends DialogFragment implements
 			default:
 				break;
 			}
-			listener.onSettingFinish(chargeMode, 0);
+			long channelId = 0;
+			View checkedChapter = classifyModeGroup.findViewById(classifyModeGroup.getCheckedRadioButtonId());
+			if (checkedChapter != null) {
+				Object idTag = checkedChapter.getTag(channelIdKey.hashCode());
+				if (idTag instanceof Number) {
+					channelId = ((Number) idTag).longValue();
+				}
+			}
+			listener.onSettingFinish(chargeMode, channelId);
 			dismiss();
 			break;
 		default:
