@@ -191,7 +191,7 @@ public class CourseLearnFragment extends QJBaseFragment implements LearnPresente
     final void onRefresh() {
         // Load-more is disabled while a page is loading and re-enabled from hasMore in
         // onLearnLoaded.
-        refreshLayout.setLoadMoreEnabled(true);
+        refreshLayout.setLoadMoreEnabled(false);
         presenter.refresh();
     }
     final void onLoadMore() {
