@@ -420,7 +420,13 @@ public class CoursePageManageFragment extends QJBaseFragment {
             }
         }
         if (!TextUtils.isEmpty(entity.getCover())) {
-            coverUrl = entity.getCover();
+            if (ImageUris.isNonLocalUri(entity.getCover())) {
+                coverUrl = entity.getCover();
+            } else {
+                photo = new JyPhoto();
+                photo.setLargePicture(entity.getCover());
+                coverUrl = null;
+            }
         }
     }
 
