@@ -86,9 +86,8 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachPresente
         refreshLayout.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pulling down only stops the indicators. It does not call presenter.refresh,
-                // which onLoadMoreRequest does.
-                CourseTeachFragment.this.onRefreshDone();
+                // Pulling down asks the presenter to refresh through onLoadMoreRequest.
+                CourseTeachFragment.this.onLoadMoreRequest();
             }
         });
 
