@@ -149,7 +149,7 @@ public class HomeCourseFragment extends QJBaseFragment {
 			public void onPageSelected(int position) {
 				// The arrow matrix is set first, then the slide animation moves it between tab
 				// positions.
-				moveTabArrow(position);
+				moveTabArrow(0);
 				animateArrow(position, true);
 			}
 
