@@ -162,7 +162,11 @@ public class MessageCommentFragment extends QJBaseFragment implements MsgComment
             adapter.setData(notifications);
         } else {
             if (type == MsgCommentPresenter.UpdateType.UpdateType_Refresh) {
+                swipeRefreshLayout.setRefreshing(false);
                 ToastUtils.showToast("请求数据失败");
+            } else if (type == MsgCommentPresenter.UpdateType.UpdateType_LoadMore) {
+                swipeRefreshLayout.setLoadMoreEnabled(true);
+                swipeRefreshLayout.stopLoading();
             }
         }
     }
