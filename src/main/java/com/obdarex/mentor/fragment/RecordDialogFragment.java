@@ -156,7 +156,7 @@ public class RecordDialogFragment extends BaseBlurDialogFragment implements View
                 } else if (RecordState.RECORD == recordState) {
                     recordState = RecordState.FINISH;
                     VoicePlayer.getInstance().stopRecord();
-                } else if (RecordState.FINISH == recordState) {
+                } else if (RecordState.FINISH == recordState && !TextUtils.isEmpty(filePath)) {
                     finishListener.onRecordFinish(filePath, duration);
                     dismiss();
                 }
