@@ -124,6 +124,7 @@ public class UserInfoEditFragment extends QJBaseFragment {
                     JyPhoto photo = list.get(0);
                     ImageLoadUtils.display(photo.getLargePicture(), mHeadIcon);
                     localAvatarPath = photo.getLargePicture();
+                    uploadedAvatarUrl = null;
                 }
             }
             // The button state is re-evaluated even when no photo came back.
