@@ -775,7 +775,7 @@ public class VideoPlayFragmentExo extends QJBaseFragment
     public boolean onScroll(MotionEvent mOldX, MotionEvent e, float distanceX, float distanceY) {
         float mOldX2 = mOldX.getX();    //touch down x
         float mOldY2 = mOldX.getY();    //touch down y
-        int y2 = (int) e.getRawY();
+        int y2 = (int) e.getY();
 
         // While locked, no swipe changes seek, volume or brightness.
         if (locked) return false;
