@@ -48,10 +48,12 @@ public class MyWalletBindWeiXinFragment extends QJBaseFragment {
     /* 绑定 按钮*/
     private TextView bindButton;
     /**
-     * Set when any server response arrives while the fragment is not resumed. onResume then
-     * continues the flow once.
+     * Set when a successful server response arrives while the fragment is not resumed. onResume
+     * then continues the flow once.
      */
     private boolean pendingResume = false;
+    /** Tip of a failed response that arrived while the fragment was not resumed. */
+    private String pendingErrorTip;
 
     @Override
     protected int getLayoutId() {
@@ -91,6 +93,10 @@ public class MyWalletBindWeiXinFragment extends QJBaseFragment {
             callback.showWithdraw();
             pendingResume = false;
         }
+        if (pendingErrorTip != null) {
+            ToastUtils.showTipToast(pendingErrorTip);
+            pendingErrorTip = null;
+        }
     }
 
     @Override
@@ -122,7 +128,9 @@ public class MyWalletBindWeiXinFragment extends QJBaseFragment {
     @Override
     public void onResponse(ServerHttpResponseBaseEntity response) {
         if (!isResumed()) {
-            pendingResume = true;
+            pendingResume = response.getResultCode() == 0;
+            pendingErrorTip = pendingResume ? null : (TextUtils.isEmpty(response.getResultMsg())
+                    ? CommonUtils.getAppString(R.string.mywallet_bind_weixin_error_tips) : response.getResultMsg());
         } else {
             // Result code 0 is success. Otherwise the server message is shown, falling back to a
             // local tip when that message is empty.
