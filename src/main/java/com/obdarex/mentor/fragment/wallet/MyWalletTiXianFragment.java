@@ -20,7 +20,9 @@ import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.util.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /** 输入 提现 的金额 */
 public class MyWalletTiXianFragment extends QJBaseFragment implements TextWatcher, View.OnClickListener {
@@ -127,7 +129,7 @@ public class MyWalletTiXianFragment extends QJBaseFragment implements TextWatche
 		// 12.35.
 		double amount;
 		try {
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String money = df.format(Double.valueOf(amountEdit.getText().toString()));
 			amount = Double.valueOf(money);
 			callback.setBalance(amount);
@@ -161,7 +163,7 @@ public class MyWalletTiXianFragment extends QJBaseFragment implements TextWatche
 			nextButton.setEnabled(false);
 			nextButton.setSelected(false);
 			try {
-				DecimalFormat df = new DecimalFormat("#0.00");
+				DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				String money = df.format(Double.valueOf(moneyStr));
 				double moneyDouble = Double.valueOf(money);
 
