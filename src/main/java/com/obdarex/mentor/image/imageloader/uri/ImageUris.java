@@ -109,7 +109,7 @@ public class ImageUris {
     private static String buildResizeUrl(String uri, int sizeType) {
         StringBuilder sb = new StringBuilder();
 
-        sb.append(ServerConfig.getInstance().getImageDownloadUrl()).append(uri);
+        sb.append(ServerConfig.getInstance().getImageDownloadUrl().replace("%", "%%")).append(uri.replace("%", "%%"));
 
         // Any other sizeType adds no query, so the format call below leaves the URL as built.
         switch (sizeType) {
