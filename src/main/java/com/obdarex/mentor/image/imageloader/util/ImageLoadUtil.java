@@ -68,10 +68,13 @@ public class ImageLoadUtil {
         if (options == null) {
             options = new ImageDisplayOptions();
         }
-        // Headers are built only once, on the first call made while logged in, and are then reused
-        // for every later call. Feed-Flag is included only if that first call had reservedB > 0.
-        if (requestHeaders == null && LoginUserDataSource.getInstance().isLoggedIn()) {
-            UserAccount account = LoginUserDataSource.getInstance().getAccountCopy();
+        // Headers are built on the first call made while logged in and rebuilt when the account's
+        // token or device id changes. Feed-Flag is included only if the building call had reservedB > 0.
+        UserAccount account = LoginUserDataSource.getInstance().isLoggedIn()
+                ? LoginUserDataSource.getInstance().getAccountCopy() : null;
+        if (account != null && (requestHeaders == null
+                || !TextUtils.equals(requestHeaders.get("token"), account.token)
+                || !TextUtils.equals(requestHeaders.get("deviceId"), account.devId))) {
             requestHeaders = new HashMap<>();
             requestHeaders.put("token", account.token);
             requestHeaders.put("deviceId", account.devId);
@@ -108,7 +111,8 @@ public class ImageLoadUtil {
                     // larger side, then is rounded to a bucket.
                     int size = BitmapUtil.roundToSizeBucket(extra > 0 ?
                             Math.max(options.exactHeight, options.exactWidth) :
-                            Math.max(imageView.getWidth(), imageView.getHeight()));
+                            (imageView != null ? Math.max(imageView.getWidth(), imageView.getHeight())
+                                    : Math.max(maxImageWidth, maxImageHeight)));
 
                     url = ImageUris.resizeUri(size, uri);
                 } else {
