@@ -13,6 +13,13 @@ public class ImageViewState implements Serializable {
 
     private int orientation;
 
+    public ImageViewState(float scale, PointF center, int orientation) {
+        this.scale = scale;
+        this.centerX = center.x;
+        this.centerY = center.y;
+        this.orientation = orientation;
+    }
+
     public float getScale() {
         return scale;
     }
