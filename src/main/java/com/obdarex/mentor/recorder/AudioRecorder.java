@@ -67,6 +67,7 @@ class AudioRecorder implements MediaRecorder.OnErrorListener {
             startRecording(filePath);
         } catch (final Exception e) {
             e.printStackTrace();
+            abortStart();
         }
     }
 
@@ -76,7 +77,18 @@ class AudioRecorder implements MediaRecorder.OnErrorListener {
             startRecording(filePath);
         } catch (final Exception e) {
             e.printStackTrace();
+            abortStart();
         }
+    }
+
+    private void abortStart() {
+        cancelCountDown();
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        releaseWakeLock();
+        notifyError(1);
     }
 
     public void stop() {
@@ -273,13 +285,12 @@ class AudioRecorder implements MediaRecorder.OnErrorListener {
     }
 
     private void startCountDown(final long millisInFuture, final long countDownInterval) {
-        // The timer is built once with the first duration and reused.
-        if (countDownTimer == null) {
-            countDownTimer = new RecordCountDownTimer(this, millisInFuture,
-                    countDownInterval, millisInFuture);
+        // A new timer is built for each start so it counts the current duration.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
-        // Cancelling before start makes each start count from the full duration again.
-        countDownTimer.cancel();
+        countDownTimer = new RecordCountDownTimer(this, millisInFuture,
+                countDownInterval, millisInFuture);
         countDownTimer.start();
     }
 
