@@ -65,8 +65,10 @@ public class AlbumSaver {
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return message;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return message;
                     } finally {
                         if (input != null) {
                             try {
