@@ -59,7 +59,11 @@ public class BitmapDecoder {
                 reqHeight = (int)(ratio * reqWidth);
             } else {
                 double ratio = (double) options.outWidth / options.outHeight;
-                reqWidth = (int)(ratio * reqHeight);
+                if (ratio * reqHeight > reqWidth) {
+                    reqHeight = (int)(reqWidth / ratio);
+                } else {
+                    reqWidth = (int)(ratio * reqHeight);
+                }
             }
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         }
@@ -75,7 +79,7 @@ public class BitmapDecoder {
         }
 
         // An image already inside the request is decoded at full size and never rescaled.
-        if(!scale){
+        if(!scale || bitmap == null){
             return bitmap;
         } else {
             return scaleBitmap(bitmap, reqWidth, reqHeight);
