@@ -27,7 +27,7 @@ public class MediaUtils {
 
 	/**
 	 * Copies or re-encodes the image into the app image directory and points the entity at the new
-	 * file. Returns null for an empty url, a missing local file or unreadable bounds. Otherwise
+	 * file. Returns null for an empty url, a missing local file, unreadable bounds or a failed decode. Otherwise
 	 * the same entity is changed and returned.
 	 */
 	public static ImageItem compressImageEntity(ImageItem entity) {
@@ -65,6 +65,9 @@ public class MediaUtils {
 			} else {
 				// Decodes to fit inside 960x1280 with the aspect ratio kept, in RGB_565.
 				Bitmap bitmap = decodeScaledBitmap(url);
+				if (bitmap == null) {
+					return null;
+				}
 				bitmap = BitmapUtil.rotateBitmap(0, bitmap);
 				destSize = bitmap.getWidth() + "*" + bitmap.getHeight();
 				BitmapUtil.saveBitmapAsJpeg(bitmap, destPath);
