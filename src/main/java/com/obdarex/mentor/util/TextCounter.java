@@ -55,6 +55,11 @@ public class TextCounter {
                     // 0xE4 (11100100, first byte of 中) gives 3 - 1 = 2, so "ab中" yields {4, 3, 4}.
                     int skipLen = binaryStr.indexOf("0") - 1;
                     switch (skipLen) {
+                        case 1://双字节字符
+                            i += 1;
+                            anyByteCount += 2;
+                            doubleCharCount += 2;
+                            break;
                         case 2://三字节字符
                             i += 2;
                             anyByteCount += 2;
