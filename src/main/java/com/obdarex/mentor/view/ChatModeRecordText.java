@@ -43,6 +43,7 @@ public class ChatModeRecordText extends JyCustomTextView {
 
     public ChatModeRecordText(Context context) {
         super(context);
+        init();
     }
 
     public ChatModeRecordText(Context context, AttributeSet attrs) {
