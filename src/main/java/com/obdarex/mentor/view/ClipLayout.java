@@ -434,7 +434,7 @@ public class ClipLayout extends RelativeLayout implements View.OnTouchListener {
             float heightDiff = bitmapHeight - newHeight;
             float widthDiff = bitmapWidth - newWidth;
             if (bitmapWidth > newWidth && bitmapHeight > newHeight) {
-                if (widthDiff > heightDiff) {
+                if (newWidth / bitmapWidth > newHeight / bitmapHeight) {
                     imageMatrix.setScale(newWidth / bitmapWidth, newWidth / bitmapWidth);
                 } else {
                     imageMatrix.setScale(newHeight / bitmapHeight, newHeight / bitmapHeight);
@@ -457,7 +457,7 @@ public class ClipLayout extends RelativeLayout implements View.OnTouchListener {
         // Runs once. The first focus comes after layout, so getWidth and getHeight are known here.
         if (firstFocus) {
             firstFocus = false;
-            fitImageToView(bitmap, targetWidth, targetHeight);
+            fitImageToView(bitmap, targetHeight, targetWidth);
             imageView.setImageMatrix(imageMatrix);
             centerImage(bitmap);
             imageView.setImageMatrix(imageMatrix);
