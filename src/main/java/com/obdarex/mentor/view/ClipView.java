@@ -125,6 +125,9 @@ public class ClipView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (maskBitmap == null && getWidth() > 0 && getHeight() > 0) {
+            drawMask();
+        }
         if (maskBitmap != null) {
             canvas.drawBitmap(maskBitmap, 0, 0, paint);
         }
@@ -134,7 +137,7 @@ public class ClipView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // After this, onDraw draws nothing until a size change rebuilds the mask.
+        // After this, the next onDraw rebuilds the mask.
         if (maskBitmap != null) {
             maskBitmap.recycle();
             maskBitmap = null;
