@@ -81,6 +81,11 @@ public class CustomPictureVideoLayout extends FrameLayout implements TextureView
         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // At 0 or 180 degrees the stored size is kept; at 90 or 270 it is swapped. For example,
         // 1920x1080 stored at 90 degrees is shown as 1080 wide and 1920 tall.
@@ -170,6 +175,7 @@ public class CustomPictureVideoLayout extends FrameLayout implements TextureView
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
