@@ -150,6 +150,7 @@ public class VideoPlayViewExo extends RelativeLayout implements TextureView.Surf
         // released here.
         surface.release();
         if (player != null) {
+            position = player.getPlayerControl().getCurrentPosition();
             player.release();
         }
         audioManager.abandonAudioFocus(focusListener);
