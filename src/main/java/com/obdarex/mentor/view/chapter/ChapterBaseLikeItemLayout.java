@@ -63,9 +63,10 @@ public class ChapterBaseLikeItemLayout extends ChapterBaseItemLayout implements 
     public void bindData() {
         super.bindData();
         likeEntity = (LikeEntity) item;
-        // With null or empty like users nothing is updated. The adapter, icon and text keep
-        // whatever this reused row showed last.
+        // With null or empty like users the liker strip is hidden, the icon follows the like
+        // status and the text is cleared, so nothing from a previous bind remains.
         if (likeEntity.getLikeUsers() != null && !likeEntity.getLikeUsers().isEmpty()) {
+            likeRecyclerView.setVisibility(View.VISIBLE);
             likeAdapter.setData(likeEntity.getLikeUsers());
             int likeCount = likeEntity.getLikeCount();
             // A status of 1 means the viewer liked it. A count of 1 is the viewer alone and gets a
@@ -87,6 +88,10 @@ public class ChapterBaseLikeItemLayout extends ChapterBaseItemLayout implements 
                 text = String.format(text, likeCount);
                 likeText.setText(text);
             }
+        } else {
+            likeRecyclerView.setVisibility(View.GONE);
+            likeImage.setImageResource(likeEntity.getLikeStatus() == 1 ? R.mipmap.b_dianzantouxiang_wo52 : R.mipmap.b_dianzantouxiang_bieren52);
+            likeText.setText("");
         }
 
         // Removes any row-level click listener, so only the like icon reacts.
