@@ -111,7 +111,7 @@ public class MentorHomeNoticeBoardLayout extends ChapterBaseItemLayout
             aboutContentView.setText(this.mentorInfo.getAbout());
         }
 
-        int aboutContentHeight = measureTextHeight(this.mentorInfo.getAbout(), ResourceUtils.getScreenWidth() - ResourceUtils.dp2px(40.0F), ResourceUtils.getDimen(R.dimen.t5));
+        int aboutContentHeight = measureTextHeight(this.mentorInfo.getAbout() == null ? "" : this.mentorInfo.getAbout(), ResourceUtils.getScreenWidth() - ResourceUtils.dp2px(40.0F), ResourceUtils.getDimen(R.dimen.t5));
         if (aboutContentHeight < ResourceUtils.getDimen(R.dimen.t5) * 3) {
             aboutMoreView.setVisibility(View.GONE);
             aboutLayout.setOnClickListener(this);
