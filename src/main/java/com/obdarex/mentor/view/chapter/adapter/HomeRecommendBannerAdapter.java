@@ -33,7 +33,10 @@ public class HomeRecommendBannerAdapter extends PagerAdapter implements View.OnC
     @Override
     public int getCount() {
         //多于一张时返回极大值,以实现循环轮播
-        return banners != null && banners.size() == 1 ? 1 : Integer.MAX_VALUE;
+        if (banners == null || banners.isEmpty()) {
+            return 0;
+        }
+        return banners.size() == 1 ? 1 : Integer.MAX_VALUE;
     }
 
     @Override
