@@ -2,6 +2,7 @@ package com.obdarex.mentor.view.chapter.detail;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,6 +124,9 @@ public class ChapterAudioItemLayout extends ChapterDetailBaseItemLayout implemen
 
     @Override
     public void onRecordProgress(String filePath, int type, long progress) {
+        if (!TextUtils.equals(filePath, audioEntity.getAudioUrl())) {
+            return;
+        }
         // Types 13 and 10 reset the row exactly as onRecordStopped does.
         if ((13 == type) || (10 == type)) {
             // reset to the idle state
@@ -157,6 +161,9 @@ public class ChapterAudioItemLayout extends ChapterDetailBaseItemLayout implemen
      */
     @Override
     public void onRecordStopped(String filePath, int state) {
+        if (!TextUtils.equals(filePath, audioEntity.getAudioUrl())) {
+            return;
+        }
         operateView.setImageResource(R.mipmap.b_zanting_40);
         playState = PlayState.INIT;
         if (animDrawable != null) {
