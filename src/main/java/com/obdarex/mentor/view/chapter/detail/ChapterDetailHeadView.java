@@ -237,8 +237,8 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
                     break;
                 }
 
-                // likeInfo must be non-null here; bindData tolerates null, but this path does not.
-                int like = data.getLikeInfo().getIsLike();
+                // A null likeInfo is treated as not liked, as in bindData.
+                int like = data.getLikeInfo() == null ? 0 : data.getLikeInfo().getIsLike();
                 // Sends the current state: 0 when not liked, 1 otherwise. The header icons are not
                 // updated here.
                 ChapterCommentManager.getInstance().likeChapter(data.getChapterId(), 0 == like ? 0L : 1L);
