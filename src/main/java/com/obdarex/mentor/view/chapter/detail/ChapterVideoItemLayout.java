@@ -70,7 +70,9 @@ public class ChapterVideoItemLayout extends ChapterDetailBaseItemLayout implemen
         ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
         // Keeps the cover's aspect ratio with integer math. With width 1000 and a 640x360 cover
         // the height is 562; the remainder is dropped.
-        layoutParams.height = videoWidth * point.y / point.x;
+        if (point.x != 0) {
+            layoutParams.height = videoWidth * point.y / point.x;
+        }
         coverImage.setLayoutParams(layoutParams);
 
         ImageDisplayOptions options = new ImageDisplayOptions();
