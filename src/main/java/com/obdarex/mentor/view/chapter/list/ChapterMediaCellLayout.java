@@ -90,6 +90,7 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
     public void bindData() {
         super.bindData();
         ((ImageLoaderImageView)imageView).reset();
+        AudioPlayer.getInstance().removeListener(this);
         this.setOnClickListener(this);
         // 2 = image, 3 = video, 4 = audio
         switch (item.getItemType()) {
@@ -140,8 +141,8 @@ public class ChapterMediaCellLayout extends ChapterBaseItemLayout implements Vie
                 }
                 options.width = options.height = imageSize;
                 ImageLoader.display(url, imageView, options);
-                // Added on every bind. It is removed only in onDestroy, and only while item is an
-                // AudioEntity.
+                // Added on every audio bind. It is removed at the start of each bind, and in
+                // onDestroy while item is an AudioEntity.
                 AudioPlayer.getInstance().addListener(this);
                 // Only the tile whose URL matches the player's current URL shows live state. When
                 // that sound is paused, the full duration is shown.
