@@ -150,6 +150,8 @@ public class ChapterMediaItemLayout extends ChapterBaseItemLayout implements Vie
 
                 videoLayout.setId(0);
                 videoLayout.setTag(video);
+            } else {
+                videoLayout.setVisibility(GONE);
             }
 
             return;
