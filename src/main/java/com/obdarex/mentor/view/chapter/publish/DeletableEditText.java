@@ -72,7 +72,7 @@ public class DeletableEditText extends JyCustomEditText {
                 String pasteContent = cmb.getText().toString();
                 int max_length = pasteContent.length();
                 if (editor != null) {
-                    max_length = editor.getMaxLength() - editor.getPlainText().length();
+                    max_length = Math.max(0, editor.getMaxLength() - editor.getPlainText().length());
                 }
                 boolean needClip = pasteContent.length() > (max_length);
                 if (needClip) {
