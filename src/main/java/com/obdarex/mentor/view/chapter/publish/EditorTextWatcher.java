@@ -67,7 +67,7 @@ class EditorTextWatcher implements TextWatcher {
                 editText.setText("");
             } else {
                 try {
-                    if (TextCounter.startsWithThreeByteChar(editable.toString().substring(cursorPosition - overflowSize - 1, cursorPosition - overflowSize + 1))) {
+                    if (cursorPosition > overflowSize && TextCounter.startsWithThreeByteChar(editable.toString().substring(cursorPosition - overflowSize - 1, cursorPosition - overflowSize + 1))) {
                         editable.delete(cursorPosition - overflowSize - 1, cursorPosition);
                     } else {
                         editable.delete(cursorPosition - overflowSize, cursorPosition);
