@@ -468,7 +468,10 @@ public class RichTextEditor extends InterceptLinearLayout {
      */
     public void removeBrokenImages() {
         // Only local keys whose file no longer exists are removed, by clicking the close button.
-        // That takes the normal removal path, including its animation guard.
+        // That takes the normal removal path with the animation detached, so the neighbouring
+        // fields are merged here.
+        List<View> brokenViews = new ArrayList<>();
+        List<View> closeViews = new ArrayList<>();
         int count = container.getChildCount();
         for (int index = 0; index < count; index++) {
             View itemView = container.getChildAt(index);
@@ -478,12 +481,21 @@ public class RichTextEditor extends InterceptLinearLayout {
                     if (!FileUtils.exists(dataImageView.getKey())) {
                         ImageView imgClose = (ImageView) itemView.findViewById(R.id.image_close);
                         if (imgClose != null) {
-                            imgClose.performClick();
+                            brokenViews.add(itemView);
+                            closeViews.add(imgClose);
                         }
                     }
                 }
             }
         }
+        for (int i = 0; i < closeViews.size(); i++) {
+            container.setLayoutTransition(null);
+            closeViews.get(i).performClick();
+            if (container.indexOfChild(brokenViews.get(i)) < 0) {
+                mergeNeighborTexts();
+            }
+        }
+        container.setLayoutTransition(layoutTransition);
     }
     /**
      * 更新部分视图的高度，使其看起来像是输入框
