@@ -20,8 +20,10 @@ import com.obdarex.mentor.util.CommonUtils;
 import com.obdarex.mentor.util.ImageLoadUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Scrolling header for the lesson detail screen. teacher supplies the title, student count, cover
@@ -105,7 +107,7 @@ public class LessonDetailNoticeBoardLayout extends ScrollView implements View.On
             if(this.teacher.getStudentNum() < 10000){
                 studentNumView.setText(String.format(CommonUtils.getAppString(R.string.lessondetail_head_studentnum), this.teacher.getStudentNum()));
             }else{
-                DecimalFormat df=new DecimalFormat("#0.0");
+                DecimalFormat df=new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 double studentNum = Double.valueOf(df.format(this.teacher.getStudentNum()/10000.0));
                 studentNumView.setText(String.format(CommonUtils.getAppString(R.string.lessondetail_head_studentnum2), String.valueOf(studentNum)));
             }
