@@ -30,6 +30,7 @@ public class SwipeRefreshLoadLayout extends SwipeRefreshLayout {
      */
     private int footerViewBottomHeight;
     private int footerHeight;
+    private LoadMoreWatcher treeScrollWatcher;
 
     public SwipeRefreshLoadLayout(Context context) {
         super(context);
@@ -58,9 +59,25 @@ public class SwipeRefreshLoadLayout extends SwipeRefreshLayout {
         if (target instanceof RecyclerView) {
             ((RecyclerView) target).addOnScrollListener(watcher);
         } else {
-            getViewTreeObserver().addOnScrollChangedListener(watcher);
+            treeScrollWatcher = watcher;
         }
         addView(footerView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (treeScrollWatcher != null) {
+            getViewTreeObserver().addOnScrollChangedListener(treeScrollWatcher);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (treeScrollWatcher != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(treeScrollWatcher);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
