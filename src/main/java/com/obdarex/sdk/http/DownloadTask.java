@@ -72,8 +72,12 @@ public class DownloadTask implements Runnable {
                             connection.setRequestProperty(key, headers.get(key));
                         }
                     }
+                    if (startPos > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        startPos = 0;
+                    }
                     //RandomAccessFile用来读写存取文件信息的类
                     temporaryFile = new RandomAccessFile(temporaryPath, "rwd");
+                    temporaryFile.setLength(startPos);
                     temporaryFile.seek(startPos);
                     //RandomAccessFile的seek方法来设置文件开始写入内容的位置
                     long contentTotalLen = connection.getContentLength();
