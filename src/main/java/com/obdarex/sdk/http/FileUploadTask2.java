@@ -274,7 +274,7 @@ public class FileUploadTask2 implements Runnable {
             File checkfile = new File(source.getFilePath());
             Request.Builder requestBuilder = new Request.Builder()
                     .url(url)
-                    .post(new MultipartBody.Builder().addFormDataPart(source.getFieldName(), checkfile.getName(),
+                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(source.getFieldName(), checkfile.getName(),
                             RequestBody.create(MediaType.parse(source.getContentType()), checkfile)).build());
 
             if (headers != null && headers.size() > 0) {
