@@ -124,13 +124,13 @@ public final class TrustedHostnameVerifier implements HostnameVerifier {
             if (!pattern.contains("*")) {
                 return hostWanted.equals(pattern);
             }
-            // a wildcard pattern matches its bare domain, e.g. "domain" against "*.domain", and hosts one label below it
+            // a wildcard pattern does not match its bare domain, e.g. "domain" against "*.domain", only hosts one label below it
             if (!pattern.startsWith("*.") || pattern.indexOf(42, 1) != -1 || "*.".equals(pattern)) {
                 return false;
             }
             String suffix = pattern.substring(1);
             if (hostWanted.equals(suffix.substring(1))) {
-                return true;
+                return false;
             }
             if (!hostWanted.endsWith(suffix)) {
                 return false;
