@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.mina.core.filterchain.IoFilter;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
@@ -258,6 +259,10 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
             Logger.warn("启动Socket通道");
             state = ConnectState.STATE_INIT;
             longDisconnected = false;
+            if (handler == null) {
+                SocketThread thread = new SocketThread("SocketInnerThread");
+                thread.start();
+            }
             if (usePingAlarm) {
                 SocketPingReceiver.registerPingReceiver(context, pingReceiver);
             }
@@ -287,8 +292,7 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
             releaseResources();
             if (handler != null) {
                 handler.getLooper().quit();
-                // The handler thread is created only in the constructor, so handler stays null for
-                // the rest of this object's life.
+                // A new handler thread is started by onConnected when the client is started again.
                 handler = null;
             }
             currentCommand = null;
@@ -371,7 +375,9 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
             handler.removeMessages(2);
             handler.removeMessages(3);
             handler.removeMessages(5);
-            handler.removeMessages(4);
+            if (!blacklisted) {
+                handler.removeMessages(4);
+            }
             handler.removeMessages(6);
             handler.removeMessages(7);
         }
@@ -870,8 +876,17 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
     public void sessionClosed(IoSession session) throws Exception {
         super.sessionClosed(session);
         Logger.warn("sessionClosed");
+        shutdownSessionExecutor(session);
         // Every close, including one caused by releaseResources, goes through scheduleReconnect.
         scheduleReconnect();
+    }
+
+    private void shutdownSessionExecutor(IoSession session) {
+        IoFilter filter = session.getFilterChain().get("threadPool");
+        if (filter instanceof ExecutorFilter
+                && ((ExecutorFilter) filter).getExecutor() instanceof ExecutorService) {
+            ((ExecutorService) ((ExecutorFilter) filter).getExecutor()).shutdown();
+        }
     }
 
     /**
