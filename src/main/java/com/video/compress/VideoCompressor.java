@@ -111,6 +111,15 @@ public class VideoCompressor
 		}
 	}
 	
+	private static void stopAndRelease(MediaCodec codec) {
+		try {
+			codec.stop();
+		} catch (Exception e) {
+			Log.e("kestrel", "codec stop failed", e);
+		}
+		codec.release();
+	}
+	
 	private void resetFirstPass(boolean decoderEnabled, boolean encoderEnabled) {
 		if (firstPass) {
 			firstPass = false;
@@ -338,6 +347,7 @@ public class VideoCompressor
 		if (decoder != null) {
 			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 			boolean muxEnd = false;
+			try {
 			while (decoding && decoder != null && !Thread.interrupted()) {
 				int index = decoder.dequeueOutputBuffer(info, 2500);
 				if (index >= 0) {
@@ -346,11 +356,13 @@ public class VideoCompressor
 					// 已输出过有效帧后，空帧表示结束，通知编码器输入结束
 					if (muxEnd && (info.presentationTimeUs == 0 || info.size == 0)) {
 						// End-of-stream reaches the encoder only if an input buffer frees within
-						// 2500 µs; the loop exits either way.
+						// 2500 µs, otherwise encoding is stopped; the loop exits either way.
 						index = encoder.dequeueInputBuffer(2500);
 						if (index >= 0) {
 							Log.i("kestrel", "encode input finished!");
 							encoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+						} else {
+							encoding = false;
 						}
 						break;
 					}
@@ -401,8 +413,8 @@ public class VideoCompressor
 					// Decoders may pad rows and planes, so the stride and slice height replace the
 					// frame size and YuvScale reads the padded layout. For example, a 1920x1080
 					// frame with slice height 1088 is read as 1920x1088.
-					int stride = newFormat.getInteger(MediaFormat.KEY_STRIDE);
-					int sliceHeight = newFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT);
+					int stride = newFormat.containsKey(MediaFormat.KEY_STRIDE) ? newFormat.getInteger(MediaFormat.KEY_STRIDE) : originalWidth;
+					int sliceHeight = newFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT) ? newFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT) : originalHeight;
 					decoderColorFormat = newFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
 					Log.i("kestrel", "decoder colorformat = " + decoderColorFormat);
 					if (stride != originalWidth || sliceHeight != originalHeight) {
@@ -411,6 +423,11 @@ public class VideoCompressor
 						Log.i("kestrel", "fixed originalWidth: " + originalWidth + ", originalHeight: " + originalHeight);
 					}
 				}
+			}
+			} catch (Exception e) {
+				decoding = false;
+				encoding = false;
+				Log.e("kestrel", "decode output failed", e);
 			}
 			Log.i("kestrel", "decode output finished!");
 		}
@@ -538,6 +555,8 @@ public class VideoCompressor
 			dstVideoFile.getParentFile().mkdirs();
 		}
 
+		Thread decodeValue = null;
+		Thread encodeValue = null;
 		try {
 			MuxerConfig config = new MuxerConfig();
 			config.setOutputFile(dstVideoFile);
@@ -594,8 +613,8 @@ public class VideoCompressor
 				
 				// Both drain threads start before feeding begins. Decoder input stalls unless its
 				// output and the encoder's output are drained at the same time.
-				Thread decodeValue = new Thread(new DecodeRunnable(this));
-				Thread encodeValue = new Thread(new EncodeRunnable(this));
+				decodeValue = new Thread(new DecodeRunnable(this));
+				encodeValue = new Thread(new EncodeRunnable(this));
 				this.decoding = true;
 				decodeValue.start();
 				this.encoding = true;
@@ -604,7 +623,7 @@ public class VideoCompressor
 				// This loop feeds the video track's samples to the decoder, then queues
 				// end-of-stream. If no input buffer frees within 2500 µs, the same sample is
 				// retried, because advance runs only after queueing.
-				while (!outputDone) {
+				while (!outputDone && decoding) {
 					boolean eof = false;
 					int index = audioExtractor.getSampleTrackIndex();
 					if (index == audioTrackIndex) {
@@ -654,14 +673,20 @@ public class VideoCompressor
 						e.printStackTrace();
 					}
 				}
+			    // Only a failed decode thread clears decoding, and then the output is incomplete.
+			    if (!decoding) {
+			    	throw new RuntimeException("decode output failed");
+			    }
             	audioExtractor.unselectTrack(audioTrackIndex);
             	if (decoder != null) {
 					decoder.stop();
             		decoder.release();
+            		decoder = null;
 				}
             	if (encoder != null) {
             		encoder.stop();
             		encoder.release();
+            		encoder = null;
 				}
 			}
 
@@ -671,6 +696,26 @@ public class VideoCompressor
 			}
 		} catch (Exception e) {
 			error = true;
+			decoding = false;
+			encoding = false;
+			try {
+				if (decodeValue != null) {
+					decodeValue.join();
+				}
+				if (encodeValue != null) {
+					encodeValue.join();
+				}
+			} catch (InterruptedException ie) {
+				ie.printStackTrace();
+			}
+			if (decoder != null) {
+				stopAndRelease(decoder);
+				decoder = null;
+			}
+			if (encoder != null) {
+				stopAndRelease(encoder);
+				encoder = null;
+			}
 			Log.e("kestrel", e.getMessage());
 		} finally {
 			if (audioExtractor != null) {
