@@ -15,6 +15,7 @@ import com.obdarex.mentor.TestMentorApplication;
 import com.obdarex.mentor.activity.ChapterPublishActivity;
 import com.obdarex.mentor.activity.QJMainNewActivity;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
+import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +59,13 @@ public class HomeCourseTest {
         assertEquals(1, pager.getCurrentItem());
         TestMentorApplication.await(() -> DiscoverTests.findText(pager, "我教的专辑") != null);
 
-        // The first publish asks for the publisher agreement under a guide; accepted, it opens the editor.
+        // Pulling the teach page down shows a lesson added meanwhile.
         CourseTeachFragment teach = (CourseTeachFragment) find(main.getSupportFragmentManager(), CourseTeachFragment.class);
+        LessonTests.addLesson(LoginUserDataSource.getInstance().getAccountCopy().token, "后加的专辑", "0");
+        ((SwipeRefreshLoadLayout) teach.getView().findViewById(R.id.recycler_swipe)).autoRefresh();
+        TestMentorApplication.await(() -> DiscoverTests.findText(pager, "后加的专辑") != null);
+
+        // The first publish asks for the publisher agreement under a guide; accepted, it opens the editor.
         teach.getView().findViewById(R.id.publish_btn).performClick();
         TestMentorApplication.await(() -> true);
         DialogFragment guide = (DialogFragment) teach.getChildFragmentManager().findFragmentByTag("PublishGuideDialogFragment");
