@@ -3,8 +3,12 @@ package com.obdarex.mentor.fragment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 import com.obdarex.mentor.AccountTests;
 import com.obdarex.mentor.DiscoverTests;
@@ -15,6 +19,7 @@ import com.obdarex.mentor.TestMentorApplication;
 import com.obdarex.mentor.activity.ChapterPublishActivity;
 import com.obdarex.mentor.activity.QJMainNewActivity;
 import com.obdarex.mentor.core.contact.LoginUserDataSource;
+import com.obdarex.mentor.util.ResourceUtils;
 import com.obdarex.mentor.view.recyclerview.swiperefreshload.SwipeRefreshLoadLayout;
 
 import org.junit.Test;
@@ -64,6 +69,23 @@ public class HomeCourseTest {
         LessonTests.addLesson(LoginUserDataSource.getInstance().getAccountCopy().token, "后加的专辑", "0");
         ((SwipeRefreshLoadLayout) teach.getView().findViewById(R.id.recycler_swipe)).autoRefresh();
         TestMentorApplication.await(() -> DiscoverTests.findText(pager, "后加的专辑") != null);
+
+        // Back on the teach tab, the arrow (its image matrix plus where its slide ends) lies under it.
+        main.findViewById(R.id.title_learn_text).performClick();
+        TestMentorApplication.await(() -> pager.getCurrentItem() == 0);
+        Thread.sleep(600);
+        main.findViewById(R.id.title_teach_text).performClick();
+        TestMentorApplication.await(() -> pager.getCurrentItem() == 1);
+        ImageView arrow = main.findViewById(R.id.tab_arrow);
+        float[] matrix = new float[9];
+        arrow.getImageMatrix().getValues(matrix);
+        Animation slide = arrow.getAnimation();
+        slide.setStartTime(0);
+        Transformation end = new Transformation();
+        slide.getTransformation(slide.getDuration(), end);
+        float[] moved = new float[9];
+        end.getMatrix().getValues(moved);
+        assertEquals(ResourceUtils.dp2px(64), matrix[Matrix.MTRANS_X] + moved[Matrix.MTRANS_X], 0.5f);
 
         // The first publish asks for the publisher agreement under a guide; accepted, it opens the editor.
         teach.getView().findViewById(R.id.publish_btn).performClick();
