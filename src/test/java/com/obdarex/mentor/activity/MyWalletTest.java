@@ -1,5 +1,6 @@
 package com.obdarex.mentor.activity;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,6 +9,8 @@ import com.obdarex.mentor.LessonTests;
 import com.obdarex.mentor.MoneyTests;
 import com.obdarex.mentor.R;
 import com.obdarex.mentor.TestMentorApplication;
+import com.obdarex.mentor.core.http.chapterpublish.PaymentManager;
+import com.obdarex.mentor.core.http.chapterpublish.ResponseListener;
 import com.obdarex.mentor.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +56,35 @@ public class MyWalletTest {
         assertEquals("提现申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         assertEquals("我的钱包", text(wallet, R.id.title_middle_text));
         assertEquals(70, MoneyTests.balance(me.getString("token")), 0.001);
+    }
+
+    @Test
+    public void refusedBindStaysOnTheBindPageAfterWeChat() throws Exception {
+        JSONObject me = LessonTests.logIn("13911001007");
+        TestMentorApplication.server.credit(me.getString("uid"), 10);
+        MoneyTests.appStarted();
+        ActivityController<MyWalletActivity> page = Robolectric.buildActivity(MyWalletActivity.class).setup();
+        MyWalletActivity wallet = page.get();
+        TestMentorApplication.await(() -> money(10).equals(text(wallet, R.id.mywallet_main_money))
+                && wallet.findViewById(R.id.mywallet_main_tixian).isEnabled());
+        wallet.findViewById(R.id.mywallet_main_tixian).performClick();
+        ShadowLooper.idleMainLooper();
+        wallet.findViewById(R.id.mywallet_bind_weixin_btn).performClick();
+        Intent[] answer = new Intent[1];
+        TestMentorApplication.await(() -> (answer[0] = shadowOf(wallet).getNextStartedActivity()) != null);
+
+        // WeChat is in front and answers with a code that the server refuses.
+        page.pause();
+        boolean[] answered = new boolean[1];
+        ResponseListener seen = response -> answered[0] = true;
+        PaymentManager.getInstance().addListener(seen);
+        Robolectric.buildActivity(WXEntryActivity.class, answer[0].putExtra("wx_resp_code", "")).setup();
+        TestMentorApplication.await(() -> answered[0]);
+        PaymentManager.getInstance().removeListener(seen);
+        page.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("绑定微信", text(wallet, R.id.title_middle_text));
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
