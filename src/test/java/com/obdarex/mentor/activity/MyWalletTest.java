@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +106,25 @@ public class MyWalletTest {
         assertFalse(next.isEnabled());
         amount.setText("9.999");
         assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void amountIsAcceptedWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            boundUserWith("13911001006", 10);
+            MyWalletActivity wallet = open(10);
+            wallet.findViewById(R.id.mywallet_main_tixian).performClick();
+            ShadowLooper.idleMainLooper();
+            EditText amount = (EditText) wallet.findViewById(R.id.mywallet_tixian_edittext);
+
+            amount.setText("5");
+            assertEquals("5", amount.getText().toString());
+            assertTrue(wallet.findViewById(R.id.mywallet_tixian_next).isEnabled());
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
