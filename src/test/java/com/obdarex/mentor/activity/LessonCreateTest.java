@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +57,29 @@ public class LessonCreateTest {
         assertEquals("Java入门", lesson.getString("name"));
         assertEquals("9.90", lesson.getString("price"));
         assertTrue(lesson.getString("cover").startsWith("http"));
+    }
+
+    @Test
+    public void priceKeepsItsPointOnADeviceThatWritesDecimalCommas() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            JSONObject me = LessonTests.logIn("13900070003");
+            LessonCreateActivity create = open();
+            MentorHomeManageTest.pick(create, R.id.iv_lesson_create_cover);
+            edit(create, R.id.lesson_create_title_layout, "Java进阶");
+            edit(create, R.id.lesson_create_about_layout, "从入门走向进阶的Java语言知识与实践");
+            edit(create, R.id.lesson_create_price_layout, "9.9");
+            assertEquals("￥9.90", ((TextView) create.findViewById(R.id.et_lesson_create_price)).getText().toString());
+
+            create.findViewById(R.id.title_right_text).performClick();
+            TestMentorApplication.await(() -> create.isFinishing());
+            JSONObject lesson = LessonTests.post(me.getString("token"), "/lesson/list", "mentorId", me.getString("uid"))
+                    .getJSONArray("lesson").getJSONObject(0);
+            assertEquals("9.90", lesson.getString("price"));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
