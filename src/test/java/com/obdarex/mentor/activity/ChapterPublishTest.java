@@ -149,6 +149,31 @@ public class ChapterPublishTest {
     }
 
     @Test
+    public void publishingAgainAfterAFailureReusesTheUploadedCover() throws Exception {
+        ChapterPublishActivity publisher = openPublisher("13900081006");
+        publisher.findViewById(R.id.chapter_cover).performClick();
+        ChapterTests.answerPicker(publisher, ChapterTests.jpeg("cover6.jpg", 600, 300).getPath(), 1);
+        ChapterTests.write(publisher, "第六堂写作课", "这一章再发一次", "第一次没发出去，再发一次就好。");
+        publisher.findViewById(R.id.chapter_richtexteditor_selector_image).performClick();
+        File page = ChapterTests.jpeg("page6.jpg", 400, 400);
+        ChapterTests.answerPicker(publisher, page.getPath(), 1);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // The cover is uploaded, then the missing picture fails the first attempt.
+        assertTrue(page.delete());
+        publisher.startPublish();
+        String failed = publisher.getString(R.string.chapter_publish_fail);
+        TestMentorApplication.await(() -> ChapterTests.showsText(publisher.publishDialog.getWindow().getDecorView(), failed));
+        publisher.publishDialog.dismiss();
+
+        ChapterTests.jpeg("page6.jpg", 400, 400);
+        publisher.startPublish();
+        TestMentorApplication.await(() -> !publisher.publishDialog.isShowing());
+        JSONArray chapters = chaptersOf(token, lessonId);
+        assertEquals(1, chapters.length());
+        assertTrue(chapters.getJSONObject(0).getString("cover").startsWith(TestMentorApplication.server.url() + "/download/"));
+    }
+
+    @Test
     public void recordedVoiceIsAttachedToTheChapter() throws Exception {
         ChapterPublishActivity publisher = openPublisher("13900081004");
         publisher.findViewById(R.id.chapter_audio_record).performClick();
