@@ -393,7 +393,7 @@ public class ChapterPublishActivity extends QJBaseActivity implements RecordDial
                     // Chapter id 0 because the chapter is not published yet; the uid field takes
                     // the login token.
                     lesson.setChapterId(0L);
-                    lesson.setUid(LoginUserDataSource.getInstance().getToken());
+                    lesson.setUid(LoginUserDataSource.getInstance().getUid());
                     lesson.setNick(LoginUserDataSource.getInstance().getUserInfoObject().getName());
                     lesson.setAvatar(LoginUserDataSource.getInstance().getUserInfoObject().getAvatar());
                     lesson.setOccupation(LoginUserDataSource.getInstance().getAccountCopy().mentorHome.getOccupation());

@@ -29,7 +29,7 @@ class PublishSuccessTask implements Runnable {
             ChapterCacheManager.getInstance().deleteChapter(owner.activity.chapterEntity.getCoverUrl());
         }
         // Reloads the lesson list with the current login token.
-        LessonManager.getInstance().requestLessonList(LoginUserDataSource.getInstance().getToken());
+        LessonManager.getInstance().requestLessonList(LoginUserDataSource.getInstance().getUid());
         owner.activity.errorTipsLayout.setVisibility(View.GONE);
         if (owner.activity.publishDialog != null) {
             owner.activity.publishDialog.dismiss();

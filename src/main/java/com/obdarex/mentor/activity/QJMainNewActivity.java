@@ -57,7 +57,7 @@ public class QJMainNewActivity extends QJBaseActivity {
         // When not logged in, userId keeps its empty default, and loginReceiver compares against
         // that.
         if (LoginUserDataSource.getInstance().isLoggedIn()) {
-            userId = LoginUserDataSource.getInstance().getToken();
+            userId = LoginUserDataSource.getInstance().getUid();
         }
         setContentView(R.layout.activity_qjmain_new);
         navigateBox = (HomeNavigateBox) findViewById(R.id.navigate_layout);
@@ -360,7 +360,7 @@ public class QJMainNewActivity extends QJBaseActivity {
 
         @Override
         public void onLoginStateChanged(boolean isLoginSuccess, ContactInfo info) {
-            String userId = LoginUserDataSource.getInstance().getToken();
+            String userId = LoginUserDataSource.getInstance().getUid();
             // userId is only replaced after a successful login with a different id (compared
             // ignoring case) while a tab other than home is shown.
             if(isLoginSuccess && userId != null && !QJMainNewActivity.this.userId.equalsIgnoreCase(userId) && QJMainNewActivity.this.currentTab != TAB_HOME){

@@ -66,7 +66,7 @@ public class ChapterSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             // && binds tighter than ||. So a lesson whose uid equals the token, or whose free flag
             // is 1, opens without the login check. Only the lessonAccess 0 case calls
             // ensureLoggedIn.
-            if(TextUtils.equals(lesson.getUid(), LoginUserDataSource.getInstance().getToken()) ||
+            if(TextUtils.equals(lesson.getUid(), LoginUserDataSource.getInstance().getUid()) ||
                     lesson.getFree() ==1  || lesson.getLessonAccess()==0
                     && LoginGuard.ensureLoggedIn(context)){
                 ChapterDetailActivity.startById(context, lesson.getChapterId());

@@ -82,7 +82,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // Same rule as ChatListBaseItemLayout.bind: no creator, or the login user, is this side.
         boolean self = TextUtils.isEmpty(message.getCreatorUid())
-                || TextUtils.equals(message.getCreatorUid(), LoginUserDataSource.getInstance().getToken());
+                || TextUtils.equals(message.getCreatorUid(), LoginUserDataSource.getInstance().getUid());
         int kind = message.getMsgType() == 1 ? 0 : message.getMsgType() == 4 ? 2 : 4;
         return kind + (self ? 1 : 0);
     }

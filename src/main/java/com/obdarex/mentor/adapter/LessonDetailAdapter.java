@@ -174,7 +174,7 @@ public class LessonDetailAdapter  extends AttachTrackingAdapter implements View.
             // chapters open without a login check.
             Lesson chapter = (Lesson) tag;
             // own, free or accessible chapters open directly, the rest lead to the purchase dialog
-            if (TextUtils.equals(chapter.getUid(), LoginUserDataSource.getInstance().getToken()) || chapter.getFree() == 1
+            if (TextUtils.equals(chapter.getUid(), LoginUserDataSource.getInstance().getUid()) || chapter.getFree() == 1
                     || (chapter.getLessonAccess() == 0 && LoginGuard.ensureLoggedIn(context))) {
                 ChapterDetailActivity.startById(context, chapter.getChapterId());
                 // LessonListAdapter logs the same open path as "album_charge_class".

@@ -160,7 +160,7 @@ public class LessonListAdapter  extends AttachTrackingAdapter  implements View.O
             // nor matched by uid.
             Lesson chapter = (Lesson) tag;
             // own, free or accessible chapters open directly, the rest lead to the purchase dialog
-            if (TextUtils.equals(chapter.getUid(), LoginUserDataSource.getInstance().getToken()) || chapter.getFree() == 1
+            if (TextUtils.equals(chapter.getUid(), LoginUserDataSource.getInstance().getUid()) || chapter.getFree() == 1
                     || (chapter.getLessonAccess() == 0 && LoginGuard.ensureLoggedIn(context))) {
                 ChapterDetailActivity.startById(context, chapter.getChapterId());
                 // This is the same open path as LessonDetailAdapter, logged under a different

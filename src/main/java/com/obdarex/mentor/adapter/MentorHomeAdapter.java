@@ -187,7 +187,7 @@ public class MentorHomeAdapter extends AttachTrackingAdapter implements View.OnC
         Object tag = v.getTag();
         if (tag instanceof Lesson) {
             Lesson lesson = (Lesson) tag;
-            if (TextUtils.equals(lesson.getUid(), LoginUserDataSource.getInstance().getToken()) || lesson.getFree() == 1 ||
+            if (TextUtils.equals(lesson.getUid(), LoginUserDataSource.getInstance().getUid()) || lesson.getFree() == 1 ||
                     ( lesson.getLessonAccess() == 0 && LoginGuard.ensureLoggedIn(context))) {
                 ChapterDetailActivity.startById(context, lesson.getChapterId());
                 Analytics.logEvent("album_charge_class");

@@ -140,7 +140,7 @@ public class AgreementDialogFragment extends BaseDialogFragment implements
 				// acceptance is recorded per token.
 				SharedPreferences preferences = MentorApplication.getInstance().getApplicationContext().getSharedPreferences("key_wether_agreepublish", 0);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean(LoginUserDataSource.getInstance().getToken(), true);
+				editor.putBoolean(LoginUserDataSource.getInstance().getUid(), true);
 				// commit() writes synchronously, so the flag is stored before the publish screen
 				// starts.
 				editor.commit();

@@ -172,7 +172,7 @@ public class CourseTeachFragment extends QJBaseFragment implements TeachPresente
             if (LoginGuard.ensureLoggedIn(hostActivity)) {
                 // Until the publish agreement is accepted, the guide dialog shows instead of the
                 // publish screen.
-                if (!hostActivity.getSharedPreferences("key_wether_agreepublish", 0).getBoolean(LoginUserDataSource.getInstance().getToken(), false)) {
+                if (!hostActivity.getSharedPreferences("key_wether_agreepublish", 0).getBoolean(LoginUserDataSource.getInstance().getUid(), false)) {
                     PublishGuideDialogFragment.showGuide(getChildFragmentManager());
                 } else {
                     ChapterPublishActivity.start(hostActivity);

@@ -230,7 +230,7 @@ public class LessonHomeFragment extends QJBaseFragment implements View.OnClickLi
         if (lessonInfo != null) {
             // Edit shows only when the lesson's user id equals the login token; TextUtils.equals
             // treats two nulls as equal.
-            if (TextUtils.equals(lessonInfo.getUserId(), LoginUserDataSource.getInstance().getToken())) {
+            if (TextUtils.equals(lessonInfo.getUserId(), LoginUserDataSource.getInstance().getUid())) {
                 editView.setVisibility(View.VISIBLE);
             } else {
                 editView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class LessonManageFragment extends QJBaseFragment {
         // Registered before the load starts so the result event has a subscriber when it arrives;
         // unregistered in onDestroyView.
         EventBusHolder.getBus().register(this);
-        LessonManager.getInstance().loadLessons(LoginUserDataSource.getInstance().getToken());
+        LessonManager.getInstance().loadLessons(LoginUserDataSource.getInstance().getUid());
     }
 
     @Override

@@ -42,7 +42,7 @@ class MentorHomeDataRunnable implements Runnable {
             fragment.lessons = new ArrayList<>(list);
             fragment.adapter.updateData(fragment.homeEntity, fragment.lessons);
             // The edit entry is only shown on the logged-in user's own page, the chat entry on others
-            if(TextUtils.equals(fragment.mentorId, LoginUserDataSource.getInstance().getToken()))
+            if(TextUtils.equals(fragment.mentorId, LoginUserDataSource.getInstance().getUid()))
                 fragment.titleEditView.setVisibility(View.VISIBLE);
             else {
                 fragment.titleEditView.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ class SettingCheckListener implements CheckBoxView.OnCheckChangeListener {
         }
         //听筒
         else if (id == owner.ringLayout.getId()) {
-            EncryptedPropertyStore.getInstance(owner.hostActivity, LoginUserDataSource.getInstance().getToken()).putProperty("setting_tingtong_type", isChecked ? "true" : "false");
+            EncryptedPropertyStore.getInstance(owner.hostActivity, LoginUserDataSource.getInstance().getUid()).putProperty("setting_tingtong_type", isChecked ? "true" : "false");
             // Checked turns the speaker off and releases the sensor; unchecked registers the
             // sensor again.
             if (isChecked) {

@@ -75,7 +75,7 @@ public class SettingFragment extends QJBaseFragment  {
     protected void initViews(View rootView) {
         // The token is captured once. Store reads and writes in onResponse use this key even if
         // the token changes later.
-        userKey = LoginUserDataSource.getInstance().getToken();
+        userKey = LoginUserDataSource.getInstance().getUid();
         titleLayout = (TitleLayout) findChildView(rootView, R.id.title_bar_layout);
         titleLayout.setMiddleTextItem(CommonUtils.getAppString(R.string.user_info_setting),0, null);
         titleLayout.setLineVisible(false);
@@ -147,7 +147,7 @@ public class SettingFragment extends QJBaseFragment  {
         // Boolean.valueOf gives true only for "true", ignoring case. A missing value defaults to
         // "false", so the ring switch starts off.
         boolean ringOpen =  Boolean.valueOf(EncryptedPropertyStore.getInstance(hostActivity,
-                LoginUserDataSource.getInstance().getToken()).getProperty("setting_tingtong_type", "false"));
+                LoginUserDataSource.getInstance().getUid()).getProperty("setting_tingtong_type", "false"));
         ringCheck.setChecked(ringOpen);
 
         // The cache size is computed on a background thread, and the login-dependent views are set

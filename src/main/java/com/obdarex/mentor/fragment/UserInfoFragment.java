@@ -171,8 +171,8 @@ public class UserInfoFragment extends QJBaseFragment {
             } else if (v == draftLayout) {
                 ChapterDraftActivity.start(hostActivity);
             } else if (v == columnLayout) {
-                // getToken returns the uid, which is the user's own mentor id.
-                MentorHomeActivity.start(hostActivity, LoginUserDataSource.getInstance().getToken());
+                // The uid is the user's own mentor id.
+                MentorHomeActivity.start(hostActivity, LoginUserDataSource.getInstance().getUid());
             } else if (v == homeManageLayout) {
                 SubActivity.start(hostActivity, SubActivity.PageType.MENTORHOMEMANAGE);
             } else if (v == publishLayout) {

@@ -20,7 +20,7 @@ public class MessageConverter {
             return null;
         }
         try {
-            String loginUid = LoginUserDataSource.getInstance().getToken();
+            String loginUid = LoginUserDataSource.getInstance().getUid();
             // A local sequence of 0 means none is assigned yet, so a time-based id is filled in.
             if (jyMessage.getLocalSeq() == 0) {
                 jyMessage.setLocalSeq(IdGenerator.generateTimeBasedId());

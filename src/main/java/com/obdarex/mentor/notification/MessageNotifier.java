@@ -157,7 +157,7 @@ public class MessageNotifier extends LoginAwareComponent {
      * lights are set.
      */
     void applySoundSettings(NotificationCompat.Builder builder) {
-        EncryptedPropertyStore store = EncryptedPropertyStore.getInstance(MentorApplication.getContext(), LoginUserDataSource.getInstance().getToken());
+        EncryptedPropertyStore store = EncryptedPropertyStore.getInstance(MentorApplication.getContext(), LoginUserDataSource.getInstance().getUid());
         boolean hasSound = Boolean.valueOf(store.getProperty("setting_xiangling_type", "true"));
         boolean hasVibrate = Boolean.valueOf(store.getProperty("setting_zendong_type", "true"));
 
@@ -185,7 +185,7 @@ public class MessageNotifier extends LoginAwareComponent {
                 JyMessage message = (JyMessage) realEvent.getMessages().get(0);
 
                 // 是自己创建的消息，或者是系统消息，不显示通知
-                if (!TextUtils.equals(message.getCreatorUid(), LoginUserDataSource.getInstance().getToken())
+                if (!TextUtils.equals(message.getCreatorUid(), LoginUserDataSource.getInstance().getUid())
                         && !message.isSystemMessage())
                 {
                     // 当前界面是query aliveing chat's message, NOT show

@@ -30,9 +30,8 @@ public abstract class BasePresenter {
         state = State.State_Destory;
     }
 
-    protected String getToken() {
-        String token = LoginUserDataSource.getInstance().getToken();
-        return token;
+    protected String getUid() {
+        return LoginUserDataSource.getInstance().getUid();
     }
 
     /**

@@ -55,7 +55,7 @@ public class ChapterCacheManager {
     public static String createFileName() {
         // Builds names as "chapter_<token>_" followed by 14 date digits. ChapterFileFilter only
         // lists files that carry this prefix.
-        return "chapter" + "_" + LoginUserDataSource.getInstance().getToken() + "_" + dateFormat.format(new Date());
+        return "chapter" + "_" + LoginUserDataSource.getInstance().getUid() + "_" + dateFormat.format(new Date());
     }
 
     public boolean deleteChapter(String key) {

@@ -139,7 +139,7 @@ public class ChapterUpdatePresenter extends BasePresenter {
             }
             // Built on both paths but used only when a like is added.
             LikeUser user = new LikeUser();
-            user.setUid(getToken());
+            user.setUid(getUid());
             user.setNick(getUserName());
             user.setAvatar(getUserAvatar());
             if (likeEvent.getAction() == 1) {
@@ -147,7 +147,7 @@ public class ChapterUpdatePresenter extends BasePresenter {
                 // Removes at most one entry whose user id equals the current token, searching from
                 // the end.
                 for (int i = likeList.size() - 1; i >= 0; i--) {
-                    if (TextUtils.equals(likeList.get(i).getUid(), getToken())) {
+                    if (TextUtils.equals(likeList.get(i).getUid(), getUid())) {
                         likeList.remove(i);
                         break;
                     }

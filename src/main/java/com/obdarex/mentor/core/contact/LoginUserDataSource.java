@@ -89,13 +89,12 @@ public class LoginUserDataSource implements ResponseCallback {
     }
 
     /**
-     * Returns uid, not token. account is never null after construction, because
-     * AccountStore.loadAccount always returns an object.
+     * account is never null after construction, because AccountStore.loadAccount always returns
+     * an object.
      */
-    public synchronized String getToken() {
+    public synchronized String getUid() {
 
-        UserAccount copy = account;
-        return copy.uid;
+        return account.uid;
     }
 
     /**

@@ -78,7 +78,7 @@ public class LearnPresenter extends BaseListPresenter {
      * True once the list of the logged-in user has been loaded and no purchase changed it since.
      */
     public boolean isLearnLoaded() {
-        return loadedUid != null && loadedUid.equals(LoginUserDataSource.getInstance().getToken());
+        return loadedUid != null && loadedUid.equals(LoginUserDataSource.getInstance().getUid());
     }
 
     public void release() {
@@ -91,7 +91,7 @@ public class LearnPresenter extends BaseListPresenter {
         boolean success = event.getCode() == 0;
         if (success) {
             lessons = event.getSubscribes() == null ? new ArrayList<Mentor>() : event.getSubscribes();
-            loadedUid = LoginUserDataSource.getInstance().getToken();
+            loadedUid = LoginUserDataSource.getInstance().getUid();
         }
         for (LearnView view : views) {
             view.onLearnLoaded(success, UpdateType.UpdateType_Refresh, lessons, false);

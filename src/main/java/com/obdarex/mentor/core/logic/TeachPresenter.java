@@ -37,7 +37,7 @@ public class TeachPresenter extends BaseListPresenter {
         if (!EventBusHolder.getBus().isRegistered(this)) {
             EventBusHolder.getBus().register(this);
         }
-        LessonManager.getInstance().loadLessons(LoginUserDataSource.getInstance().getToken());
+        LessonManager.getInstance().loadLessons(LoginUserDataSource.getInstance().getUid());
         refresh();
     }
 
@@ -48,7 +48,7 @@ public class TeachPresenter extends BaseListPresenter {
     }
 
     public void refresh() {
-        LessonManager.getInstance().requestLessonList(LoginUserDataSource.getInstance().getToken());
+        LessonManager.getInstance().requestLessonList(LoginUserDataSource.getInstance().getUid());
     }
 
     /**

@@ -17,7 +17,7 @@ class LessonFetchTask implements Runnable {
     public void run() {
         // Own lessons are served from the database without network. Other mentors are always
         // fetched, and their lists are never cached.
-        if (TextUtils.equals(LoginUserDataSource.getInstance().getToken(), mentorId)) {
+        if (TextUtils.equals(LoginUserDataSource.getInstance().getUid(), mentorId)) {
             lessonManager.postLessonListEvent();
         } else {
             lessonManager.requestLessonList(mentorId);

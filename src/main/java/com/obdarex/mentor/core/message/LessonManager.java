@@ -160,7 +160,7 @@ public class LessonManager extends SocketSubscriber {
     final void postLessonListEvent() {
         ItemsEvent event = new ItemsEvent();
         // The token is parsed as the user id; a non-numeric token throws NumberFormatException.
-        event.setId(Long.parseLong(LoginUserDataSource.getInstance().getToken()));
+        event.setId(Long.parseLong(LoginUserDataSource.getInstance().getUid()));
         event.setItems(getMessageDatabase().getLessonDao().getLessons());
         postEvent(event);
     }
@@ -170,7 +170,7 @@ public class LessonManager extends SocketSubscriber {
         long userId = response.getRequestEntity().getLongRequestValue("mentorId");
         // The list is cached only when it belongs to the logged-in user and the result code is 0.
         // The event is posted in every case, errors included.
-        if (TextUtils.equals(LoginUserDataSource.getInstance().getToken(), String.valueOf(userId)) &&
+        if (TextUtils.equals(LoginUserDataSource.getInstance().getUid(), String.valueOf(userId)) &&
                 response.getResultCode() == 0) {
             getMessageDatabase().getLessonDao().saveLessons(data.getLessonList());
         }
@@ -233,7 +233,7 @@ public class LessonManager extends SocketSubscriber {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void notifyChapterDeleteResponse(ChapterDeleteEvent event) {
         if (event != null) {
-            requestLessonList(LoginUserDataSource.getInstance().getToken());
+            requestLessonList(LoginUserDataSource.getInstance().getUid());
         }
     }
 }

@@ -11,6 +11,6 @@ class LessonRefreshTask implements Runnable {
     @Override
     public void run() {
         // The token serves as mentor id, so the result matches and is cached.
-        lessonManager.requestLessonList(LoginUserDataSource.getInstance().getToken());
+        lessonManager.requestLessonList(LoginUserDataSource.getInstance().getUid());
     }
 }

@@ -26,11 +26,11 @@ public class DataCache {
     }
 
     /**
-     * The name comes from LoginUserDataSource.getToken(), which returns the account uid. A null
-     * uid goes through String.valueOf and becomes the directory "null".
+     * The name comes from LoginUserDataSource.getUid(). A null uid goes through String.valueOf
+     * and becomes the directory "null".
      */
     private static String userDir() {
-        File dir = new File(CACHE_ROOT, String.valueOf(LoginUserDataSource.getInstance().getToken()));
+        File dir = new File(CACHE_ROOT, String.valueOf(LoginUserDataSource.getInstance().getUid()));
         return dir.getAbsolutePath();
     }
 

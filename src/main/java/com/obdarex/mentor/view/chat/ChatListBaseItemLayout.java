@@ -109,7 +109,7 @@ public class ChatListBaseItemLayout extends LinearLayout implements
         // whose creator matches the login token.
         isSelf = TextUtils.isEmpty(message.getCreatorUid())
                 || TextUtils.equals(message.getCreatorUid(), LoginUserDataSource
-                .getInstance().getToken());
+                .getInstance().getUid());
 
         // Order matters. bindViews looks up the time, send-state and content views that
         // bindSendState and the subclasses use, and bindLongClick needs clickView.

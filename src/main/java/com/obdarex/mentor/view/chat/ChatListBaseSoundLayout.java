@@ -156,7 +156,7 @@ public class ChatListBaseSoundLayout extends ChatListBaseItemLayout implements V
             // Read on every click from the store for the current login token. Only "true" in any
             // case counts, and the result is inverted into the flag passed to play.
             boolean isNeedCommForASCKCount = Boolean.valueOf(EncryptedPropertyStore.getInstance(context,
-                    LoginUserDataSource.getInstance().getToken()).getProperty("setting_tingtong_type", "false"));
+                    LoginUserDataSource.getInstance().getUid()).getProperty("setting_tingtong_type", "false"));
 
             onToggle((int) v.getTag(), message, !isNeedCommForASCKCount);
         }

@@ -115,7 +115,7 @@ public class LessonChapterItemLayout extends RelativeLayout implements View.OnCl
             }
 
             //判断是否创建，创建展示更多按钮
-            if(TextUtils.equals(this.chapter.getUid(), LoginUserDataSource.getInstance().getToken())){
+            if(TextUtils.equals(this.chapter.getUid(), LoginUserDataSource.getInstance().getUid())){
                 editView.setVisibility(View.VISIBLE);
             }else{
                 editView.setVisibility(View.GONE);

@@ -132,8 +132,8 @@ public class ChapterDetailCommentItemLayout extends ChapterDetailBaseItemLayout 
 
         // The delete menu appears only when either compared field equals the logged-in token;
         // otherwise nothing is shown.
-        if(TextUtils.equals(comment.getUid(), LoginUserDataSource.getInstance().getToken())
-                || TextUtils.equals(comment.getReplyAvatar(), LoginUserDataSource.getInstance().getToken())){
+        if(TextUtils.equals(comment.getUid(), LoginUserDataSource.getInstance().getUid())
+                || TextUtils.equals(comment.getReplyAvatar(), LoginUserDataSource.getInstance().getUid())){
             new MiddleActionSheetDialog.MiddleActionSheetBuilder(context)
                     .setItems(CommonUtils.getAppString(R.string.dialog_chatmenu_delete))
                     .setOnItemClickListener(new ChapterCommentActionListener(this))
@@ -157,7 +157,7 @@ public class ChapterDetailCommentItemLayout extends ChapterDetailBaseItemLayout 
 
                 // A user whose uid differs from the comment's, with payStatus 1, gets a toast and
                 // no request; a matching uid skips this check.
-                if (!TextUtils.equals(comment.getUid(), LoginUserDataSource.getInstance().getToken()) && (1 == comment.getLessonAccess())) {
+                if (!TextUtils.equals(comment.getUid(), LoginUserDataSource.getInstance().getUid()) && (1 == comment.getLessonAccess())) {
                     ToastUtils.showToast(CommonUtils.getString2(R.string.chapter_nopay_comment));
                     break;
                 }

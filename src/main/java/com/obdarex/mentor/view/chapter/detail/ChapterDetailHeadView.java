@@ -118,7 +118,7 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
         }
 
         // The more menu is visible only when the lesson uid equals the logged-in token.
-        if(!TextUtils.equals(data.getUid(),  LoginUserDataSource.getInstance().getToken())){
+        if(!TextUtils.equals(data.getUid(),  LoginUserDataSource.getInstance().getUid())){
             moreView.setVisibility(GONE);
         }else{
             moreView.setVisibility(VISIBLE);
@@ -209,7 +209,7 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
 
                 // A user whose uid differs from the lesson's, with lessonAccess 1, gets a toast; a
                 // matching uid always passes.
-                if (!TextUtils.equals(data.getUid(), LoginUserDataSource.getInstance().getToken()) && (1 == data.getLessonAccess())) {
+                if (!TextUtils.equals(data.getUid(), LoginUserDataSource.getInstance().getUid()) && (1 == data.getLessonAccess())) {
                     ToastUtils.showToast(CommonUtils.getString2(R.string.chapter_nopay_comment));
                     break;
                 }
@@ -232,7 +232,7 @@ public class ChapterDetailHeadView extends RelativeLayout implements View.OnClic
                     break;
                 }
 
-                if (!TextUtils.equals(data.getUid(), LoginUserDataSource.getInstance().getToken()) && (1 == data.getLessonAccess())) {
+                if (!TextUtils.equals(data.getUid(), LoginUserDataSource.getInstance().getUid()) && (1 == data.getLessonAccess())) {
                     ToastUtils.showToast(CommonUtils.getString2(R.string.chapter_nopay_comment));
                     break;
                 }

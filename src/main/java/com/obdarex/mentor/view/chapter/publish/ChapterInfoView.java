@@ -165,7 +165,7 @@ public class ChapterInfoView extends LinearLayout implements View.OnClickListene
      */
     private void loadLessons() {
         lessonList.setAdapter(lessonAdapter);
-        LessonManager.getInstance().loadLessons(LoginUserDataSource.getInstance().getToken());
+        LessonManager.getInstance().loadLessons(LoginUserDataSource.getInstance().getUid());
     }
 
     private void bindListeners() {
