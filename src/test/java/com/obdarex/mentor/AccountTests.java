@@ -27,7 +27,7 @@ public final class AccountTests {
         String code = TestMentorApplication.server.smsCode(mobile);
         JSONObject d = LessonTests.post(null, "/user/joinin", "mobile", mobile, "countryCode", "86", "smscode", code);
         JSONObject info = LessonTests.post(d.getString("token"), "/user/update", "name", name);
-        AccountHelper.storeAccount(d.getString("uid"), d.getString("token"), SessionInfo.getInstance().getToken(),
+        AccountHelper.storeAccount(d.getString("uid"), d.getString("token"), SessionInfo.getInstance().getDeviceId(),
                 d.getBoolean("new"), d.getLong("accessExpiresIn"), d.getLong("refreshExpiresIn"),
                 d.getString("refreshToken"), 0, info.toString());
         TestMentorApplication.await(() -> true);

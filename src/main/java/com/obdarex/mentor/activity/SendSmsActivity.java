@@ -379,7 +379,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
             requestMap.put("smsType", "2");
         }
         requestMap.put("mobile", phone);
-        requestMap.put("deviceId", SessionInfo.getInstance().getToken());
+        requestMap.put("deviceId", SessionInfo.getInstance().getDeviceId());
         if (altCodeVersion) {
             // 2 in mode 3, otherwise 1.
             requestMap.put("interfaceType", 2);
@@ -391,7 +391,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
         // from a single read.
         requestMap.put("ct", currentTime);
         // Signature over the area digits, the space-free phone, the device token and ct.
-        requestMap.put("code", CommonUtils.buildSignature(areaNumber, phone, SessionInfo.getInstance().getToken(), Long.valueOf(currentTime)));
+        requestMap.put("code", CommonUtils.buildSignature(areaNumber, phone, SessionInfo.getInstance().getDeviceId(), Long.valueOf(currentTime)));
         requestMap.put("loginVersion", 1);
         sendRequest(requestMap, HttpRequestCode.HTTPREQUESTCODE_SENDSMS);
     }
@@ -449,7 +449,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
             requestMap.put("smscode", codeEditText.getText().toString());
             requestMap.put("countryCode", area.replaceAll("[^0-9]", ""));
             requestMap.put("channleId", "1");
-            requestMap.put("deviceId", SessionInfo.getInstance().getToken());
+            requestMap.put("deviceId", SessionInfo.getInstance().getDeviceId());
             requestMap.put("deviceType", "1");
             requestMap.put("os", "Android");
             // Extra 0 tags this request. onResponse acts on a JOIN success only when the extra is
@@ -603,7 +603,7 @@ public class SendSmsActivity extends QJBaseActivity implements TextWatcher, View
                     //使用手机号登录成功
                     //需要判断是新用户还是老用户，新用户需要调用“初始化个人信息”
                     AccountHelper.storeAccount(responseEntity.getUid(),
-                            responseEntity.getToken(), SessionInfo.getInstance().getToken(),
+                            responseEntity.getToken(), SessionInfo.getInstance().getDeviceId(),
                             responseEntity.isNew(),
                             responseEntity.getAccessExpiresIn(), responseEntity.getRefreshExpiresIn(),
                             responseEntity.getRefreshToken(), 0, responseEntity.getInfo());

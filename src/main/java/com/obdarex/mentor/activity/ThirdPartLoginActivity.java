@@ -158,8 +158,8 @@ public class ThirdPartLoginActivity extends QJBaseActivity implements View.OnCli
     final void requestThirdPartLogin(int provider, String code, String accessToken, long accessTokenExpiresIn, String refreshToken, long refreshTokenExpiresIn, String openId) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 1);
-        params.put("deviceId", SessionInfo.getInstance().getToken());
-        params.put("deviceType", SessionInfo.getInstance().getExtra());
+        params.put("deviceId", SessionInfo.getInstance().getDeviceId());
+        params.put("deviceType", SessionInfo.getInstance().getDeviceType());
         params.put("provider", provider);
         if (code != null && !TextUtils.isEmpty(code)) {
             params.put("code", code);
@@ -215,7 +215,7 @@ public class ThirdPartLoginActivity extends QJBaseActivity implements View.OnCli
                     // The session token stored here is the same value sent as deviceId in the
                     // request.
                     AccountHelper.storeAccount(userLoginResponseEntity.getUid(),
-                            userLoginResponseEntity.getToken(), SessionInfo.getInstance().getToken(), userLoginResponseEntity.isNew(),
+                            userLoginResponseEntity.getToken(), SessionInfo.getInstance().getDeviceId(), userLoginResponseEntity.isNew(),
                             userLoginResponseEntity.getAccessExpiresIn(), userLoginResponseEntity.getRefreshExpiresIn(),
                             userLoginResponseEntity.getRefreshToken(), loginType, userLoginResponseEntity.getInfo());
                     finish();

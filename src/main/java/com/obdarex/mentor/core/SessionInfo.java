@@ -1,17 +1,17 @@
 package com.obdarex.mentor.core;
 
 /**
- * Process-wide holder for the current session's access id, token, device id, secret and extra
- * string. Until set, accessId is 0 and the strings are null.
+ * Process-wide holder for the current session's gateway version, device id, client version,
+ * channel id and device type. Until set, gwVersion is 0 and the strings are null.
  */
 public class SessionInfo {
     private static SessionInfo instance = null;
 
-    private int accessId = 0;
-    private String token;
+    private int gwVersion = 0;
     private String deviceId;
-    private String secret;
-    private String extra;
+    private String clientVersion;
+    private String channelId;
+    private String deviceType;
 
     private SessionInfo() {
     }
@@ -26,20 +26,12 @@ public class SessionInfo {
         return instance;
     }
 
-    public int getAccessId() {
-        return accessId;
+    public int getGwVersion() {
+        return gwVersion;
     }
 
-    public void setAccessId(int accessId) {
-        this.accessId = accessId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
+    public void setGwVersion(int gwVersion) {
+        this.gwVersion = gwVersion;
     }
 
     public String getDeviceId() {
@@ -50,19 +42,27 @@ public class SessionInfo {
         this.deviceId = deviceId;
     }
 
-    public String getSecret() {
-        return secret;
+    public String getClientVersion() {
+        return clientVersion;
     }
 
-    public void setSecret(String secret) {
-        this.secret = secret;
+    public void setClientVersion(String clientVersion) {
+        this.clientVersion = clientVersion;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 }

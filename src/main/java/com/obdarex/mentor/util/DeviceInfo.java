@@ -120,17 +120,17 @@ public class DeviceInfo {
 
 	public void reportDeviceInfo() {
 		try {
-			// Any failure while reading the identifier is swallowed, and the token is left as it
-			// was.
-			SessionInfo.getInstance().setToken(
+			// Any failure while reading the identifier is swallowed, and the device id is left as
+			// it was.
+			SessionInfo.getInstance().setDeviceId(
 					DeviceInfo.getDeviceIdentifier(MentorApplication.getInstance()));
 		} catch (Exception e) {
 		}
 
-		SessionInfo.getInstance().setDeviceId(getAppVersion());
-		SessionInfo.getInstance().setSecret(getChannelName());
-		SessionInfo.getInstance().setExtra("1");
-		SessionInfo.getInstance().setAccessId(4);
+		SessionInfo.getInstance().setClientVersion(getAppVersion());
+		SessionInfo.getInstance().setChannelId(getChannelName());
+		SessionInfo.getInstance().setDeviceType("1");
+		SessionInfo.getInstance().setGwVersion(4);
 	}
 
 }

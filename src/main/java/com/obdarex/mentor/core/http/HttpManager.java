@@ -79,7 +79,7 @@ public class HttpManager {
                 headerParams.put("token", String.valueOf(account.token));
             }
 
-            String deviceId = SessionInfo.getInstance().getToken();
+            String deviceId = SessionInfo.getInstance().getDeviceId();
 
             headerParams.put("deviceId", deviceId);
             headerParams.put("channelId", channelId);

@@ -178,12 +178,12 @@ public class ServerConfig implements ResponseCallback {
             Map<String, Object> params = new HashMap<>();
             params.put("os", "Android");
             params.put("osVersion", Build.VERSION.RELEASE);
-            params.put("deviceId", SessionInfo.getInstance().getToken());
-            params.put("clientVersion", SessionInfo.getInstance().getDeviceId());
-            params.put("deviceType", SessionInfo.getInstance().getExtra());
-            params.put("channelId", SessionInfo.getInstance().getSecret());
-            params.put("version", SessionInfo.getInstance().getDeviceId());
-            params.put("gwVersion", SessionInfo.getInstance().getAccessId());
+            params.put("deviceId", SessionInfo.getInstance().getDeviceId());
+            params.put("clientVersion", SessionInfo.getInstance().getClientVersion());
+            params.put("deviceType", SessionInfo.getInstance().getDeviceType());
+            params.put("channelId", SessionInfo.getInstance().getChannelId());
+            params.put("version", SessionInfo.getInstance().getClientVersion());
+            params.put("gwVersion", SessionInfo.getInstance().getGwVersion());
             params.put("versionCode", ApkInstaller.getVersionCode(MentorApplication.getContext()));
             params.put("appCode", "mentor");
             entity.setRequestParams(params);
