@@ -555,8 +555,8 @@ public class VideoCompressor
 			dstVideoFile.getParentFile().mkdirs();
 		}
 
-		Thread decodeValue = null;
-		Thread encodeValue = null;
+		Thread decodeThread = null;
+		Thread encodeThread = null;
 		try {
 			MuxerConfig config = new MuxerConfig();
 			config.setOutputFile(dstVideoFile);
@@ -613,12 +613,12 @@ public class VideoCompressor
 				
 				// Both drain threads start before feeding begins. Decoder input stalls unless its
 				// output and the encoder's output are drained at the same time.
-				decodeValue = new Thread(new DecodeRunnable(this));
-				encodeValue = new Thread(new EncodeRunnable(this));
+				decodeThread = new Thread(new DecodeRunnable(this));
+				encodeThread = new Thread(new EncodeRunnable(this));
 				this.decoding = true;
-				decodeValue.start();
+				decodeThread.start();
 				this.encoding = true;
-				encodeValue.start();
+				encodeThread.start();
 				
 				// This loop feeds the video track's samples to the decoder, then queues
 				// end-of-stream. If no input buffer frees within 2500 µs, the same sample is
@@ -659,16 +659,16 @@ public class VideoCompressor
 				
 			    // Both threads are joined so the codecs are stopped and released only after both
 			    // drain loops have stopped using them.
-			    if (decodeValue != null) {
+			    if (decodeThread != null) {
             		try {
-            			decodeValue.join();
+            			decodeThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
                 }
-			    if (encodeValue != null) {
+			    if (encodeThread != null) {
 			    	try {
-			    		encodeValue.join();
+			    		encodeThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -699,11 +699,11 @@ public class VideoCompressor
 			decoding = false;
 			encoding = false;
 			try {
-				if (decodeValue != null) {
-					decodeValue.join();
+				if (decodeThread != null) {
+					decodeThread.join();
 				}
-				if (encodeValue != null) {
-					encodeValue.join();
+				if (encodeThread != null) {
+					encodeThread.join();
 				}
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
