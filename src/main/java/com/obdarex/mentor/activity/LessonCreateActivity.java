@@ -282,8 +282,9 @@ public class LessonCreateActivity extends QJBaseActivity implements TextWatcher 
             // entity does not: 9.9 becomes "￥9.90" on screen and "9.90" on the lesson.
             float price = data.getFloatExtra(
                     "price_input_price",0);
-            mEtLessonCreatePrice.setText("￥"+ new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.valueOf(price)));
-            lesson.setPrice(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.valueOf(price)));
+            String formattedPrice = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.valueOf(price));
+            mEtLessonCreatePrice.setText("￥"+ formattedPrice);
+            lesson.setPrice(formattedPrice);
             refreshTitleStyle();
         }
         super.onActivityResult(requestCode, resultCode, data);
