@@ -707,14 +707,18 @@ public class SocketClient extends IoHandlerAdapter implements ConnectionListener
      * Action   : 删除已发送但未确认的
      */
     private synchronized void removeSentCommands() {
-        // This clears the in-flight slot and drops every ack-required packet, queued or not.
-        // Packets without an ACK requirement stay and are sent after the next login.
+        // This clears the in-flight slot and drops every ack-required packet, queued or not,
+        // reporting each text packet among them as a failed send. Packets without an ACK
+        // requirement stay and are sent after the next login.
         currentCommand = null;
         if (commandQueue.size() > 0) {
             List<BasePacket> removes = new ArrayList<BasePacket>(commandQueue.size());
             for (BasePacket packet : commandQueue) {
                 if (packet.isAckRequired()) {
                     removes.add(packet);
+                    if (packet instanceof TextPacket) {
+                        notifySendResult(false, (TextPacket) packet);
+                    }
                 }
             }
             if (removes.size() > 0) {
