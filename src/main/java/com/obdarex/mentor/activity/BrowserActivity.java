@@ -116,7 +116,12 @@ public class BrowserActivity extends QJBaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntentExtras();
+        url = normalizeUrl(url);
+        initTitleBar();
+        bottomBar.setVisibility(showBar ? View.VISIBLE : View.GONE);
+        webView.loadUrl(url);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obdarex.mentor.activity;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -55,5 +57,21 @@ public class BrowserTest {
         assertFalse(browser.isFinishing());
         browser.findViewById(R.id.title_left_content).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void anAddressHandedToTheOpenBrowserIsLoadedWithItsTitle() throws Exception {
+        BrowserActivity.start(RuntimeEnvironment.getApplication(), "example.com/a", 0, true);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+
+        // a banner hands the open browser another page, with the app's name as its title
+        BrowserActivity.start(RuntimeEnvironment.getApplication(), "example.com/c", R.string.app_name, false);
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        BrowserActivity browser = controller.get();
+        assertEquals("http://example.com/c", shadowOf((WebView) browser.findViewById(R.id.browser_webView)).getLastLoadedUrl());
+        assertEquals(browser.getString(R.string.app_name),
+                ((TextView) browser.findViewById(R.id.title_middle_text)).getText().toString());
+        assertEquals(View.GONE, browser.findViewById(R.id.browser_bottom_bar).getVisibility());
     }
 }
