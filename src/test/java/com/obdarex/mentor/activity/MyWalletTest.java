@@ -1,6 +1,7 @@
 package com.obdarex.mentor.activity;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,12 +102,18 @@ public class MyWalletTest {
         amount.setText("0.5");
         assertEquals("提现金额最少1元", ShadowToast.getTextOfLatestToast());
         assertFalse(next.isEnabled());
+        amount.onEditorAction(EditorInfo.IME_ACTION_NEXT);     // the keyboard's next key is no way around it
+        ShadowLooper.idleMainLooper();
+        assertNull(wallet.findViewById(R.id.mywallet_tixiandetail_next));
         amount.setText("10.01");
         assertEquals("提现金额超过账户余额", ShadowToast.getTextOfLatestToast());
         assertEquals("", amount.getText().toString());
         assertFalse(next.isEnabled());
         amount.setText("9.999");
         assertTrue(next.isEnabled());
+        amount.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(wallet.findViewById(R.id.mywallet_tixiandetail_next));
     }
 
     @Test

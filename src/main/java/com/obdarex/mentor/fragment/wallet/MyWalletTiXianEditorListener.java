@@ -21,7 +21,9 @@ class MyWalletTiXianEditorListener implements TextView.OnEditorActionListener {
         // 隐藏软键盘
         imm.hideSoftInputFromWindow(fragment.amountEdit.getWindowToken(), 0);
 
-        fragment.submitWithdraw();
+        if (fragment.nextButton.isEnabled()) {
+            fragment.submitWithdraw();
+        }
 
         return true;
 

@@ -33,7 +33,7 @@ public class MyWalletTiXianFragment extends QJBaseFragment implements TextWatche
 	EditText amountEdit;
 	private TextView balanceText;
 	/** 下一步 */
-	private TextView  nextButton;
+	TextView  nextButton;
 
 	private FragmentCallback callback;
 
