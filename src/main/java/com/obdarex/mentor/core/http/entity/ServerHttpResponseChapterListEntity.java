@@ -12,7 +12,7 @@ public class ServerHttpResponseChapterListEntity extends ServerHttpResponseEntit
     private ItemListEntity chapterList;
 
     @Override
-    public void parse(JSONObject data) {
+    protected void parseData(JSONObject data) {
         // Every parse builds a new list, replacing any earlier result. Items come from the "list"
         // key.
         chapterList = new ItemListEntity();

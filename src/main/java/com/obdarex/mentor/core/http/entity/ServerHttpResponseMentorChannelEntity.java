@@ -13,7 +13,7 @@ public class ServerHttpResponseMentorChannelEntity extends ServerHttpResponseEnt
     }
 
     @Override
-    public void parse(JSONObject data) {
+    protected void parseData(JSONObject data) {
         // Every parse builds a new list, so only the latest response's "list" items remain.
         channelList = new ItemListEntity();
         channelList.parseList(data, "list");

@@ -13,7 +13,7 @@ public class ServerHttpResponseMentorLearnEntity extends ServerHttpResponseEntit
     }
 
     @Override
-    public void parse(JSONObject data) {
+    protected void parseData(JSONObject data) {
         // The previous list is replaced on each parse. Items are read from the "list" key.
         learnList = new ItemListEntity();
         learnList.parseList(data, "list");

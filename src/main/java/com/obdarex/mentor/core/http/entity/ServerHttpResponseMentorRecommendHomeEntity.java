@@ -17,7 +17,7 @@ public class ServerHttpResponseMentorRecommendHomeEntity extends ServerHttpRespo
 	}
 
 	@Override
-	public void parse(JSONObject data) {
+	protected void parseData(JSONObject data) {
 		// Head and banner both get the whole data object rather than a sub-object. Only the item
 		// list is read from the "list" key.
 		head = new RecommendBannerList(data);

@@ -13,7 +13,7 @@ public class ServerHttpResponseMentorTeachEntity extends ServerHttpResponseEntit
     }
 
     @Override
-    public void parse(JSONObject data) {
+    protected void parseData(JSONObject data) {
         // Every parse builds a fresh list from the "list" key, dropping any earlier one.
         teachList = new ItemListEntity();
         teachList.parseList(data, "list");
