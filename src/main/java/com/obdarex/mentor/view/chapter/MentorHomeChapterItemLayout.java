@@ -211,24 +211,24 @@ public class MentorHomeChapterItemLayout extends LinearLayout implements ItemLif
     }
 
     /**
-     * Forwards to onDestroy on each child layout.
+     * Forwards to onInvisible on each child layout.
      */
     public void pause() {
         if (titleIntroLayout != null) {
-            titleIntroLayout.onDestroy();
+            titleIntroLayout.onInvisible();
         }
         if (mediaLayout != null) {
-            mediaLayout.onDestroy();
+            mediaLayout.onInvisible();
         }
 
         if (footerLayout != null) {
-            footerLayout.onDestroy();
+            footerLayout.onInvisible();
         }
         if (likeLayout != null) {
-            likeLayout.onDestroy();
+            likeLayout.onInvisible();
         }
         if (gatherCommentLayout != null) {
-            gatherCommentLayout.onDestroy();
+            gatherCommentLayout.onInvisible();
         }
     }
 
@@ -255,24 +255,24 @@ public class MentorHomeChapterItemLayout extends LinearLayout implements ItemLif
     }
 
     /**
-     * Forwards to onInvisible on each child layout.
+     * Forwards to onDestroy on each child layout.
      */
     @Override
     public void destroy() {
         if (titleIntroLayout != null) {
-            titleIntroLayout.onInvisible();
+            titleIntroLayout.onDestroy();
         }
         if (mediaLayout != null) {
-            mediaLayout.onInvisible();
+            mediaLayout.onDestroy();
         }
         if (footerLayout != null) {
-            footerLayout.onInvisible();
+            footerLayout.onDestroy();
         }
         if (likeLayout != null) {
-            likeLayout.onInvisible();
+            likeLayout.onDestroy();
         }
         if (gatherCommentLayout != null) {
-            gatherCommentLayout.onInvisible();
+            gatherCommentLayout.onDestroy();
         }
     }
 
