@@ -51,8 +51,8 @@ public class ChapterGatherCommentItemLayout extends ChapterBaseItemLayout
     }
 
     @Override
-    public void updateView() {
-        super.updateView();
+    public void bindData() {
+        super.bindData();
         // The item is cast without a check, so this layout must only be bound to GatherEntity
         // items.
         gatherEntity = (GatherEntity) item;
