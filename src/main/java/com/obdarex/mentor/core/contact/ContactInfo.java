@@ -106,14 +106,14 @@ public class ContactInfo {
 	}
 
 	/**
-	 * 获取显示名称：备注存在且通过人名检测时用备注，否则用头像
+	 * 获取显示名称：备注存在且通过人名检测时用备注，否则用名字
 	 */
 	public String getDisplayName() {
 		// The remark is used only when it is non-empty and also passes FileUtils.isValidName.
 		if(!TextUtils.isEmpty(getRemark()) && FileUtils.isValidName(getRemark())) {
 			return getRemark();
 		}
-		return getAvatar();
+		return getName();
 	}
 
 	public String getSortKey() {
